@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Has a single callback; no failure callback is declared here.
+ */
+public interface AdListener {
+    void onAdLoaded();
+}

@@ -1,0 +1,10 @@
+package com.bravidor.speedtestmaster.core;
+
+/**
+ * 通用异常
+ * 
+ * @see ServiceException
+ *
+ */
+public class BaseException extends RuntimeException {
+}

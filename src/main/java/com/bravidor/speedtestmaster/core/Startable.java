@@ -1,0 +1,8 @@
+package com.bravidor.speedtestmaster.core;
+
+/**
+ * Something that can begin work on demand.
+ */
+public interface Startable {
+    void start();
+}

@@ -1,0 +1,121 @@
+package com.bravidor.speedtestmaster.developer;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.github.druk.rx2dnssd.BonjourService;
+import com.github.druk.rx2dnssd.Rx2Dnssd;
+import com.github.druk.rx2dnssd.Rx2DnssdEmbedded;
+import com.internet.speedtest.check.wifi.meter.R;
+
+import h.a.r.a;
+import h.a.r.b;
+import h.a.s.c;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Browses DNS-SD on the local network and collects each resolved service instance in
+ * bonjourServices.
+ */
+public class BonjourActivity extends Activity {
+
+    /**
+     * split takes a regex, so the dot is quoted to split on literal dots.
+     */
+    private static final String DOT_REGEX = Pattern.quote(".");
+
+    protected Rx2Dnssd dnssd;
+
+    protected a disposables;
+
+    private final Set<String> seenServices = new HashSet<>();
+    private final List<BonjourService> bonjourServices = new ArrayList<>();
+
+    private void browseServices() {
+        bonjourServices.clear();
+        // This DNS-SD meta-query yields one record per service type present, not service
+        // instances.
+        b d = dnssd.browse("_services._dns-sd._udp", "local.")
+                .b(h.a.y.a.b())
+                .a(h.a.q.b.a.a())
+                .a(service -> {
+                    if (service.isLost()) {
+                        return;
+                    }
+                    // A record named "_http" with reg type "_tcp.local." splits to "_tcp" and
+                    // "local", giving type "_http._tcp" in domain "local". The reg type needs at
+                    // least two labels.
+                    String[] type = service.getRegType().split(DOT_REGEX);
+                    String serviceType = type[0];
+                    String domain = type[1];
+
+                    if ("_tcp".equals(serviceType) || "_udp".equals(serviceType)) {
+                        serviceType = service.getServiceName() + "." + serviceType;
+                        // seenServices is never cleared, so each type is resolved only once per
+                        // activity, even though bonjourServices is reset on each browse.
+                        if (!seenServices.contains(serviceType)) {
+                            seenServices.add(serviceType);
+                            resolveService(serviceType, domain);
+                        }
+                    }
+                }, throwable -> {
+                }, () -> {
+                });
+
+        disposables.b(d);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_blank);
+        dnssd = new Rx2DnssdEmbedded(this);
+        disposables = new a();
+        browseServices();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (disposables != null) {
+            disposables.c();
+            disposables = null;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (disposables != null) {
+            disposables.a();
+        }
+    }
+
+    /**
+     * Found instances pass through dnssd.resolve() and queryIPRecords() before being kept. Lost
+     * instances and errors are ignored.
+     */
+    private void resolveService(@NonNull String serviceType, @NonNull String domain) {
+        b disposable = dnssd.browse(serviceType, domain)
+                .a(dnssd.resolve())
+                .a(dnssd.queryIPRecords())
+                .b(h.a.y.a.b())
+                .a(h.a.q.b.a.a())
+                .a((c<BonjourService>) service -> {
+                    if (service.isLost()) {
+                        return;
+                    }
+                    bonjourServices.add(service);
+                }, (c<Throwable>) throwable -> {
+                });
+        disposables.b(disposable);
+    }
+}

@@ -1,0 +1,34 @@
+package com.bravidor.speedtestmaster.terabox.bean;
+
+import androidx.annotation.Keep;
+
+import d5.c_2;
+
+@Keep
+public final class TeraboxBody {
+
+    @c_2("app_version")
+    private String appVersion;
+    @c_2("user_id")
+    private String userId;
+    /**
+     * Has no annotated key and no getter, and is always the same fixed value.
+     */
+    private final String platform = "Android";
+
+    public final String getAppVersion() {
+        return this.appVersion;
+    }
+
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    public final void setAppVersion(String version) {
+        this.appVersion = version;
+    }
+
+    public final void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,8 @@
+package com.bravidor.speedtestmaster.toolbox.traffic_monitor.app
+
+/**
+ * Returns a new view model on every call.
+ */
+internal object ModelInitializer : () -> AppTrafficViewModel {
+    override fun invoke(): AppTrafficViewModel = AppTrafficViewModel()
+}

@@ -1,0 +1,123 @@
+package com.synerix.android.applovin.ad
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.FrameLayout
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdViewAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAdView
+import com.synerix.android.applovin.ad.banner.BannerHeightProvider
+import com.synerix.android.applovin.ad.banner.BannerSizeSource
+import com.synerix.android.applovin.loader.AppLovinPlatformImpl
+import com.synerix.android.basead3.SynerixAd
+import com.synerix.android.basead3.PlatformEnum
+import com.synerix.android.basead3.ad.AdType
+import com.synerix.android.basead3.ad.BaseAdProvider
+import com.synerix.android.basead3.util.AdLoadErrorInfo
+import kotlinx.coroutines.launch
+
+class AppLovinBannerHelper(
+    private val sizeStrategy: BannerSizeSource = BannerHeightProvider.instance,
+) : BaseAdProvider(PlatformEnum.AppLovin), MaxAdViewAdListener {
+
+    private var adView: MaxAdView? = null
+    override fun getView(): View? = adView
+
+    /**
+     * The scope is cancelled before the view is destroyed, so the readyState collector cannot
+     * reach a destroyed adView.
+     */
+    override fun cancelScope() {
+        super.cancelScope()
+        adView?.destroy()
+        adView = null
+    }
+
+    /**
+     * prepare pauses auto-refresh and release resumes it; the two calls are meant to be paired.
+     */
+    override fun prepare() {
+        adView?.stopAutoRefresh()
+    }
+
+    override fun release() {
+        adView?.startAutoRefresh()
+    }
+
+    /**
+     * Any previous view is destroyed first, so only one MaxAdView per helper is ever live.
+     */
+    override fun createView(context: Context, adId: String): View? {
+        adView?.destroy()
+        val adPlatform = adPlatform
+        // When the platform check returns true, the blocked load is tracked and no view is
+        // returned; adView then still points at the view just destroyed.
+        if (adPlatform?.check(adId, AdType.Banner) == true) {
+            tracker.onLoadBlocked(adId)
+            return null
+        }
+        adView = MaxAdView(adId, context).apply {
+            setListener(this@AppLovinBannerHelper)
+            setBackgroundColor(Color.WHITE)
+            layoutParams = FrameLayout.LayoutParams(sizeStrategy.width, sizeStrategy.height)
+            // The view starts GONE and is only made VISIBLE in onAdLoaded, so an empty white box
+            // is never shown before a fill.
+            visibility = View.GONE
+            setRevenueListener(AppLovinPlatformImpl.revenueListener())
+        }
+        // Loading waits until readyState emits true; collect keeps running for every later
+        // emission until the scope is cancelled.
+        scope.launch {
+            SynerixAd.logger.log { "AppLovinBannerHelper waiting sdk init to load ad" }
+            this@AppLovinBannerHelper.adPlatform?.readyState?.collect { state ->
+                if (state) {
+                    SynerixAd.logger.log { "AppLovinBannerHelper start load ad" }
+                    adView?.let { }
+                }
+            }
+        }
+        return adView
+    }
+
+    override fun onAdClicked(ad: MaxAd?) {
+        ad ?: return
+        tracker.onClicked(ad.adUnitId)
+    }
+
+    override fun onAdDisplayed(ad: MaxAd?) {
+        ad ?: return
+        tracker.onShown(ad.adUnitId, 0)
+    }
+
+    override fun onAdHidden(ad: MaxAd?) {
+        ad ?: return
+        tracker.onHidden(ad.adUnitId, AdType.Banner)
+    }
+
+    override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
+        adUnitId ?: return
+        error ?: return
+        tracker.onLoadFailed(adUnitId, AdLoadErrorInfo(error.code, error.message ?: ""), false)
+    }
+
+    override fun onAdLoaded(ad: MaxAd?) {
+        ad ?: return
+        // isInitialized is set only once a load succeeds, not when the view is created.
+        isInitialized = true
+        tracker.onLoadSuccess(ad.adUnitId, 0L, false)
+        adView?.visibility = View.VISIBLE
+        eventListener?.onAdRewarded(ad.adUnitId, AdType.Banner)
+
+        SynerixAd.logger.log {
+            "AppLovinBannerHelper onAdLoaded: networkName=${ad.networkName}, waterfall=${ad.waterfall?.name}, dspName=${ad.dspName}"
+        }
+    }
+
+    override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {}
+
+    override fun onAdExpanded(maxAd: MaxAd?) {}
+
+    override fun onAdCollapsed(maxAd: MaxAd?) {}
+}

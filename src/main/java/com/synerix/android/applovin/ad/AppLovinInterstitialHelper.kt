@@ -1,0 +1,64 @@
+package com.synerix.android.applovin.ad
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.synerix.android.appcontext.AppContextHolder
+import com.synerix.android.applovin.loader.AppLovinInterstitialAdLoader
+import com.synerix.android.applovin.loader.AppLovinPlatformImpl
+import com.synerix.android.basead3.ad.AdEntityInfo
+import com.synerix.android.basead3.ad.AdType
+import com.synerix.android.basead3.ad.BaseAd
+import com.synerix.android.basead3.ad.AdController
+
+/**
+ * A blocked or rate-limited show returns false without touching the loaded ad, so it can be shown
+ * later.
+ */
+class AppLovinInterstitialHelper(
+    info: AdEntityInfo,
+    private val adLoader: AppLovinInterstitialAdLoader,
+) : BaseAd<MaxAd>(info, adLoader.adPlatform), AdController {
+
+    private var lastShownTime = 0L
+    private var interstitialAd: MaxInterstitialAd? = null
+    /**
+     * The ad needs the current Activity; if none exists the lazy caches null, and
+     * maxInterstitialAd stays null for this helper's lifetime.
+     */
+    private val adLazy = lazy {
+        interstitialAd ?: (AppContextHolder.currentActivity?.let {
+            MaxInterstitialAd(info.adIdValue, it)
+        })?.apply {
+            interstitialAd = this
+            // 收益回调
+            setRevenueListener(AppLovinPlatformImpl.revenueListener())
+        }
+    }
+    val maxInterstitialAd: MaxInterstitialAd?
+        get() = adLazy.value
+
+    override fun loadAd() = adLoader.load(info)
+
+    override fun show(): Boolean {
+        // 检查广告是否被屏蔽
+        if (platform.check(info.adIdValue, info.adTypeValue)) {
+            tracker.onShowBlocked(adId)
+            return false
+        }
+
+        // A missing callback gives an interval of 0, so shows are never rate-limited. Example:
+        // interval 30000 with the last show 12000 ms ago is refused and 12000 is logged.
+        val interval = adLoader.adPlatform.callback?.getInterval(AdType.Interstitial) ?: 0L
+        val now = System.currentTimeMillis()
+        if (now - lastShownTime < interval) {
+            adLoader.logger.logLimited(adId, interval, now - lastShownTime)
+            return false
+        }
+        // lastShownTime is updated only when an ad object exists and showAd was called; otherwise
+        // false is returned.
+        maxInterstitialAd?.showAd()?.apply {
+            lastShownTime = System.currentTimeMillis()
+        } ?: return false
+        return true
+    }
+}

@@ -1,0 +1,22 @@
+package com.synerix.android.basead3.util
+
+import com.synerix.android.basead3.SynerixAd
+import com.synerix.android.basead3.ad.AdInfoVersionWrapper
+import com.synerix.android.basead3.ad.BaseAd
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.withTimeout
+
+/**
+ * Collects until the flow completes. Otherwise withTimeout cancels after timeout milliseconds and
+ * throws TimeoutCancellationException to the caller.
+ */
+internal suspend inline fun <T> Flow<AdInfoVersionWrapper<BaseAd<T>>>.waitUntilValid(timeout: Long) =
+    withTimeout(timeout) {
+        // Items passing the filter are discarded. Upstream exceptions are logged and end
+        // collection instead of propagating.
+        filter { !it.data.isValid() }
+            .catch { SynerixAd.logger.logException(it) { "waitUntilValid catch exception" } }
+            .collect { }
+    }

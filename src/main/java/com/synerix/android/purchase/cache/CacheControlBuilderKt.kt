@@ -1,0 +1,15 @@
+package com.synerix.android.purchase.cache
+
+import okhttp3.CacheControl
+import java.util.concurrent.TimeUnit
+
+/**
+ * Keeps the cached copy usable for up to 360 days past its age.
+ */
+fun CacheControl.Builder.toMaxStaleHeader(): String {
+    return this.d(360, TimeUnit.DAYS).a().toString()
+}
+
+fun CacheControl.Builder.toForceCacheHeader(): String {
+    return this.g().a().toString()
+}

@@ -1,0 +1,11 @@
+package speedtest.listener;
+
+import com.bravidor.speedtestmaster.vo.ChannelResult;
+
+/**
+ * Paired callbacks: one for each result added, one for each removed.
+ */
+public interface ChannelExpandListener {
+    void onChannelAdded(ChannelResult value);
+    void onChannelRemoved(ChannelResult value);
+}

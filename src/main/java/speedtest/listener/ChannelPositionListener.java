@@ -1,0 +1,8 @@
+package speedtest.listener;
+
+public interface ChannelPositionListener {
+    /**
+     * Reports a selected int; no range is enforced by this interface.
+     */
+    void onValueSelected(int value);
+}
