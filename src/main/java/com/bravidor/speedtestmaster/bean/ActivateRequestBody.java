@@ -1,21 +1,21 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request fields for activation. Each field is set through its own setter, and unset fields stay
  * null.
  */
 public class ActivateRequestBody {
-    @c_2("app_type")
+    @SerializedName("app_type")
     private String appType;
-    @c_2("app_instance_id")
+    @SerializedName("app_instance_id")
     private String appInstanceId;
-    @c_2("app_uuid")
+    @SerializedName("app_uuid")
     private String appUuid;
-    @c_2("fcm_token")
+    @SerializedName("fcm_token")
     private String fcmToken;
-    @c_2("fuid")
+    @SerializedName("fuid")
     private String fuid;
 
     public void setAppInstanceId(String appInstanceId) {

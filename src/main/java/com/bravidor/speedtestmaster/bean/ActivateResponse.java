@@ -1,15 +1,15 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds what activation returns. userId is 0 when no value was filled in.
  */
 public class ActivateResponse {
-    @c_2("activated_at")
+    @SerializedName("activated_at")
     private String activatedAt;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private long userId;
 
     public String getActivatedAt() {

@@ -1,6 +1,6 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
@@ -10,12 +10,12 @@ import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
  * stored, or it keeps the earlier stored value.
  */
 public class ConfigRequestBody {
-	@c_2("app_platform")
+	@SerializedName("app_platform")
 	private String appPlatform = "android";
-	@c_2("app_version")
+	@SerializedName("app_version")
 	private String appVersion = "1.53.0";
-	@c_2("app_package_name")
+	@SerializedName("app_package_name")
 	private String appPackageName = SpeedTestApplication.getInstance2().getPackageName();
-	@c_2("user_id")
+	@SerializedName("user_id")
 	private long userId = BaseSharedPreferencesUtil.readUserId();
 }

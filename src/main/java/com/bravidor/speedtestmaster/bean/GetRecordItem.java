@@ -1,25 +1,25 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One stored test record. The annotated fields keep ids, times and consumption as strings, except
  * testScene, which is an int.
  */
 public class GetRecordItem {
-    @c_2("external_ip")
+    @SerializedName("external_ip")
     private String externalIp;
-    @c_2("internal_ip")
+    @SerializedName("internal_ip")
     private String internalIp;
-    @c_2("record_id")
+    @SerializedName("record_id")
     private String recordId;
-    @c_2("seconds_consumed")
+    @SerializedName("seconds_consumed")
     private String secondsConsumed;
-    @c_2("test_scene")
+    @SerializedName("test_scene")
     private int testScene;
-    @c_2("tested_at")
+    @SerializedName("tested_at")
     private String testedAt;
-    @c_2("traffic_consumed")
+    @SerializedName("traffic_consumed")
     private String trafficConsumed;
     /**
      * ping, download, upload, network and ssid carry no annotation, unlike the fields above. They

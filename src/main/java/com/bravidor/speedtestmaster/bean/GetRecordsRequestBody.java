@@ -1,6 +1,6 @@
 package com.bravidor.speedtestmaster.bean;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body whose fields are set here and never read back in this class; only the annotated
@@ -8,9 +8,9 @@ import d5.c_2;
  */
 public class GetRecordsRequestBody {
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private long userId;
-    @c_2("tested_at")
+    @SerializedName("tested_at")
     private String testedAt;
 
     public void setUserId(long id) {

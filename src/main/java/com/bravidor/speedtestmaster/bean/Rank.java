@@ -1,14 +1,14 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rank result. Unset fields read as 0.
  */
 public class Rank {
-	@c_2("appinst_id")
+	@SerializedName("appinst_id")
 	private int appInstId;
-	@c_2("record_id")
+	@SerializedName("record_id")
 	private int recordId;
 	private int total;
 	private int broke;

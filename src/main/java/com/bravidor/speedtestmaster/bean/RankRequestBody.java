@@ -2,7 +2,7 @@ package com.bravidor.speedtestmaster.bean;
 
 import android.os.Build;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body sent to request a rank. appId and osName default to 1, and osVersion comes from the running
@@ -13,12 +13,12 @@ public class RankRequestBody {
 	/**
 	 * app id
 	 */
-	@c_2("app_id")
+	@SerializedName("app_id")
 	private int appId = 1;
 	/**
 	 * app uuid
 	 */
-	@c_2("app_uuid")
+	@SerializedName("app_uuid")
 	private String appUuid;
 	/**
 	 * network speed
@@ -27,7 +27,7 @@ public class RankRequestBody {
 	/**
 	 * network upload speed
 	 */
-	@c_2("upload_speed")
+	@SerializedName("upload_speed")
 	private long uploadSpeed;
 	/**
 	 * network type
@@ -36,13 +36,13 @@ public class RankRequestBody {
 	/**
 	 * the platform of os
 	 */
-	@c_2("os_name")
+	@SerializedName("os_name")
 	private int osName = 1;
 
 	/**
 	 * phone os version
 	 */
-	@c_2("os_version")
+	@SerializedName("os_version")
 	private String osVersion = Build.VERSION.RELEASE;
 
 

@@ -1,6 +1,6 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  * copy.
  */
 public class SyncRecordsRequestBody {
-    @c_2("user_id")
+    @SerializedName("user_id")
     private long userId;
-    @c_2("record_id")
+    @SerializedName("record_id")
     private List<Long> recordId;
 
     public void setRecordId(List<Long> recordId) {

@@ -1,14 +1,14 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * userId and vipDays both default to 0 when not set.
  */
 public class UnlockPremiumRequestBody {
-    @c_2("user_id")
+    @SerializedName("user_id")
     private long userId;
-    @c_2("vip_days")
+    @SerializedName("vip_days")
     private int vipDays;
 
     public void setUserId(long userId) {

@@ -1,14 +1,14 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read isValid together with expireTime. Both default to false and 0.
  */
 public class UnlockPremiumResponse {
-    @c_2("expire_time")
+    @SerializedName("expire_time")
     private long expireTime;
-    @c_2("is_valid")
+    @SerializedName("is_valid")
     private boolean isValid;
 
     public long getExpireTime() {

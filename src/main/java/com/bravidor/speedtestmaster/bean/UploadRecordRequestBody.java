@@ -1,6 +1,6 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.bravidor.speedtestmaster.model.TestResultReport;
 
@@ -8,25 +8,25 @@ import com.bravidor.speedtestmaster.model.TestResultReport;
  * Extends TestResultReport with fields for the user, the network and the test context.
  */
 public class UploadRecordRequestBody extends TestResultReport {
-    @c_2("user_id")
+    @SerializedName("user_id")
     private long userId;
 
-    @c_2("external_ip")
+    @SerializedName("external_ip")
     private String externalIp;
-    @c_2("internal_ip")
+    @SerializedName("internal_ip")
     private String internalIp;
     /**
      * isVIP is an int, not a boolean.
      */
-    @c_2("is_vip")
+    @SerializedName("is_vip")
     private int isVIP;
-    @c_2("seconds_consumed")
+    @SerializedName("seconds_consumed")
     private int secondsConsumed;
-    @c_2("test_scene")
+    @SerializedName("test_scene")
     private int testScene;
-    @c_2("tested_at")
+    @SerializedName("tested_at")
     private String testedAt;
-    @c_2("traffic_consumed")
+    @SerializedName("traffic_consumed")
     private long trafficConsumed;
 
     public void setExternalIp(String externalIp) {

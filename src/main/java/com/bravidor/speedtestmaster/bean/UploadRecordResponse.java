@@ -1,12 +1,12 @@
 package com.bravidor.speedtestmaster.bean;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * recordId is a String here, while Rank holds its record id as an int.
  */
 public class UploadRecordResponse {
-    @c_2("record_id")
+    @SerializedName("record_id")
     private String recordId;
 
     public String getRecordId() {

@@ -1,16 +1,16 @@
 package com.bravidor.speedtestmaster.model;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable holder of device, network and app details. No setter checks its input, so each String
  * stays null and each number stays 0 until set.
  */
 public class BaseDeviceInfo {
-    @c_2("app_version")
+    @SerializedName("app_version")
     private String appVersion;
     private String country;
-    @c_2("dev_model")
+    @SerializedName("dev_model")
     private String devModel;
     private String isp;
     /**
@@ -19,15 +19,15 @@ public class BaseDeviceInfo {
      */
     private float latitude;
     private float longitude;
-    @c_2("dev_manufacturer")
+    @SerializedName("dev_manufacturer")
     private String manufacturer;
     private String network;
-    @c_2("os_name")
+    @SerializedName("os_name")
     private String osName;
-    @c_2("os_version")
+    @SerializedName("os_version")
     private String osVersion;
     private String ssid;
-    @c_2("app_uuid")
+    @SerializedName("app_uuid")
     private String uuid;
 
     public String getAppVersion() {

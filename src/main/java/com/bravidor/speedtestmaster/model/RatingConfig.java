@@ -1,16 +1,16 @@
 package com.bravidor.speedtestmaster.model;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for rating prompt settings. Both counts stay 0 and scene stays null when never set.
  * The setters accept any int, negatives included.
  */
 public class RatingConfig {
-    @c_2("after_test_times")
+    @SerializedName("after_test_times")
     private int afterTestTimes;
     private String scene;
-    @c_2("show_frequency")
+    @SerializedName("show_frequency")
     private int showFrequency;
 
     public int getAfterTestTimes() {

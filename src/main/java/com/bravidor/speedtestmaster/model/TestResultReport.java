@@ -1,6 +1,6 @@
 package com.bravidor.speedtestmaster.model;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,16 +9,16 @@ import java.util.List;
  * not copied. The lists and rssi have setters but no getters in this class.
  */
 public class TestResultReport extends BaseDeviceInfo {
-    @c_2("download_datapoints")
+    @SerializedName("download_datapoints")
     private List<Long> downloadDatapoints;
-    @c_2("download_speed")
+    @SerializedName("download_speed")
     private long downloadSpeed;
-    @c_2("ping")
+    @SerializedName("ping")
     private int ping;
     private int rssi;
-    @c_2("upload_datapoints")
+    @SerializedName("upload_datapoints")
     private List<Long> uploadDatapoints;
-    @c_2("upload_speed")
+    @SerializedName("upload_speed")
     private long uploadSpeed;
 
     public long getDownloadSpeed() {

@@ -2,7 +2,7 @@ package com.bravidor.speedtestmaster.model;
 
 import androidx.annotation.Keep;
 
-import b2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.bravidor.speedtestmaster.core.ConnectivityResources;
@@ -15,15 +15,15 @@ import java.util.List;
  */
 @Keep
 public class TestUrlsConfig {
-    @c_2("connectivity_detects")
+    @SerializedName("connectivity_detects")
     private List<ConnectivityItem> connectivityDetects;
-    @c_2("download")
+    @SerializedName("download")
     private List<String> downloadUrls;
-    @c_2("game_ping")
+    @SerializedName("game_ping")
     private List<String> gamePingUrls;
-    @c_2("ping")
+    @SerializedName("ping")
     private List<String> pingUrls;
-    @c_2("upload")
+    @SerializedName("upload")
     private List<String> uploadUrls;
 
     public List<ConnectivityItem> getConnectivityDetects() {

@@ -2,7 +2,7 @@ package com.bravidor.speedtestmaster.vo;
 
 import androidx.annotation.Keep;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,17 +12,17 @@ import java.util.List;
  */
 @Keep
 public class PingResourcesVO {
-    @SerializedKey("video")
+    @SerializedName("video")
     private List<PingItemVO> videoUrlList;
-    @SerializedKey("social")
+    @SerializedName("social")
     private List<PingItemVO> socialUrlList;
-    @SerializedKey("trip")
+    @SerializedName("trip")
     private List<PingItemVO> tripUrlList;
-    @SerializedKey("game")
+    @SerializedName("game")
     private List<PingItemVO> gameUrlList;
-    @SerializedKey("other")
+    @SerializedName("other")
     private List<PingItemVO> otherUrlList;
-    @SerializedKey("red_envelope")
+    @SerializedName("red_envelope")
     private List<PingItemVO> redEnvelopeUrlList;
 
     /**

@@ -3,7 +3,7 @@ package com.bravidor.speedtestmaster.vo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.bravidor.speedtestmaster.premium.product.ProductType;
 import com.bravidor.speedtestmaster.premium.SubscriptionPeriodUtil;
@@ -13,25 +13,25 @@ import com.bravidor.speedtestmaster.premium.SubscriptionPeriodUtil;
  * computed on first use from other fields and then cached.
  */
 public class ProductVO {
-    @SerializedKey("title")
+    @SerializedName("title")
     private String title;
-    @SerializedKey("description")
+    @SerializedName("description")
     private String description;
     private int productType;
     private String type;
-    @SerializedKey("price_currency_code")
+    @SerializedName("price_currency_code")
     private String priceCurrencyCode;//货币
-    @SerializedKey("price_amount_micros")
+    @SerializedName("price_amount_micros")
     private long priceAmountMicros;
     private String price;
     private String productId;
     private String subscriptionPeriod;//P1M--一个月，P3M--三个月
-    @SerializedKey("default_selected")
+    @SerializedName("default_selected")
     private boolean defaultSelected;
     private String save;
-    @SerializedKey("log_event_month")
+    @SerializedName("log_event_month")
     private String logEventMonth;
-    @SerializedKey("upgrade")
+    @SerializedName("upgrade")
     private UpgradeVO upgradeVO;
     private int monthAmount;
     private String periodText;

@@ -1,14 +1,14 @@
 package com.bravidor.speedtestmaster.vo;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upgrade eligibility and the target product id for a subscription.
  */
 public class UpgradeVO {
-    @SerializedKey("is_upgrade")
+    @SerializedName("is_upgrade")
     private boolean isUpgrade;//是否有发起升级的资格
-    @SerializedKey("target_productId")
+    @SerializedName("target_productId")
     private String targetProductId;
 
     public String getTargetProductId() {

@@ -2,14 +2,14 @@ package com.bravidor.speedtestmaster.terabox.bean;
 
 import androidx.annotation.Keep;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class TeraboxBody {
 
-    @c_2("app_version")
+    @SerializedName("app_version")
     private String appVersion;
-    @c_2("user_id")
+    @SerializedName("user_id")
     private String userId;
     /**
      * Has no annotated key and no getter, and is always the same fixed value.
