@@ -19,9 +19,9 @@ internal object PurchaseClient {
 
     const val MEDIA_TYPE_JSON = "application/json; charset=utf-8"
 
-    private const val BASE_URL_SANDBOX = "http://sandbox.billing.example/"
+    private val BASE_URL_SANDBOX = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
 
-    private const val BASE_URL_RELEASE = "https://billing.example/"
+    private val BASE_URL_RELEASE = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
 
     private val gson = Gson()
 
