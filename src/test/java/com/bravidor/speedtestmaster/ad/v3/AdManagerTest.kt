@@ -160,6 +160,9 @@ class AdManagerTest {
         assertNull(SynerixAd.platform)
         assertFalse(AdManager.showInterstitialResultAd())
         assertFalse(AdManager.AdV3Initializer.tryShowOpenAd())
+        val banner = BannerAdContainer(activity).getChildAt(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, banner.visibility)
         // the SDK does not start again in this process
         AdManager.initAds()
         shadowOf(Looper.getMainLooper()).idle()
