@@ -39,6 +39,7 @@ public class SpeedTestServiceTest {
 
     @Test
     public void runBroadcastsEachPhaseAndSavesTheRecord() throws Exception {
+        DbUtils.clear(); // the database helper is process-wide
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/generate_204", ex -> {
             ex.sendResponseHeaders(204, -1);
