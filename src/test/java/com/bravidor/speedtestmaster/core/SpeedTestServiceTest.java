@@ -39,6 +39,33 @@ public class SpeedTestServiceTest {
 
     @Test
     public void runBroadcastsEachPhaseAndSavesTheRecord() throws Exception {
+        serve("/upload");
+
+        List<String> actions = runService();
+
+        assertEquals(List.of("detect_latency_test_start", "detect_latency_done", "detect_download_speed_test_start",
+                "detect_download_speed_done", "detect_upload_speed_test_start", "detect_upload_speed_done"), actions);
+        List<Record> saved = DbUtils.getRecordList(1, 10);
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getLatency() > 0);
+        assertTrue(saved.get(0).getDownloadSpeed() > 0);
+    }
+
+    @Test
+    public void uploadThatNoHostAcceptsEndsTheRunWithAnErrorAndKeepsTheRecord() throws Exception {
+        serve(null);
+
+        List<String> actions = runService();
+
+        assertEquals(List.of("detect_latency_test_start", "detect_latency_done", "detect_download_speed_test_start",
+                "detect_download_speed_done", "detect_upload_speed_test_start", "detect_upload_speed_error"), actions);
+        List<Record> saved = DbUtils.getRecordList(1, 10);
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getDownloadSpeed() > 0);
+    }
+
+    /** Serves the test targets; a null upload path points the upload at a closed port. */
+    private void serve(String uploadPath) throws Exception {
         DbUtils.clear(); // the database helper is process-wide
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/generate_204", ex -> {
@@ -66,8 +93,11 @@ public class SpeedTestServiceTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         SpeedTestApplication.getInstance2().parseTestUrlsConfig("{\"connectivity_detects\":[{\"url\":\"" + base
                 + "/generate_204\"}],\"ping\":[\"127.0.0.1\"],\"download\":[\"" + base + "/download\"],\"upload\":[\""
-                + base + "/upload\"]}");
+                + (uploadPath != null ? base + uploadPath : "http://127.0.0.1:9/upload") + "\"]}");
 
+    }
+
+    private List<String> runService() throws InterruptedException {
         List<String> actions = new CopyOnWriteArrayList<>();
         Context app = RuntimeEnvironment.getApplication();
         app.registerReceiver(new BroadcastReceiver() {
@@ -89,13 +119,7 @@ public class SpeedTestServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-
-        assertEquals(List.of("detect_latency_test_start", "detect_latency_done", "detect_download_speed_test_start",
-                "detect_download_speed_done", "detect_upload_speed_test_start", "detect_upload_speed_done"), actions);
-        List<Record> saved = DbUtils.getRecordList(1, 10);
-        assertEquals(1, saved.size());
-        assertTrue(saved.get(0).getLatency() > 0);
-        assertTrue(saved.get(0).getDownloadSpeed() > 0);
+        return actions;
     }
 
     @After
