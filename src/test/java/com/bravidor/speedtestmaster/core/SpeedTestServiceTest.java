@@ -39,7 +39,7 @@ public class SpeedTestServiceTest {
 
     @Test
     public void runBroadcastsEachPhaseAndSavesTheRecord() throws Exception {
-        serve("/upload");
+        serve("/download", "/upload");
 
         List<String> actions = runService();
 
@@ -53,7 +53,7 @@ public class SpeedTestServiceTest {
 
     @Test
     public void uploadThatNoHostAcceptsEndsTheRunWithAnErrorAndKeepsTheRecord() throws Exception {
-        serve(null);
+        serve("/download", null);
 
         List<String> actions = runService();
 
@@ -64,8 +64,19 @@ public class SpeedTestServiceTest {
         assertTrue(saved.get(0).getDownloadSpeed() > 0);
     }
 
+    @Test
+    public void downloadThatNoHostServesEndsTheRunWithAnErrorAndNoRecord() throws Exception {
+        serve("/missing", "/upload");
+
+        List<String> actions = runService();
+
+        assertEquals(List.of("detect_latency_test_start", "detect_latency_done", "detect_download_speed_test_start",
+                "detect_download_speed_error"), actions);
+        assertEquals(0, DbUtils.getRecordListCount());
+    }
+
     /** Serves the test targets; a null upload path points the upload at a closed port. */
-    private void serve(String uploadPath) throws Exception {
+    private void serve(String downloadPath, String uploadPath) throws Exception {
         DbUtils.clear(); // the database helper is process-wide
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/generate_204", ex -> {
@@ -92,7 +103,7 @@ public class SpeedTestServiceTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         SpeedTestApplication.getInstance2().parseTestUrlsConfig("{\"connectivity_detects\":[{\"url\":\"" + base
-                + "/generate_204\"}],\"ping\":[\"127.0.0.1\"],\"download\":[\"" + base + "/download\"],\"upload\":[\""
+                + "/generate_204\"}],\"ping\":[\"127.0.0.1\"],\"download\":[\"" + base + downloadPath + "\"],\"upload\":[\""
                 + (uploadPath != null ? base + uploadPath : "http://127.0.0.1:9/upload") + "\"]}");
 
     }
