@@ -151,10 +151,12 @@ public class PurchaseAgentTest {
         assertTrue(PurchaseAgent.INSTANCE.getSubscriptionStatus().isActive());
         assertEquals("sub_year", PurchaseAgent.INSTANCE.getEntitlementRepository().getActiveEntitlements().get(0).getProduct_identifier());
 
-        entitlementsAnswer = entitlement(System.currentTimeMillis() - 1000L);
+        // Expired on the server: the cached answer shows first, then the fresh one takes over.
+        long expired = System.currentTimeMillis() - 1000L;
+        entitlementsAnswer = entitlement(expired);
         initialize();
         await(() -> PurchaseAgent.INSTANCE.getEntitlementRepository().getCachedEntitlements().size() == 1
-                && PurchaseAgent.INSTANCE.getPurchaseRepository().getEntitlementsLiveData().getValue() != null);
+                && PurchaseAgent.INSTANCE.getEntitlementRepository().getCachedEntitlements().get(0).getExpires_date_ms() == expired);
         assertFalse(PurchaseAgent.INSTANCE.getSubscriptionStatus().isActive());
         assertEquals(1, PurchaseAgent.INSTANCE.getEntitlementRepository().getCachedEntitlements().size());
     }
