@@ -19,8 +19,7 @@ internal object PurchaseClient {
 
     const val MEDIA_TYPE_JSON = "application/json; charset=utf-8"
 
-    // Both point at the purchase server named by the system property speedtest.server, read each
-    // time an API is made.
+    // Both point at the purchase server named by the system property speedtest.server.
     private val BASE_URL_SANDBOX get() = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
 
     private val BASE_URL_RELEASE get() = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
