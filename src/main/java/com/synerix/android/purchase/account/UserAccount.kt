@@ -6,8 +6,7 @@ import android.util.Log
 import com.synerix.android.purchase.PurchaseAgent
 import com.synerix.android.purchase.data.AliasBean
 import com.synerix.android.purchase.network.PurchaseApi
-import common.AppLogger
-import common.UserIdProvider
+import com.synerix.android.purchase.util.Logger as AppLogger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject

@@ -16,7 +16,7 @@ class AllPurchasesHandler(
         if (allPurchases.isNotEmpty()){
             // Only the first purchase's account identifiers are read, and a null or empty value
             // skips the consume repository.
-            allPurchases.getOrNull(0)?.accountIdentifiers?.a()?.let {
+            allPurchases.getOrNull(0)?.accountIdentifiers?.obfuscatedAccountId?.let {
                 if (it.isNotEmpty()){
                     PurchaseAgent.consumeRepository().acknowledge(it)
                 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONException
-import v.AppLogger
+import com.synerix.android.purchase.util.Logger as AppLogger
 
 /**
  * Repository for fetching and mutating in-app billing related data.
@@ -99,7 +99,7 @@ class BillingRepository(
      */
     private fun acknowledgePurchasesAsync(purchases: List<Purchase>, restore: Boolean) =
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-            ProcessPurchasesCoroutine(
+            processPurchases(
                 purchases, this@BillingRepository,
                 restore
             )
@@ -279,6 +279,9 @@ class BillingRepository(
         }
     }
 
+    fun consumePurchases(consumables: List<Purchase>, resultCallback: ((Boolean) -> Unit)? = null) =
+        handleConsumablePurchases(consumables, resultCallback)
+
     fun handleConsumablePurchases(
         consumables: List<Purchase>,
         resultCallback: ((Boolean) -> Unit)? = null
@@ -319,8 +322,8 @@ class BillingRepository(
         val billingFlowParams = BillingFlowParams
             .newBuilder()
             .setSkuDetails(skuDetails)
-            .c(signedAttr)
-            .d(signedAttr)
+            .setObfuscatedAccountId(signedAttr)
+            .setObfuscatedProfileId(signedAttr)
             .build()
 
         playStoreBillingClient.launchBillingFlow(activity, billingFlowParams)
@@ -348,7 +351,7 @@ class BillingRepository(
         // The coroutine only starts the async query; results come back on the billing callback.
         GlobalScope.launch {
             queryInAppPurchases(
-                AllPurchasesHandler(callback, this@BillingRepository)
+                AllPurchasesHandler(callback, this@BillingRepository)::onPurchasesUpdated
             )
         }
     }
@@ -372,8 +375,8 @@ class BillingRepository(
 
                         SkuDetailsQuery(
                             playStoreBillingClient,
-                            sub.map { it.product_id ?: "" },
-                            SkuDetailsCallback()
+                            sub.map { it.product_id ?: "" }.toSet(),
+                            com.synerix.android.purchase.billing.SkuDetailsCallback()
                         ).query()
                     }
                 }
@@ -403,6 +406,9 @@ class BillingRepository(
 
 
     companion object {
+
+        fun acknowledgeUnacknowledgedPurchases(repository: BillingRepository, purchases: List<Purchase>) =
+            repository.acknowledgeUnacknowledged(purchases)
 
 
         private fun onInAppPurchasesResult(
@@ -479,7 +485,7 @@ class BillingRepository(
                 val l = purchase.skus.run {
                     getOrNull(0)
                 }
-                AppLogger.log("handleConsumablePurchasesAsync OK[$l](${purchase.c()})")
+                AppLogger.log("handleConsumablePurchasesAsync OK[$l](${purchase.orderId})")
             } else {
 
                 callback?.invoke(false)

@@ -2,7 +2,7 @@ package com.synerix.android.purchase.billing
 
 import com.android.billingclient.api.Purchase
 import com.synerix.android.purchase.PurchaseAgent
-import logging.AppLogger
+import com.synerix.android.purchase.util.Logger as AppLogger
 
 /**
  * Each purchase is checked on its own; an exception from one is printed and the loop goes on, so a

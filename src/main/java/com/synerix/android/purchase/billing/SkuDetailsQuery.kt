@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.synerix.android.purchase.PurchaseAgent
-import logging.AppLogger
+import com.synerix.android.purchase.util.Logger as AppLogger
 
 class SkuDetailsQuery(
     private val playStoreBillingClient: BillingClient,
@@ -89,7 +89,7 @@ class SkuDetailsQuery(
         // Cached details are reused only when every requested id is present; one missing id
         // triggers a full query of both types.
         if (filterRes.size == skuIds.size) {
-            if (PurchaseAgent.isDebug()) {
+            if (PurchaseAgent.isDebug) {
                 Log.w(
                     "PurchaseAgent::",
                     "SkuDetailsQuery.query: all skus known, just callback: $filterRes"
@@ -98,7 +98,7 @@ class SkuDetailsQuery(
             return listener.onSkuDetailsReceived(filterRes)
         }
 
-        if (PurchaseAgent.isDebug()) {
+        if (PurchaseAgent.isDebug) {
             Log.w("PurchaseAgent::", "SkuDetailsQuery.query: $skuIds")
         }
         // Clears results from any earlier run so they are not merged into this one.

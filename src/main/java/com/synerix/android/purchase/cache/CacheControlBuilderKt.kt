@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit
  * Keeps the cached copy usable for up to 360 days past its age.
  */
 fun CacheControl.Builder.toMaxStaleHeader(): String {
-    return this.d(360, TimeUnit.DAYS).a().toString()
+    return this.maxStale(360, TimeUnit.DAYS).build().toString()
 }
 
 fun CacheControl.Builder.toForceCacheHeader(): String {
-    return this.g().a().toString()
+    return this.noCache().build().toString()
 }

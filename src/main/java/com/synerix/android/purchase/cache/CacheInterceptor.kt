@@ -13,12 +13,12 @@ class CacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request: Response? = chain.proceed(chain.request())
         // Successful responses of force-cached URLs get a long-lived Cache-Control header
-        if (forceCacheStrategy.shouldForceCache(chain.request().q().toString())) {
-            if (request!!.T()) {
-                request = request.W()
-                    .D("Pragma")
-                    .v("Cache-Control", CacheControl.Builder().toMaxStaleHeader())
-                    .c()
+        if (forceCacheStrategy.shouldForceCache(chain.request().url.toString())) {
+            if (request!!.isSuccessful) {
+                request = request.newBuilder()
+                    .removeHeader("Pragma")
+                    .header("Cache-Control", CacheControl.Builder().toMaxStaleHeader())
+                    .build()
             }
         }
         return request!!

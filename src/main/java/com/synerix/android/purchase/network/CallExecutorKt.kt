@@ -2,13 +2,13 @@ package com.synerix.android.purchase.network
 
 import android.util.Log
 import retrofit2.Call
-import util.AppLogger
+import com.synerix.android.purchase.util.Logger as AppLogger
 
 // Runs the call synchronously and returns its body; failures are logged and rethrown.
 internal fun <T, R> T.executeSync(): R? where T : Call<R> {
     return try {
         val response = execute()
-        AppLogger.e { "executeSync(${request().q()}): ${response.code()}" }
+        AppLogger.e { "executeSync(${request().url}): ${response.code()}" }
 
         // A successful response may still carry a null body, so null is returned rather than
         // thrown.

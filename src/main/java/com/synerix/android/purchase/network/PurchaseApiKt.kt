@@ -14,13 +14,13 @@ import retrofit2.Call
 
 fun PurchaseApi.postReceipt(purchase: Purchase, sku: SkuDetails, restore: Boolean): Call<ReceiptData> {
     val body = JSONObject().apply {
-        put("fetch_token", purchase.i())
+        put("fetch_token", purchase.purchaseToken)
         put("is_restore", restore)
         // A purchase with no SKU sends null here instead of failing.
         put("product_id", purchase.skus.getOrNull(0))
-        put("price", sku.l())
-        put("currency", sku.m())
-        put("product_type", sku.q())
+        put("price", sku.priceAmountMicros)
+        put("currency", sku.priceCurrencyCode)
+        put("product_type", sku.type)
         // Always sent as -1; no payment mode is derived from the purchase or SKU.
         put("payment_mode", -1)
     }.toString()

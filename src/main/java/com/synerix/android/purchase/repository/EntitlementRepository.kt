@@ -17,13 +17,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import v.AppLogger
-import v.PurchaseTrace
+import com.synerix.android.purchase.util.Logger as AppLogger
+import com.synerix.android.purchase.util.PurchaseTrace
 
-internal class EntitlementRepository(
+class EntitlementRepository(
     private val api: PurchaseApi,
     snapshot: EntitlementCache
 ) {
@@ -55,7 +56,7 @@ internal class EntitlementRepository(
         skuDetails: SkuDetails
     ) {
         PurchaseTrace.trace()
-        postReceipt(api, purchase, skuDetails, restore).enqueue(
+        api.postReceipt(purchase, skuDetails, restore).enqueue(
             object : Callback<ReceiptData> {
                 override fun onResponse(
                     call: Call<ReceiptData>,
@@ -66,7 +67,7 @@ internal class EntitlementRepository(
                         // ACKNOWLEDGE THE PURCHASE AFTER GETTING RESPONSE FROM SERVER
                         billingRepository.acknowledgePurchase(purchase)
                         // onPurchaseSuccess fires once at most, for the first valid entitlement.
-                        data?.entitlements?.firstOrNull { it.isValid }
+                        data?.entitlements?.firstOrNull { it.isValid() }
                             ?.run {
                                 PurchaseAgent.purchaseListener?.onPurchaseSuccess(
                                     skuDetails.sku,
@@ -95,7 +96,7 @@ internal class EntitlementRepository(
 
     private fun consumeRefundedInAppPurchases(newEntitlements: List<EntitlementsBean>) {
         newEntitlements.forEach { entitlement ->
-            if (!entitlement.isValid) {
+            if (!entitlement.isValid()) {
                 val skuDetails = PurchaseAgent.skuDetailsState.skuDetails.value?.firstOrNull {
                     it.sku == entitlement.product_identifier
                 }
@@ -145,7 +146,7 @@ internal class EntitlementRepository(
             this@EntitlementRepository.allEntitlements.clear()
             this@EntitlementRepository.allEntitlements.addAll(newEntitlements)
         }
-        val validNewEntitlements = newEntitlements.filter { it.isValid }
+        val validNewEntitlements = newEntitlements.filter { it.isValid() }
         if (append) {
             if (validNewEntitlements.isEmpty()) {
                 if (PurchaseAgent.isDebug) Log.d("PurchaseAgent::", "notifyIfChanged[Valid][append]: [], return")
@@ -177,12 +178,20 @@ internal class EntitlementRepository(
         consumeRefundedInAppPurchases(newEntitlements)
     }
 
+    val entitlements get() = validEntitlementsData
+
+    fun getActiveEntitlements(): List<EntitlementsBean> = validEntitlementsData.value ?: emptyList()
+
+    fun getCachedEntitlements(): List<EntitlementsBean> = allEntitlements.toList()
+
+    fun refresh() = loadEntitlement()
+
     fun getGracePeriodEntitlements(): List<EntitlementsBean> {
-        return allEntitlements.filter { it.isInGracePeriod }
+        return allEntitlements.filter { it.isInGracePeriod() }
     }
 
     fun getAccountHoldEntitlements(): List<EntitlementsBean> {
-        return allEntitlements.filter { it.isAccountHold }
+        return allEntitlements.filter { it.isAccountHold() }
     }
 
     fun loadEntitlement() {
@@ -193,7 +202,7 @@ internal class EntitlementRepository(
                 null
             } else {
                 val data = try {
-                    api.fetchEntitlements(true)
+                    withContext(Dispatchers.IO) { api.fetchEntitlements(true) }
                 } catch (e: Throwable) {
                     null
                 }
@@ -209,7 +218,7 @@ internal class EntitlementRepository(
             }
 
             try {
-                val freshList = (api.fetchEntitlements(false))?.entitlements
+                val freshList = withContext(Dispatchers.IO) { api.fetchEntitlements(false) }?.entitlements
                 // A fresh list equal to a non-empty cached list is skipped, because the cache pass
                 // already published it; an empty cache always lets the fresh result through, even
                 // an empty one.
