@@ -55,10 +55,13 @@ abstract class PlaceholderFullscreenAd {
             return;
         }
         loaded = null;
-        if (listener != null) listener.onAdDisplayed(ad);
-        onShown(ad);
+        // The ad shows on the main thread after this call returns, as the SDK's ad screen does.
         handler.post(() -> {
-            if (listener != null) listener.onAdHidden(ad);
+            if (listener != null) listener.onAdDisplayed(ad);
+            onShown(ad);
+            handler.post(() -> {
+                if (listener != null) listener.onAdHidden(ad);
+            });
         });
     }
 

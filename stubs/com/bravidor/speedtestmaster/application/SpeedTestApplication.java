@@ -1,5 +1,6 @@
 package com.bravidor.speedtestmaster.application;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.bravidor.speedtestmaster.base.UserCategory;
@@ -12,11 +13,12 @@ import com.google.gson.Gson;
  * members the engine calls (the real class needs getInstance(), getApp() and
  * getApplicationInstance() beside getInstance2()). Delete this file when the real class builds.
  */
-public class SpeedTestApplication extends Application {
+public class SpeedTestApplication extends Application implements ForegroundMonitor.ForegroundListener {
     public static long rateStartTime = -1;
     private static SpeedTestApplication instance;
     private TestUrlsConfig testUrlsConfig;
     private UserCategory userCategory = UserCategory.UNKNOWN;
+    private boolean inBackground = false;
 
     public static SpeedTestApplication getInstance() {
         return instance;
@@ -38,10 +40,21 @@ public class SpeedTestApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ForegroundMonitor.register(this, this);
+    }
+
+    @Override
+    public void onAppForeground(Activity activity) {
+        inBackground = false;
+    }
+
+    @Override
+    public void onAppBackground(Activity activity) {
+        inBackground = true;
     }
 
     public boolean isInBackground() {
-        return false;
+        return inBackground;
     }
 
     public void parseTestUrlsConfig(String json) {

@@ -17,7 +17,7 @@ import com.bravidor.speedtestmaster.ad.v3.AdManager;
 import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.base.BaseActivity;
 import com.bravidor.speedtestmaster.premium.product.ProductPeriodComparator;
-import com.bravidor.speedtestmaster.utils.CollectionUtils;
+import com.google.android.gms.common.util.CollectionUtils;
 import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.utils.purchase.PurchaseEventAgent;
 import com.bravidor.speedtestmaster.utils.purchase.PurchaseFirebaseEventListener;
@@ -176,7 +176,7 @@ public abstract class PremiumBaseActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (this.disposables != null) {
-            this.disposables.f();
+            this.disposables.clear();
         }
     }
 

@@ -77,7 +77,7 @@ public class SubscriptionPeriodUtil {
      * to the same strings as in PERIOD_LABELS.
      */
     public static String getSkuPeriodLabel(SkuDetails skuDetails) {
-        if (TextUtils.equals(skuDetails.o(), "P1Y")) {
+        if (TextUtils.equals(skuDetails.getSubscriptionPeriod(), "P1Y")) {
             return "新的12个月";
         }
         return TextUtils.equals(skuDetails.getType(), "inapp") ? "一次性购买" : "1";

@@ -15,4 +15,8 @@ public class DateUtil {
     // Example: a time on 3 March gives "03-03"; no year is included.
     return format("MM-dd", time);
   }
+
+  public static boolean isSameDay(long time1, long time2) {
+    return SpeedTestUtils.isSameDay(time1, time2);
+  }
 }

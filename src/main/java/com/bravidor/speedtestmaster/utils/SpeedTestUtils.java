@@ -596,6 +596,26 @@ public class SpeedTestUtils {
         return true;
     }
 
+    /**
+     * Blocking GET of a connectivity-check URL: true when it answers 204 within the timeout.
+     */
+    public static boolean isHttpResponseCode204(String url, int timeoutMs) {
+        java.net.HttpURLConnection connection = null;
+        try {
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(timeoutMs);
+            connection.setReadTimeout(timeoutMs);
+            connection.setUseCaches(false);
+            return connection.getResponseCode() == 204;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
     public static boolean isUsingVpn(ConnectivityManager connectivityManager) {
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
         return networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);

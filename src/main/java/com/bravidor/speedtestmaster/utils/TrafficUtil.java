@@ -72,6 +72,54 @@ public class TrafficUtil {
         }
     }
 
+    /** Decimal megabytes to bytes, as formatBytes counts. */
+    public static long mb2Bytes(double mb) {
+        return Math.round(mb * MB);
+    }
+
+    public static long gb2Bytes(double gb) {
+        return Math.round(gb * GB);
+    }
+
+    /** The number typed by the user, or -1 when it is not one. */
+    public static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /**
+     * {start, end} in ms of the data-plan month that began the day after the renew day of the
+     * given zero-based month (of this year, or of last year for a month still to come); it ends
+     * one month later.
+     */
+    public static long[] getPackageMonthTimeRange(int month, int renewDate) {
+        Calendar calendar = Calendar.getInstance();
+        if (month > calendar.get(Calendar.MONTH)) {
+            calendar.add(Calendar.YEAR, -1);
+        }
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, renewDate);
+        long start = calendar.getTimeInMillis();
+        calendar.add(Calendar.MONTH, 1);
+        return new long[]{start, calendar.getTimeInMillis()};
+    }
+
     /**
      * Returns local midnight and the current time, both in milliseconds, as {start, end}.
      */

@@ -27,6 +27,7 @@ public class DbProviderTest {
 
     @Test
     public void storedRecordIsReadBackThroughProviderAndPagedNewestFirst() {
+        DbUtils.clear(); // the database helper is process-wide
         DbUtils.updateRecordTablesAsync(record(1000L, 5_000_000L));
         DbUtils.updateRecordTablesAsync(record(2000L, 7_000_000L));
 

@@ -1,7 +1,6 @@
 package com.bravidor.speedtestmaster.toolbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -59,17 +58,17 @@ public class WifiChannelFragmentTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
                 ap("home", "00:11:22:33:44:01", 2412, -40),
-                ap("office", "00:11:22:33:44:02", 5180, -70),
-                ap("odd", "00:11:22:33:44:03", 1000, -60)));
+                ap("office", "00:11:22:33:44:02", 2437, -70),
+                ap("fast", "00:11:22:33:44:03", 5180, -60)));
 
         ToolHost host = ToolHost.show(new WifiChannelFragment());
         NetSpotView spots = host.findViewById(R.id.Ja);
         RecyclerView list = spots.findViewById(R.id.rc);
 
-        ToolHost.await(() -> !spots.isChannelListEmpty());
-        // 1000 MHz maps to no channel, so only the two others are listed.
+        ToolHost.await(() -> list.getAdapter().getItemCount() > 0);
+        // The chart has the 2.4 GHz channels only: 5180 MHz maps to no channel and is left out.
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, host.findViewById(R.id.W8).getVisibility());
-        assertFalse(host.findViewById(R.id.iv_right).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, host.findViewById(R.id.Oa).getVisibility());
     }
 }

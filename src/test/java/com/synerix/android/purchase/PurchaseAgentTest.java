@@ -52,6 +52,7 @@ public class PurchaseAgentTest {
             + "\"productId\":\"sub_year\",\"purchaseTime\":1,\"purchaseState\":1,\"purchaseToken\":\"token-1\",\"acknowledged\":false}";
 
     private HttpServer server;
+    private String serverSetting;
     private final List<String> receipts = Collections.synchronizedList(new ArrayList<>());
     private volatile String entitlementsAnswer = "{\"entitlements\":[]}";
     private volatile int receiptCode = 200;
@@ -61,20 +62,25 @@ public class PurchaseAgentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/purchase/v1/entitlements", ex -> answer(ex, 200, entitlementsAnswer));
-        server.createContext("/purchase/v1/products", ex -> answer(ex, 200, "{\"products\":[]}"));
-        server.createContext("/purchase/v1/receipts", ex -> {
+        server.createContext("/billing/v1/entitlements", ex -> answer(ex, 200, entitlementsAnswer));
+        server.createContext("/billing/v1/products", ex -> answer(ex, 200, "{\"products\":[]}"));
+        server.createContext("/billing/v1/receipts", ex -> {
             receipts.add(read(ex.getRequestBody()));
             answer(ex, receiptCode, receiptAnswer);
         });
         server.start();
+        serverSetting = System.getProperty("speedtest.server");
         System.setProperty("speedtest.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty("speedtest.server");
+        if (serverSetting == null) {
+            System.clearProperty("speedtest.server");
+        } else {
+            System.setProperty("speedtest.server", serverSetting);
+        }
     }
 
     private static void answer(com.sun.net.httpserver.HttpExchange ex, int code, String body) throws java.io.IOException {
@@ -151,10 +157,12 @@ public class PurchaseAgentTest {
         assertTrue(PurchaseAgent.INSTANCE.getSubscriptionStatus().isActive());
         assertEquals("sub_year", PurchaseAgent.INSTANCE.getEntitlementRepository().getActiveEntitlements().get(0).getProduct_identifier());
 
-        entitlementsAnswer = entitlement(System.currentTimeMillis() - 1000L);
+        // Expired on the server: the cached answer shows first, then the fresh one takes over.
+        long expired = System.currentTimeMillis() - 1000L;
+        entitlementsAnswer = entitlement(expired);
         initialize();
         await(() -> PurchaseAgent.INSTANCE.getEntitlementRepository().getCachedEntitlements().size() == 1
-                && PurchaseAgent.INSTANCE.getPurchaseRepository().getEntitlementsLiveData().getValue() != null);
+                && PurchaseAgent.INSTANCE.getEntitlementRepository().getCachedEntitlements().get(0).getExpires_date_ms() == expired);
         assertFalse(PurchaseAgent.INSTANCE.getSubscriptionStatus().isActive());
         assertEquals(1, PurchaseAgent.INSTANCE.getEntitlementRepository().getCachedEntitlements().size());
     }

@@ -31,6 +31,7 @@ object AdManager {
      */
     fun initAds() {
         val platform = AppLovinPlatformImpl(adModule)
+        platform.adRevenueListener = AppLovinAdRevenueListener()
         CoroutineScope(Dispatchers.Main.immediate).launch {
             SynerixAd.init(platform, emptyList())
         }

@@ -8,7 +8,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.bravidor.speedtestmaster.utils.AdValueUtils
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.j1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AppLovinAdRevenueListener : MaxAdRevenueListener {
@@ -41,7 +41,7 @@ class AppLovinAdRevenueListener : MaxAdRevenueListener {
         Firebase.analytics.logEvent("ad_value", baseBundle)
         // The daily total is updated off the calling thread; the scope is not kept, so the work
         // cannot be cancelled here.
-        CoroutineScope(j1_2.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             AdValueUtils.logAdOneDayValue(ad.adUnitId, ad.revenue)
         }
     }

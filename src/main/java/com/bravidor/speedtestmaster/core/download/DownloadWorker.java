@@ -17,6 +17,7 @@ import com.bravidor.speedtestmaster.utils.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -150,16 +151,16 @@ public class DownloadWorker implements Runnable {
      * Signals the owning task to start before reading, then counts bytes in 1024-byte reads until
      * end of stream or stop.
      */
-    private void transferData() {
+    private void transferData() throws IOException {
         if (taskCallback != null) {
             taskCallback.start();
         }
 
-        BufferedInputStream in = null;
+        // Opening the stream connects; its failure (no host, 404, timeout) goes to downloadUrl.
+        BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
         byte[] buffer = new byte[1024];
         int length;
         try {
-            in = new BufferedInputStream(connection.getInputStream());
             while (!isStopped() && ((length = in.read(buffer, 0, buffer.length)) != -1)) {
                 trafficMonitor.addBytes(length);
             }

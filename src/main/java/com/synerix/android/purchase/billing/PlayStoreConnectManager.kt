@@ -4,9 +4,14 @@ import androidx.lifecycle.MutableLiveData
 
 /**
  * Last answer of Google Play: the billing setup result, then the result of each purchase flow
- * (0 OK, 1 user cancelled, 6 error, ...). Screens observe it and reset it when they are done.
+ * (0 OK, 1 user cancelled, 6 error, ...). Screens observe it and reset it when they are done, to
+ * NO_RESPONSE.
  */
 class PlayStoreConnectManager {
+    companion object {
+        const val NO_RESPONSE = -99
+    }
+
     private val responseCode = MutableLiveData<Int>()
 
     fun onBillingResponse(code: Int) {
@@ -16,6 +21,6 @@ class PlayStoreConnectManager {
     fun getResponseCode(): MutableLiveData<Int> = responseCode
 
     fun reset() {
-        responseCode.value = null
+        responseCode.value = NO_RESPONSE
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
@@ -102,13 +103,13 @@ class AdManagerTest {
         // Before any ad has loaded the splash timeout finds nothing to show.
         assertFalse(AdManager.AdV3Initializer.tryShowOpenAd())
         // As the splash screen: try the open ad on every load event, leave when it closes.
-        var shown = false
+        val shown = AtomicBoolean(false)
         SynerixAd.eventDispatcher.addListener(object : EmptyAdAnalysisListener() {
             override fun onAdLoaded(adId: String, loadTime: Long, cached: Boolean) {
-                if (!shown) shown = AdManager.AdV3Initializer.tryShowOpenAd()
+                if (!shown.get()) shown.set(AdManager.AdV3Initializer.tryShowOpenAd())
             }
         })
-        waitFor("open ad shown") { shown }
+        waitFor("open ad shown") { shown.get() }
         waitFor("open ad closed") { count("closed:$id") == 1 }
         assertEquals(1, count("shown:$id"))
     }
@@ -159,6 +160,9 @@ class AdManagerTest {
         assertNull(SynerixAd.platform)
         assertFalse(AdManager.showInterstitialResultAd())
         assertFalse(AdManager.AdV3Initializer.tryShowOpenAd())
+        val banner = BannerAdContainer(activity).getChildAt(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, banner.visibility)
         // the SDK does not start again in this process
         AdManager.initAds()
         shadowOf(Looper.getMainLooper()).idle()
