@@ -72,4 +72,8 @@ public class SpeedTestApplication extends Application implements ForegroundMonit
     public void setUserCategory(UserCategory userCategory) {
         this.userCategory = userCategory;
     }
+
+    /** The real class loads the remote config here; this temporary stand-in has none to load. */
+    public void loadRemoteConfig() {
+    }
 }
