@@ -86,7 +86,7 @@ import com.bravidor.speedtestmaster.view.MyTabHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.n2_2;
+import kotlin.Unit;
 
 import ratingprompt.DefaultRatingPrompt;
 import ratingprompt.RatingPrompt;
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity
      * Sends the task to the back instead of finishing, so the process and bound service stay
      * alive.
      */
-    private n2_2 minimizeApp() {
+    private Unit minimizeApp() {
         moveTaskToBack(false);
         return null;
     }
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity
         if (isFinished) {
             if (!PremiumStatus.INSTANCE.hasPremiumAccess()) {
                 PremiumActivity.start(MainActivity.this, PurchaseEntrance.HOMEPAGE.getValue());
-                PurchaseGuide.companion.getInstanceDelegate().recordLastShowTime(MainActivity.this);
+                PurchaseGuide.Companion.getInstance().recordLastShowTime(MainActivity.this);
             }
             UIRepository.INSTANCE.getTestFinishFlag().postValue(false);
         }
@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity
         if (ratingHelper == null) {
             ratingHelper = new DefaultRatingPrompt();
         }
-        ratingHelper.show(this, "A");
+        ratingHelper.maybeShow(this, "A");
     }
 
     /**

@@ -101,12 +101,12 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdLoadFailed(@NonNull String placementId, @NonNull AdLoadErrorInfo errorInfo, boolean isInternalError) {
+        public void onAdFailedToLoad(@NonNull String placementId, @NonNull AdLoadErrorInfo errorInfo, boolean isInternalError) {
             skipSplash();
         }
 
         @Override
-        public void onAdClosed(@NonNull String placementId, @NonNull AdEvent ad) {
+        public void onAdDismissedFullScreenContent(@NonNull String placementId, @NonNull AdEvent ad) {
             skipSplash();
         }
     };

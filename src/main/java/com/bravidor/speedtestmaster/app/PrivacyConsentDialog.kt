@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.bravidor.speedtestmaster.R
-import com.bravidor.speedtestmaster.application.getApp
+import com.bravidor.speedtestmaster.application.SpeedTestApplication.getApp
 import com.bravidor.speedtestmaster.base.AppUtil
 import com.bravidor.speedtestmaster.policy.PolicyDocument
 import com.bravidor.speedtestmaster.policy.PolicyWebActivity

@@ -64,11 +64,11 @@ open class XApp : SpeedTestApplication() {
             // Ads start early from the cached premium state, before purchases are fetched;
             // applyUserCategory below may then disable them.
             if (PurchaseGuideActivity.shouldLoadAds(this)) {
-                if (!PremiumStatus.isPremium()) {
+                if (!PremiumStatus.INSTANCE.isPremium()) {
                     AdManager.initAds()
                 }
             }
-            val userCategory = PremiumProxy.getInstance().fetchPurchases()
+            val userCategory = PremiumProxy.getInstance().getUserCategory()
             applyUserCategory(userCategory)
             // observeForever keeps this observer for the whole process; each entitlement update
             // re-applies the category, so ads can be switched on or off after startup.

@@ -62,6 +62,18 @@ public class SpeedTestApplication extends MultiDexApplication implements Foregro
         return instance;
     }
 
+    public static SpeedTestApplication getInstance() {
+        return instance;
+    }
+
+    public static SpeedTestApplication getApp() {
+        return instance;
+    }
+
+    public static SpeedTestApplication getApplicationInstance() {
+        return instance;
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -37,7 +37,7 @@ class AdExitDialog(activity: Activity, private var onExitAction: (() -> Unit)? =
     private fun loadAd() {
         // Renders only an ad that is already loaded; if there is no platform, value or renderer,
         // the container stays empty.
-        val ad = BaseAd.getPlatform()?.observeRewarded("96c8d752b477e5b7")?.value?.dataValue as AdLayoutRenderer?
+        val ad = BaseAd.getPlatform()?.observeRewarded("96c8d752b477e5b7")?.value?.data as AdLayoutRenderer?
         if (ad != null) {
             val container = findViewById<FrameLayout>(R.id.x0)
             ad.render(container, R.layout.t1)

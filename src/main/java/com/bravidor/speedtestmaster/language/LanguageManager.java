@@ -1,6 +1,7 @@
 package com.bravidor.speedtestmaster.language;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -41,6 +42,13 @@ public class LanguageManager {
         return null;
     }
 
+
+    /**
+     * Applies the language chosen in the app to the application's resources at start.
+     */
+    public void init(Application application) {
+        applyLocale(application);
+    }
 
     public Context wrapContext(Context context) {
         return createLocalizedContext(context);

@@ -1,7 +1,7 @@
 package com.bravidor.speedtestmaster.premium
 
 import android.content.Context
-import com.synerix.android.common.lib.ext.ContextExt
+import com.synerix.android.common.lib.ext.getDefaultPreferences
 import com.bravidor.speedtestmaster.utils.OnlineConfig
 import com.bravidor.speedtestmaster.utils.ext.getLastShowTestFinishPurchaseGuideTime
 import com.bravidor.speedtestmaster.utils.ext.saveLastShowTestFinishPurchaseGuideTime
@@ -44,7 +44,7 @@ class PurchaseGuide {
         val frequency = if (showFrequency > 0) showFrequency else FREQUENCY_INVALIDATE
         // Example: a showFrequency of 3 gives 3 × 86,400,000 = 259,200,000 ms between shows.
         val showTimeDiffer = frequency * (24 * 60 * 60 * 1000L)
-        val lastShowTime = getLastShowTestFinishPurchaseGuideTime(ContextExt.getPrefs(context))
+        val lastShowTime = getLastShowTestFinishPurchaseGuideTime(context.getDefaultPreferences())
         val now = System.currentTimeMillis()
         // A guide never shown before is assumed to give a small lastShowTime, so it shows once the
         // count is met.
@@ -52,7 +52,7 @@ class PurchaseGuide {
     }
 
     fun recordLastShowTime(context: Context) {
-        saveLastShowTestFinishPurchaseGuideTime(ContextExt.getPrefs(context))
+        saveLastShowTestFinishPurchaseGuideTime(context.getDefaultPreferences())
     }
 
 

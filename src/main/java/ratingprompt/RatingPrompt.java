@@ -1,10 +1,10 @@
-package rating;
+package ratingprompt;
 
 import android.app.Activity;
 
 /**
  * Takes the host activity and a placement name, returning a boolean.
  */
-public interface RatingPrompter {
+public interface RatingPrompt {
     boolean maybeShow(Activity activity, String placement);
 }

@@ -1,11 +1,11 @@
-package rating;
+package ratingprompt;
 
 import android.app.Activity;
 
 import com.bravidor.speedtestmaster.rating.RatingDialog;
 import com.bravidor.speedtestmaster.rating.RatingPolicy;
 
-public class DefaultRatingPrompter implements RatingPrompter {
+public class DefaultRatingPrompt implements RatingPrompt {
     private RatingDialog dialog;
 
     @Override

@@ -1,0 +1,41 @@
+package com.bravidor.speedtestmaster.result;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.db.Record;
+import com.bravidor.speedtestmaster.utils.FormatterUtils;
+
+/**
+ * The result of one test: download, upload, ping, jitter and packet loss of the record passed as
+ * argument "record" (arguments "history" and "is_network_switched" tell where it came from).
+ */
+public class ResultDetailFragment extends Fragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_result_detail, container, false);
+        Record record = getArguments() != null ? getArguments().getParcelable("record") : null;
+        if (record != null) {
+            setText(root, R.id.result_download, record.getDownloadSpeed() == null ? "-" : FormatterUtils.formatBand(record.getDownloadSpeed()));
+            setText(root, R.id.result_upload, record.getUploadSpeed() == null ? "-" : FormatterUtils.formatBand(record.getUploadSpeed()));
+            setText(root, R.id.result_ping, record.getLatency() == null ? "-" : record.getLatency() + "ms");
+            setText(root, R.id.result_jitter, record.getStddev() == null ? "-" : record.getStddev() + "ms");
+            setText(root, R.id.result_loss, record.getPacketLoss() == null ? "-" : record.getPacketLoss());
+        }
+        return root;
+    }
+
+    private static void setText(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+}
