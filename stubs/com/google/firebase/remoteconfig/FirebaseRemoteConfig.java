@@ -1,13 +1,10 @@
-// Stand-in for Firebase Remote Config (not served by a public registry). Values come from the
-// defaults XML (<defaultsMap><entry><key/><value/></entry>); there is no Remote Config backend, so
-// fetchAndActivate() fails and callers use their own fallback.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
+import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -15,25 +12,29 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Stand-in for Firebase Remote Config (not served). Values are the in-app defaults
+ * (a defaultsMap XML resource); there is no Firebase backend here, so fetchAndActivate fails.
+ */
 public class FirebaseRemoteConfig {
-    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+    private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
-    public static FirebaseRemoteConfig getInstance() {
-        return INSTANCE;
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+        }
+        return instance;
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
     public Task<Void> setDefaultsAsync(int xmlResId) {
-        try (XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext()
-                .getResources().getXml(xmlResId)) {
-            String tag = null;
+        try (XmlResourceParser parser = SpeedTestApplication.getInstance().getResources().getXml(xmlResId)) {
             String key = null;
+            String tag = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) {
                     tag = parser.getName();
@@ -42,8 +43,6 @@ public class FirebaseRemoteConfig {
                 } else if (event == XmlPullParser.TEXT && "value".equals(tag) && key != null) {
                     values.put(key, parser.getText().trim());
                     key = null;
-                } else if (event == XmlPullParser.END_TAG) {
-                    tag = null;
                 }
             }
             return Tasks.forResult(null);
@@ -53,7 +52,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forException(new IOException("no Remote Config backend"));
+        return Tasks.forException(new IOException("no Firebase backend"));
     }
 
     public String getString(String key) {
@@ -62,7 +61,7 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(String key) {
-        return "true".equalsIgnoreCase(getString(key));
+        return Boolean.parseBoolean(getString(key));
     }
 
     public double getDouble(String key) {

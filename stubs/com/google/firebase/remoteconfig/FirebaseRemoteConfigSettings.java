@@ -1,15 +1,13 @@
-// Stand-in for Firebase Remote Config settings (not served by a public registry).
 package com.google.firebase.remoteconfig;
 
+/**
+ * Stand-in for Firebase Remote Config settings (not served): the minimum fetch interval.
+ */
 public class FirebaseRemoteConfigSettings {
-    private final long minimumFetchIntervalInSeconds;
+    final long minimumFetchIntervalInSeconds;
 
-    private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
+    FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
         this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
     }
 
     public static class Builder {

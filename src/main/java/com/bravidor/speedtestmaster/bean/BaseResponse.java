@@ -1,18 +1,11 @@
 package com.bravidor.speedtestmaster.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Envelope of the app API's answers: a code (0 = ok), a message and the payload.
+ * Envelope of the app API's answers: {code, msg, data}.
  */
 public class BaseResponse<T> {
-    @SerializedName("code")
     private int code;
-
-    @SerializedName("msg")
     private String msg;
-
-    @SerializedName("data")
     private T data;
 
     public int getCode() {

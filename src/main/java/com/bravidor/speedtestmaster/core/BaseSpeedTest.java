@@ -40,22 +40,22 @@ public abstract class BaseSpeedTest implements Startable {
         // then bound the run, move delivery to the main thread and call onComplete on completion,
         // so onTick and finish run on the UI thread.
         Disposable disposable = Observable.interval(getStartDelay(), SpeedTestConfig.SAMPLE_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                .E6(50L)
-                .q4(10000)
-                .l4(AndroidSchedulers.mainThread())
-                .X1(this::onComplete)
+                .take(50L)
+                .retry(10000)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(this::onComplete)
                 .subscribe(this::onTick, this::onFailure);
         // shutdown() sets disposables to null, so a restarted monitor needs a fresh container.
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
         LogUtil.d(TAG, "start disposables.size(): " + disposables.size());
     }
 
     /**
      * A normal end and a failure both go through finish(), so the callback hears exactly one of
-     * onFinished or onError.
+     * onComplete or onError.
      */
     private void onComplete() throws Exception {
         LogUtil.d(TAG, "complete: " + Thread.currentThread().getName());
@@ -78,7 +78,7 @@ public abstract class BaseSpeedTest implements Startable {
     private void finish() {
         if (!CollectionUtils.isEmpty(speedSamples)) {
             final long speedUpload = getTotalBytes();
-            callback.onFinished(speedUpload, speedSamples);
+            callback.onComplete(speedUpload, speedSamples);
         } else {
             callback.onError(null);
         }

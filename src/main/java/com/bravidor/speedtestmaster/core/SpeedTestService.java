@@ -38,7 +38,8 @@ import com.bravidor.speedtestmaster.db.Users;
 import com.bravidor.speedtestmaster.history.sync.RecordUploader;
 import com.bravidor.speedtestmaster.http.ApiClient;
 import com.bravidor.speedtestmaster.http.HttpRequestClient;
-import com.bravidor.speedtestmaster.http.HttpUrls;
+import com.bravidor.speedtestmaster.http.ApiUrls;
+import com.bravidor.speedtestmaster.premium.proxy.PremiumCategoryCallback;
 import com.bravidor.speedtestmaster.premium.proxy.PremiumProxy;
 import com.bravidor.speedtestmaster.report.ErrorReporter;
 import com.bravidor.speedtestmaster.report.UrlStatusRegistry;
@@ -563,9 +564,9 @@ public class SpeedTestService extends Service {
      */
     private void addRecordWhenPremium() {
         final List<Record> records = new ArrayList<>();
-        PremiumProxy.getInstance().checkUserCategory(new PremiumProxy.CategoryCallback() {
+        PremiumProxy.getInstance().checkUserCategory(new PremiumCategoryCallback() {
             @Override
-            public void callback(UserCategory uc) {
+            public void onCategoryResolved(UserCategory uc) {
                 addRecordForCategory(records, uc);
             }
         });
@@ -576,7 +577,7 @@ public class SpeedTestService extends Service {
      */
     private void fetchExternalIp() {
         Random random = new Random();
-        String[] urls = HttpUrls.EXTERNAL_IP_URLS;
+        String[] urls = ApiUrls.ipCheckUrls;
         // One of the configured endpoints is picked at random for each test.
         String url = urls[random.nextInt(urls.length)];
         HttpRequestClient.getInstance().get(url)
@@ -649,9 +650,9 @@ public class SpeedTestService extends Service {
             }
             record.setNetTypeName(operator);
             record.setIsp(operator);
-            NetworkOperate.getPhoneSignalStrength(new NetworkOperate.SignalCallback() {
+            NetworkOperate.getPhoneSignalStrength(new StepListener() {
                 @Override
-                public void onStrengthResult(final int rssi) {
+                public void onStep(final int rssi) {
                     onSignalStrength(rssi);
                 }
             });

@@ -3,8 +3,8 @@ package com.bravidor.speedtestmaster.http;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.google.gson.m_2;
-import com.bravidor.speedtestmaster.application.App;
+import com.google.gson.JsonObject;
+import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.bean.ActivateRequestBody;
 import com.bravidor.speedtestmaster.bean.ActivateResponse;
 import com.bravidor.speedtestmaster.bean.BaseResponse;
@@ -18,7 +18,7 @@ import com.bravidor.speedtestmaster.bean.UploadRecordResponse;
 import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
-import i6.l_2;
+import androidx.annotation.NonNull;
 import report.ErrorReportRequestBody;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class ApiClient {
     public void activate(String fuid, String instanceId, String adjustInstanceId, Callback<BaseResponse<ActivateResponse>> callBack) {
         ActivateRequestBody requestBody = new ActivateRequestBody();
         requestBody.setAppType("1");
-        requestBody.setAppUuid(Settings.Secure.getString(App.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
+        requestBody.setAppUuid(Settings.Secure.getString(SpeedTestApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
 
         requestBody.setAppInstanceId(instanceId);
 
@@ -60,7 +60,7 @@ public class ApiClient {
     }
 
 
-    public void unlockPremium(Callback<Void> callBack) {
+    public void sendPremiumActivity(Callback<Void> callBack) {
         UnlockPremiumRequestBody requestBody = new UnlockPremiumRequestBody();
         requestBody.setUserId(BaseSharedPreferencesUtil.readUserId());
         // Always asks for a 30-day grant for the user id stored in preferences.
@@ -73,32 +73,32 @@ public class ApiClient {
         // The keys are the form's entry ids and must match the form at feedbackFormUrl. The
         // version string here is also hard-coded in RequestBuilder.
         FormBody formBody = new FormBody.Builder()
-                .a("entry.135373135", email)
-                .a("entry.2134155964", content)
-                .a("entry.1903159122", "1.53.0")
-                .a("entry.1033171622", Build.MODEL)
-                .a("entry.236322005", Locale.getDefault().getLanguage())
-                .a("entry.2140480329", String.valueOf(Build.VERSION.SDK_INT))
-                .a("entry.1713541578", "com.internet.speedtest.check.wifi.meter")
-                .a("entry.772103393", String.valueOf(type))
+                .add("entry.135373135", email)
+                .add("entry.2134155964", content)
+                .add("entry.1903159122", "1.53.0")
+                .add("entry.1033171622", Build.MODEL)
+                .add("entry.236322005", Locale.getDefault().getLanguage())
+                .add("entry.2140480329", String.valueOf(Build.VERSION.SDK_INT))
+                .add("entry.1713541578", "com.internet.speedtest.check.wifi.meter")
+                .add("entry.772103393", String.valueOf(type))
                 .build();
         // An absolute URL is passed, so this request ignores apiBaseUrl.
         RetrofitClient.getApiService().postToUrl(ApiUrls.feedbackFormUrl, formBody).enqueue(callBack);
     }
 
 
-    public void fetchConfig(Callback<BaseResponse<m_2>> callBack) {
+    public void fetchOnlineConfig(Callback<BaseResponse<JsonObject>> callBack) {
         ConfigRequestBody requestBody = new ConfigRequestBody();
         RetrofitClient.getApiService().postConfig(requestBody).enqueue(callBack);
     }
 
 
-    public void submitRank(RankRequestBody body, Callback<Rank> callBack) {
+    public void postRank(RankRequestBody body, Callback<Rank> callBack) {
         RetrofitClient.getApiService().postRank(body).enqueue(callBack);
     }
 
 
-    public void fetchResourceList(Callback<m_2> callBack) {
+    public void fetchTestConfig(Callback<JsonObject> callBack) {
         // App type "1" matches the value sent by activate.
         RetrofitClient.getApiService().getResourceList("1", SpeedTestUtils.getSimOperator(), SpeedTestUtils.getNetType()).enqueue(callBack);
     }
@@ -108,11 +108,11 @@ public class ApiClient {
      * Blocks on execute(), so it must not run on the main thread. Returns the body text, or null
      * when the body is absent or an IOException occurs.
      */
-    public String lookupVendorName(String mac) {
-        String url = String.format("https://macvendors.co/api/vendorname/%s", mac);
+    public String queryManufacture(String mac) {
+        String url = String.format(ApiUrls.apiBaseUrl + "/macvendors/api/vendorname/%s", mac);
         try {
             Response<ResponseBody> response = RetrofitClient.getApiService().getVendorName(url).execute();
-            ResponseBody responseBody = response.a();
+            ResponseBody responseBody = response.body();
             return (responseBody != null) ? responseBody.string() : null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class ApiClient {
     }
 
 
-    public void fetchUnlockStatus(Callback<BaseResponse<UnlockPremiumResponse>> callBack) {
+    public void checkUnlockPremium(Callback<BaseResponse<UnlockPremiumResponse>> callBack) {
         RetrofitClient.getApiService().getStatus(BaseSharedPreferencesUtil.readUserId()).enqueue(callBack);
     }
 
@@ -135,20 +135,20 @@ public class ApiClient {
      * Fire-and-forget: both outcomes are ignored, so a failed upload is neither retried nor
      * reported.
      */
-    public void uploadReports(RequestBody body) {
+    public void reportTestUrls(RequestBody body) {
         RetrofitClient.getApiService().postReports(body).enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(@l_2 Call<Void> call, @l_2 Response<Void> response) {
+            public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
             }
 
             @Override
-            public void onFailure(@l_2 Call<Void> call, @l_2 Throwable t) {
+            public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
             }
         });
     }
 
 
-    public void uploadRecords(Callback<BaseResponse<UploadRecordResponse>> callBack, UploadRecordRequestBody body) {
+    public void uploadRecord(Callback<BaseResponse<UploadRecordResponse>> callBack, UploadRecordRequestBody body) {
         RetrofitClient.getApiService().postResultReport(body).enqueue(callBack);
     }
 

@@ -1,6 +1,6 @@
 package com.bravidor.speedtestmaster.http;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.bravidor.speedtestmaster.bean.ActivateRequestBody;
 import com.bravidor.speedtestmaster.bean.ActivateResponse;
 import com.bravidor.speedtestmaster.bean.BaseResponse;
@@ -40,13 +40,13 @@ public interface ApiService {
     Call<Void> postToUrl(@Url String url, @Body RequestBody body);
 
     @POST("st/v1/config/")
-    Call<BaseResponse<m_2>> postConfig(@Body ConfigRequestBody body);
+    Call<BaseResponse<JsonObject>> postConfig(@Body ConfigRequestBody body);
 
     @POST("st/v1/rank/")
     Call<Rank> postRank(@Body RankRequestBody requestBody);
 
     @GET("st/v2/resources/list")
-    Call<m_2> getResourceList(@Query("app_type") String appType, @Query("isp") String isp, @Query("network") String network);
+    Call<JsonObject> getResourceList(@Query("app_type") String appType, @Query("isp") String isp, @Query("network") String network);
 
     /**
      * Full URL supplied by the caller; the base URL is not applied.

@@ -1,7 +1,7 @@
 package com.bravidor.speedtestmaster.http;
 
 import com.google.gson.Gson;
-import com.bravidor.speedtestmaster.application.App;
+import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.bean.PurchaseRequestBody;
 import com.bravidor.speedtestmaster.bean.SyncRecordsRequestBody;
 import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
@@ -15,7 +15,7 @@ public class RequestBuilder {
     public static RequestBody buildPurchaseBody(String orderId, int state, String purchaseToken, String dataSignature) {
         PurchaseRequestBody requestBody = new PurchaseRequestBody();
         requestBody.setUserId(BaseSharedPreferencesUtil.readUserId());
-        requestBody.setAppPackageName(App.getInstance().getPackageName());
+        requestBody.setAppPackageName(SpeedTestApplication.getInstance().getPackageName());
         requestBody.setAppVersion("1.53.0");
         // The orderId argument fills the product id, and state fills the product type.
         requestBody.setProductId(orderId);
@@ -28,9 +28,9 @@ public class RequestBuilder {
 
     public static RequestBody toJsonBody(Object object) {
         Gson gson = new Gson();
-        String jsonContent = gson.z(object);
+        String jsonContent = gson.toJson(object);
         // The object is serialised with a fresh Gson instance and sent as UTF-8 JSON.
-        return RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonContent);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
     }
 
     public static RequestBody buildSyncBody(List<Long> recordIds) {

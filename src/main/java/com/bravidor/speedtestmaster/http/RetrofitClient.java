@@ -36,17 +36,17 @@ public class RetrofitClient {
 
         // Interceptors run in the order they are added, so the custom one wraps the logging one.
         OkHttpClient client = new OkHttpClient.Builder()
-                .j0(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .k(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(interceptor)
-                .c(logging)
-                .f();
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .addInterceptor(interceptor)
+                .addInterceptor(logging)
+                .build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create());
         // The builder is reused; the later baseUrl call replaces the earlier one, so each service
         // gets its own base.
-        apiService = retrofitBuilder.j(client).baseUrl(ApiUrls.apiBaseUrl).f().create(ApiService.class);
-        debugApiService = retrofitBuilder.j(client).baseUrl(ApiUrls.debugBaseUrl).f().create(ApiService.class);
+        apiService = retrofitBuilder.client(client).baseUrl(ApiUrls.apiBaseUrl + "/").build().create(ApiService.class);
+        debugApiService = retrofitBuilder.client(client).baseUrl(ApiUrls.debugBaseUrl + "/").build().create(ApiService.class);
     }
 
     /**
@@ -79,7 +79,7 @@ public class RetrofitClient {
      * Prints any failure from the chain, then rethrows it so callers still receive the error.
      */
     private static Response proceedWithLogging(Interceptor.Chain chain) throws IOException {
-        Request request = chain.request().n().b();
+        Request request = chain.request().newBuilder().build();
         Response rawResponse;
         try {
             rawResponse = chain.proceed(request);

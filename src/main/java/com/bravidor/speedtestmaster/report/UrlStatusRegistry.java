@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.e0_2;
+import okhttp3.RequestBody;
 
 import request.TestUrls;
 import request.TestUrlsReport;
@@ -114,7 +114,7 @@ public final class UrlStatusRegistry {
         TestUrls urlsRequest = new TestUrls();
         urlsRequest.setUrls(urls);
         reportUrlsRequest.setData(urlsRequest);
-        e0_2 requestBody = RequestBuilder.build(reportUrlsRequest);
+        RequestBody requestBody = RequestBuilder.toJsonBody(reportUrlsRequest);
         ApiClient.getInstance().reportTestUrls(requestBody);
     }
 
@@ -122,7 +122,7 @@ public final class UrlStatusRegistry {
      * Reports the current status of every configured URL; the map is not cleared afterwards.
      */
     public void reportUrlStatus() {
-        e0_2 requestBody = RequestBuilder.build(buildRequest());
+        RequestBody requestBody = RequestBuilder.toJsonBody(buildRequest());
         ApiClient.getInstance().reportTestUrls(requestBody);
     }
 }

@@ -20,7 +20,7 @@ import com.bravidor.speedtestmaster.utils.TrafficUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -91,7 +91,7 @@ public class SpeedMonitorJobService extends JobService {
         }
 
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -101,12 +101,12 @@ public class SpeedMonitorJobService extends JobService {
     private void startSpeedMonitor() {
         // First tick after 1 second, then every 2 seconds; sampling runs off the main thread and
         // the notification is updated on the main thread.
-        addDisposable(l_2.n3(1L, 2L, TimeUnit.SECONDS)
-                .q4(10000)
-                .l4(Schedulers.e())
-                .K3(value -> buildTrafficBean(value))
-                .l4(AndroidSchedulers.c())
-                .g6(trafficBean -> logTrafficInfo(trafficBean), throwable -> logError(throwable)));
+        addDisposable(Observable.interval(1L, 2L, TimeUnit.SECONDS)
+                .retry(10000)
+                .observeOn(Schedulers.io())
+                .map(value -> buildTrafficBean(value))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(trafficBean -> logTrafficInfo(trafficBean), throwable -> logError(throwable)));
     }
 
     /**

@@ -20,7 +20,7 @@ import com.bravidor.speedtestmaster.vo.TrafficMainVO;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -88,19 +88,19 @@ public class TrafficMonitorJobService extends JobService {
         }
 
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
     private void startTrafficMonitor() {
         // Fires immediately, then every minute; the fetch runs on a background scheduler, the UI
         // update on the main thread.
-        addDisposable(l_2.n3(0L, 1L, TimeUnit.MINUTES)
-                .q4(10000)
-                .l4(Schedulers.e())
-                .K3(value -> fetchTrafficMainVO(value))
-                .l4(AndroidSchedulers.c())
-                .g6(vo -> handleTrafficResult(vo), throwable -> logError(throwable)));
+        addDisposable(Observable.interval(0L, 1L, TimeUnit.MINUTES)
+                .retry(10000)
+                .observeOn(Schedulers.io())
+                .map(value -> fetchTrafficMainVO(value))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(vo -> handleTrafficResult(vo), throwable -> logError(throwable)));
     }
 
     private void handleTrafficResult(TrafficMainVO trafficMainVO) throws Exception {

@@ -1,27 +1,16 @@
 package com.bravidor.speedtestmaster.utils;
 
-import com.bravidor.speedtestmaster.application.SpeedTestApplication;
-
 /**
- * Where the history is reached from, and the red dot on the home history button.
+ * The red dot on the home screen's history button.
  */
 public class HistoryUtils {
-    private static final String RED_DOT_FILE = "red_dot_file";
-    private static final String SHOW_HOME_HISTORY_RED_DOT = "show_home_history_red_dot";
-
-    /**
-     * The main screen has a history tab (menu a); without it (menu b) the test tab shows a
-     * history button instead.
-     */
-    public static boolean isShowHistoryTab() {
-        return true;
-    }
+    private static final String HOME_HISTORY_RED_DOT = "home_history_red_dot";
 
     public static void saveHomeHistoryRedDot(boolean show) {
-        SharedPreferenceUtil.saveBooleanParam(RED_DOT_FILE, SpeedTestApplication.getInstance(), SHOW_HOME_HISTORY_RED_DOT, show);
+        BaseSharedPreferencesUtil.putBoolean(HOME_HISTORY_RED_DOT, show);
     }
 
     public static boolean isShowHomeHistoryRedDot() {
-        return SharedPreferenceUtil.getBooleanParam(RED_DOT_FILE, SpeedTestApplication.getInstance(), SHOW_HOME_HISTORY_RED_DOT, false);
+        return BaseSharedPreferencesUtil.getBoolean(HOME_HISTORY_RED_DOT, false);
     }
 }

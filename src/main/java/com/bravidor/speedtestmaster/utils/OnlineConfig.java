@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.application.AppChannel;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
@@ -100,6 +100,10 @@ public final class OnlineConfig {
         return value;
     }
 
+    public static int getInt(String key) {
+        return getInt(key, 0);
+    }
+
     public static JSONObject getJSON(String key){
         try {
             // Returns null for empty values and for text that is not a JSON object.
@@ -114,10 +118,10 @@ public final class OnlineConfig {
     }
 
     private static void getOnlineConfig() {
-        ApiClient.getInstance().fetchOnlineConfig(new Callback<BaseResponse<m_2>>() {
+        ApiClient.getInstance().fetchOnlineConfig(new Callback<BaseResponse<JsonObject>>() {
             @Override
-            public void onResponse(@NonNullMarker Call<BaseResponse<m_2>> call, @NonNullMarker Response<BaseResponse<m_2>> response) {
-                BaseResponse<m_2> body = response.body();
+            public void onResponse(@NonNullMarker Call<BaseResponse<JsonObject>> call, @NonNullMarker Response<BaseResponse<JsonObject>> response) {
+                BaseResponse<JsonObject> body = response.body();
                 if (body != null) {
                     // The data element's JSON text is cached and parsed before the switch, so
                     // readers never see the map while it is being filled.
@@ -130,7 +134,7 @@ public final class OnlineConfig {
             }
 
             @Override
-            public void onFailure(@NonNullMarker Call<BaseResponse<m_2>> call, @NonNullMarker Throwable t) {
+            public void onFailure(@NonNullMarker Call<BaseResponse<JsonObject>> call, @NonNullMarker Throwable t) {
                 Log.d(TAG, "getOnlineConfig onFailure: " + t);
                 // On failure the last saved config is used, or "{}" when none was saved, which
                 // leaves the map empty.

@@ -34,13 +34,13 @@ public class TokenInterceptor implements Interceptor {
         // Reads whatever token was last set, possibly null.
         LogUtil.d(TAG, "=============>intercept.token: " + token);
         Request request = chain.request();
-        HttpUrl httpUrl = request.url().newBuilder().g("https", "true")
-                .g("token", token)
-                .g("urlCount", String.valueOf(urlCount))
+        HttpUrl httpUrl = request.url().newBuilder().addQueryParameter("https", "true")
+                .addQueryParameter("token", token)
+                .addQueryParameter("urlCount", String.valueOf(urlCount))
                 .build();
 
         request = request.newBuilder()
-                .a("contentType", "text/json")
+                .addHeader("contentType", "text/json")
                 .url(httpUrl)
                 .build();
         return chain.proceed(request);

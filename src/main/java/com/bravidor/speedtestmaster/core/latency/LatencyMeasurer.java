@@ -44,10 +44,10 @@ public class LatencyMeasurer {
      * Recreates the container after dispose so later tests can still be tracked.
      */
     private void addDisposable(Disposable disposableItem) {
-        if (disposable == null || disposable.c()) {
+        if (disposable == null || disposable.isDisposed()) {
             disposable = new CompositeDisposable();
         }
-        disposable.b(disposableItem);
+        disposable.add(disposableItem);
     }
 
     private LatencyResult buildResult() {
@@ -75,8 +75,8 @@ public class LatencyMeasurer {
         return percent.format(ping);
     }
 
-    private j6.b_2 createPingObservable(String host) throws Exception {
-        return Flowable.v3(pingHostMinimum(host));
+    private org.reactivestreams.Publisher<Integer> createPingObservable(String host) throws Exception {
+        return Flowable.just(pingHostMinimum(host));
     }
 
     private void notifyFinished(LatencyFinishListener listener) throws Exception {
@@ -109,7 +109,7 @@ public class LatencyMeasurer {
         int exists = -1;
         List<Integer> minPool = new ArrayList<>();
         for (int i = 0; i < PING_COUNT; i++) {
-            exists = PingUtils.ping(host);
+            exists = (int) PingUtils.parseMinRtt(PingUtils.ping(host));
             //   获取失败时改用TCP连接测量
             if (exists <= 0) {
                 int time = measureTcpLatency(host);
@@ -159,13 +159,13 @@ public class LatencyMeasurer {
     public void startTest(List<String> hosts, LatencyFinishListener callback) {
         totalPings.set(hosts.size());
 
-        addDisposable(Flowable.X2(hosts)
-                .G4()
-                .I(Schedulers.b(ThreadPoolManager.getInstance().getExecutor()))
-                .u(this::createPingObservable)
-                .K()
-                .l4(AndroidSchedulers.c())
-                .V1(() -> notifyFinished(callback))
-                .g6(this::recordPing, LatencyMeasurer::logError));
+        addDisposable(Flowable.fromIterable(hosts)
+                .parallel()
+                .runOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+                .flatMap(this::createPingObservable)
+                .sequential()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> notifyFinished(callback))
+                .subscribe(this::recordPing, LatencyMeasurer::logError));
     }
 }

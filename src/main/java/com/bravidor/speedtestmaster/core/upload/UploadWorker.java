@@ -124,7 +124,7 @@ public class UploadWorker implements Runnable {
     // 返回 true 时继续向同一地址上传，false 时换下一个地址
     private boolean uploadToUrl(String urlString) {
         if (progressListener != null) {
-            progressListener.onStart();
+            progressListener.start();
         }
         try {
             URL url = new URL(urlString);

@@ -1,0 +1,5 @@
+package listener;
+
+public interface ItemClickListener<T> {
+    void onItemClick(T item);
+}
