@@ -14,7 +14,7 @@ class ActivityCallbacks : Application.ActivityLifecycleCallbacks {
      * 当前页面activity
      */
     val currentActivity: Activity?
-        get() = AppContextHolder.currentActivity()
+        get() = AppContextHolder.currentActivity
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         // Every new activity clears the current platform's state, so nothing it held survives into

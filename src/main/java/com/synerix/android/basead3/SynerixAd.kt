@@ -22,8 +22,7 @@ object SynerixAd {
     private val application: Application?
         get() = AppContextHolder.context() as? Application
 
-    val logger: Timber.Tree
-        get() = Timber.tag(TAG)
+    val logger = AdLogger(TAG)
 
     private val activityCallbacks by lazy {
         ActivityCallbacks()
@@ -62,7 +61,7 @@ object SynerixAd {
      */
     private suspend fun doClose(predicate: (adEvent: AdEvent) -> Boolean) {
         application?.unregisterActivityLifecycleCallbacks(activityCallbacks)
-        platform?.closeAds(predicate)
+        platform?.close(predicate)
         platform = null
     }
 
@@ -78,7 +77,7 @@ object SynerixAd {
         eventDispatcher.addListener(AdAnalysisLogger())
         application?.registerActivityLifecycleCallbacks(activityCallbacks)
         this.platform = platform
-        platform.initialize(predicate)
+        platform.init(predicate)
         adEventListeners.forEach {
             eventDispatcher.addListener(it)
         }

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
+import com.bravidor.speedtestmaster.R
 
 /**
  * 本地升级监测管理器

@@ -4,13 +4,13 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 object VersionUtils {
 
-    val appVersionLogger: timber.log.b.c
-        get() = timber.log.b.a.x("AppVersion")
+    val appVersionLogger: timber.log.Timber.Tree
+        get() = timber.log.Timber.tag("AppVersion")
 
     private fun logOkHttpMessage(message: String) {
-        appVersionLogger.b {
+        appVersionLogger.d(
             "okhttp: $message"
-        }
+        )
     }
 
     fun getVersionSuffix(versionName:String):String{

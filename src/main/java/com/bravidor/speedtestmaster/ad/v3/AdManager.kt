@@ -1,39 +1,66 @@
 package com.bravidor.speedtestmaster.ad.v3
 
+import com.bravidor.speedtestmaster.ad.AdPlacements
+import com.synerix.android.applovin.loader.AppLovinPlatformImpl
+import com.synerix.android.basead3.SynerixAd
+import com.synerix.android.basead3.ad.AdEntityInfo
+import com.synerix.android.basead3.ad.AdEvent
+import com.synerix.android.basead3.ad.AppAdModule
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 /**
- * Ad switch of the app (minimal copy holding only the members the start path calls; the ad area
- * holds the full one). Ads are on after initAds() until disableAds()/removeAds().
+ * The app's ads: the placements of [AdPlacements] on the AppLovin platform of the ad SDK.
  */
 object AdManager {
-    @Volatile
-    var isAdsEnabled = false
-        private set
 
+    /** What the ad-config generator makes of the annotated placements of [AdPlacements]. */
+    private val adModule = AppAdModule(
+        listOf(
+            AdEntityInfo(AdPlacements.REWARD_AD, "", AdEvent.Reward, true),
+            AdEntityInfo(AdPlacements.INTERSTITIAL_AD, "", AdEvent.Interstitial, true),
+            AdEntityInfo(AdPlacements.OPEN_APP_AD, "", AdEvent.AppOpen, true),
+            AdEntityInfo(AdPlacements.NATIVE_AD, "", AdEvent.Native, true),
+        ).associateBy { it.adId }
+    )
+
+    /**
+     * Starts the ad SDK and preloads every placement. The SDK starts once per process: after
+     * [disableAds] this does nothing.
+     */
     fun initAds() {
-        isAdsEnabled = true
+        val platform = AppLovinPlatformImpl(adModule)
+        CoroutineScope(Dispatchers.Main.immediate).launch {
+            SynerixAd.init(platform, emptyList())
+        }
     }
 
+    /** Closes every ad; used when the user is premium. */
     fun disableAds() {
-        isAdsEnabled = false
+        SynerixAd.close()
     }
 
-    fun removeAds() {
-        disableAds()
-    }
+    fun removeAds() = disableAds()
 
-    /** No interstitial is ever loaded in this copy, so nothing shows. */
-    fun showInterstitialResultAd() {
+    fun onPremiumUnlocked() = disableAds()
+
+    /** Shows the interstitial if one is loaded; false otherwise. */
+    fun showInterstitialResultAd(): Boolean =
+        SynerixAd.platform?.observeInterstitial(AdPlacements.INTERSTITIAL_AD)?.value?.data?.show() == true
+
+    fun onToolPageClosed() {
+        showInterstitialResultAd()
     }
 
     object AdV3Initializer {
         @JvmStatic
-        fun init() {
-            initAds()
-        }
+        fun init() = initAds()
 
-        /** True only when an open ad was shown; none is loaded here. */
+        /** Shows the app-open ad if one is loaded; false otherwise. */
         @JvmStatic
-        fun tryShowOpenAd(): Boolean = false
+        fun tryShowOpenAd(): Boolean =
+            SynerixAd.platform?.observeAppOpen(AdPlacements.OPEN_APP_AD)?.value?.data?.show() == true
 
         @JvmStatic
         fun showInterstitial() {
@@ -41,8 +68,6 @@ object AdManager {
         }
 
         @JvmStatic
-        fun removeAds() {
-            AdManager.removeAds()
-        }
+        fun removeAds() = AdManager.removeAds()
     }
 }

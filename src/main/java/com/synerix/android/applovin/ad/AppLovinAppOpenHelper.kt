@@ -10,17 +10,17 @@ import com.synerix.android.basead3.ad.AdEntityInfo
 import com.synerix.android.basead3.ad.AppOpenAdController
 import com.synerix.android.basead3.ad.BaseAd
 
-class AppLovinAppOpenHelper(
+internal class AppLovinAppOpenHelper(
     info: AdEntityInfo,
     private val adLoader: AppLovinOpenAdLoader,
-) : BaseAd<MaxAd>(info, adLoader.adPlatform), AppOpenAdController {
+) : BaseAd<MaxAd>(info, adLoader.adPlatformImpl), AppOpenAdController {
 
     /**
      * The ad is created lazily on the application context and reused for every load and show.
      */
     private val appOpenAdLazy = lazy {
-        MaxAppOpenAd(info.adIdValue, AppContextHolder.appContext).apply {
-            setRevenueListener(AppLovinPlatformImpl.revenueListener())
+        MaxAppOpenAd(info.adId, AppContextHolder.appContext).apply {
+            setRevenueListener(AppLovinPlatformImpl.getCurrentRevenueListener())
         }
     }
     val appOpenAd: MaxAppOpenAd
@@ -32,8 +32,8 @@ class AppLovinAppOpenHelper(
 
     override fun show(): Boolean {
         // 检查广告是否被屏蔽
-        if (platform.check(info.adIdValue, info.adTypeValue)) {
-            tracker.onShowBlocked(adId)
+        if (platform.isAdReady(info.adId, info.adType)) {
+            tracker.showFailedWhenIntercepted(adId)
             return false
         }
         // Showing before the SDK is initialized returns false instead of calling into the SDK.

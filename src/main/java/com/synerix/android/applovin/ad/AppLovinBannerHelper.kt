@@ -12,18 +12,18 @@ import com.synerix.android.applovin.ad.banner.BannerHeightProvider
 import com.synerix.android.applovin.ad.banner.BannerSizeSource
 import com.synerix.android.applovin.loader.AppLovinPlatformImpl
 import com.synerix.android.basead3.SynerixAd
-import com.synerix.android.basead3.PlatformEnum
-import com.synerix.android.basead3.ad.AdType
+import adplatform.PlatformEnum
+import com.synerix.android.basead3.ad.AdEvent as AdType
 import com.synerix.android.basead3.ad.BaseAdProvider
 import com.synerix.android.basead3.util.AdLoadErrorInfo
 import kotlinx.coroutines.launch
 
 class AppLovinBannerHelper(
-    private val sizeStrategy: BannerSizeSource = BannerHeightProvider.instance,
+    private val sizeStrategy: BannerSizeSource = BannerHeightProvider,
 ) : BaseAdProvider(PlatformEnum.AppLovin), MaxAdViewAdListener {
 
     private var adView: MaxAdView? = null
-    override fun getView(): View? = adView
+    override val view: View? get() = adView
 
     /**
      * The scope is cancelled before the view is destroyed, so the readyState collector cannot
@@ -54,8 +54,8 @@ class AppLovinBannerHelper(
         val adPlatform = adPlatform
         // When the platform check returns true, the blocked load is tracked and no view is
         // returned; adView then still points at the view just destroyed.
-        if (adPlatform?.check(adId, AdType.Banner) == true) {
-            tracker.onLoadBlocked(adId)
+        if (adPlatform?.isAdReady(adId, AdType.Banner) == true) {
+            tracker.onSkipLoadWhenIntercepted(adId)
             return null
         }
         adView = MaxAdView(adId, context).apply {
@@ -65,7 +65,7 @@ class AppLovinBannerHelper(
             // The view starts GONE and is only made VISIBLE in onAdLoaded, so an empty white box
             // is never shown before a fill.
             visibility = View.GONE
-            setRevenueListener(AppLovinPlatformImpl.revenueListener())
+            setRevenueListener(AppLovinPlatformImpl.getCurrentRevenueListener())
         }
         // Loading waits until readyState emits true; collect keeps running for every later
         // emission until the scope is cancelled.
@@ -74,7 +74,7 @@ class AppLovinBannerHelper(
             this@AppLovinBannerHelper.adPlatform?.readyState?.collect { state ->
                 if (state) {
                     SynerixAd.logger.log { "AppLovinBannerHelper start load ad" }
-                    adView?.let { }
+                    adView?.loadAd()
                 }
             }
         }
@@ -83,32 +83,32 @@ class AppLovinBannerHelper(
 
     override fun onAdClicked(ad: MaxAd?) {
         ad ?: return
-        tracker.onClicked(ad.adUnitId)
+        tracker.onAdClicked(ad.adUnitId)
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
         ad ?: return
-        tracker.onShown(ad.adUnitId, 0)
+        tracker.onAdImpression(ad.adUnitId, 0)
     }
 
     override fun onAdHidden(ad: MaxAd?) {
         ad ?: return
-        tracker.onHidden(ad.adUnitId, AdType.Banner)
+        tracker.onAdDismissedFullScreenContent(ad.adUnitId, AdType.Banner)
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         adUnitId ?: return
         error ?: return
-        tracker.onLoadFailed(adUnitId, AdLoadErrorInfo(error.code, error.message ?: ""), false)
+        tracker.onAdFailedToLoad(adUnitId, AdLoadErrorInfo(error.code, error.message ?: ""), false)
     }
 
     override fun onAdLoaded(ad: MaxAd?) {
         ad ?: return
         // isInitialized is set only once a load succeeds, not when the view is created.
-        isInitialized = true
-        tracker.onLoadSuccess(ad.adUnitId, 0L, false)
+        setInitialized(true)
+        tracker.onAdLoaded(ad.adUnitId, 0L, false)
         adView?.visibility = View.VISIBLE
-        eventListener?.onAdRewarded(ad.adUnitId, AdType.Banner)
+        eventListener?.onAdLoaded(ad.adUnitId, AdType.Banner)
 
         SynerixAd.logger.log {
             "AppLovinBannerHelper onAdLoaded: networkName=${ad.networkName}, waterfall=${ad.waterfall?.name}, dspName=${ad.dspName}"

@@ -6,7 +6,7 @@ import com.synerix.android.appcontext.AppContextHolder
 import com.synerix.android.applovin.loader.AppLovinInterstitialAdLoader
 import com.synerix.android.applovin.loader.AppLovinPlatformImpl
 import com.synerix.android.basead3.ad.AdEntityInfo
-import com.synerix.android.basead3.ad.AdType
+import com.synerix.android.basead3.ad.AdEvent as AdType
 import com.synerix.android.basead3.ad.BaseAd
 import com.synerix.android.basead3.ad.AdController
 
@@ -14,10 +14,10 @@ import com.synerix.android.basead3.ad.AdController
  * A blocked or rate-limited show returns false without touching the loaded ad, so it can be shown
  * later.
  */
-class AppLovinInterstitialHelper(
+internal class AppLovinInterstitialHelper(
     info: AdEntityInfo,
     private val adLoader: AppLovinInterstitialAdLoader,
-) : BaseAd<MaxAd>(info, adLoader.adPlatform), AdController {
+) : BaseAd<MaxAd>(info, adLoader.adPlatformImpl), AdController {
 
     private var lastShownTime = 0L
     private var interstitialAd: MaxInterstitialAd? = null
@@ -27,11 +27,11 @@ class AppLovinInterstitialHelper(
      */
     private val adLazy = lazy {
         interstitialAd ?: (AppContextHolder.currentActivity?.let {
-            MaxInterstitialAd(info.adIdValue, it)
+            MaxInterstitialAd(info.adId, it)
         })?.apply {
             interstitialAd = this
             // 收益回调
-            setRevenueListener(AppLovinPlatformImpl.revenueListener())
+            setRevenueListener(AppLovinPlatformImpl.getCurrentRevenueListener())
         }
     }
     val maxInterstitialAd: MaxInterstitialAd?
@@ -41,17 +41,17 @@ class AppLovinInterstitialHelper(
 
     override fun show(): Boolean {
         // 检查广告是否被屏蔽
-        if (platform.check(info.adIdValue, info.adTypeValue)) {
-            tracker.onShowBlocked(adId)
+        if (platform.isAdReady(info.adId, info.adType)) {
+            tracker.showFailedWhenIntercepted(adId)
             return false
         }
 
         // A missing callback gives an interval of 0, so shows are never rate-limited. Example:
         // interval 30000 with the last show 12000 ms ago is refused and 12000 is logged.
-        val interval = adLoader.adPlatform.callback?.getInterval(AdType.Interstitial) ?: 0L
+        val interval = adLoader.adPlatformImpl.callback?.getInterval(AdType.Interstitial) ?: 0L
         val now = System.currentTimeMillis()
         if (now - lastShownTime < interval) {
-            adLoader.logger.logLimited(adId, interval, now - lastShownTime)
+            adLoader.logger.onSkipShowWhenCoolingDown(adId, interval, now - lastShownTime)
             return false
         }
         // lastShownTime is updated only when an ad object exists and showAd was called; otherwise

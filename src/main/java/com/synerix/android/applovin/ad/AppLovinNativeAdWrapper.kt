@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
-import com.synerix.android.R
+import com.bravidor.speedtestmaster.R
 import com.synerix.android.appcontext.AppContextHolder
 import com.synerix.android.applovin.loader.AppLovinNativeAdLoader
 import com.synerix.android.applovin.loader.AppLovinPlatformImpl
@@ -15,17 +15,17 @@ import com.synerix.android.basead3.ad.AdEntityInfo
 import com.synerix.android.basead3.ad.BaseNativeAd
 import com.synerix.android.basead3.ad.NativeAdController
 
-class AppLovinNativeAdWrapper(
+internal class AppLovinNativeAdWrapper(
     info: AdEntityInfo,
     private val adLoader: AppLovinNativeAdLoader,
-) : BaseNativeAd<MaxAd>(info, adLoader.adPlatform), NativeAdController {
+) : BaseNativeAd<MaxAd>(info, adLoader.adPlatformImpl), NativeAdController {
 
     /**
      * The loader is built on the application context, so it does not hold any Activity.
      */
     private val nativeLoaderLazy = lazy {
-        MaxNativeAdLoader(info.adIdValue, AppContextHolder.appContext).apply {
-            setRevenueListener(AppLovinPlatformImpl.revenueListener())
+        MaxNativeAdLoader(info.adId, AppContextHolder.appContext).apply {
+            setRevenueListener(AppLovinPlatformImpl.getCurrentRevenueListener())
         }
     }
     val nativeLoader: MaxNativeAdLoader
@@ -48,7 +48,7 @@ class AppLovinNativeAdWrapper(
      * The MaxAd is handed back to the loader that rendered it before the base state is cleared.
      */
     override fun destroy() {
-        getAdObject()?.let { nativeLoader.destroy(it) }
+        adObject?.let { nativeLoader.destroy(it) }
         super.destroy()
     }
 
@@ -66,11 +66,11 @@ class AppLovinNativeAdWrapper(
         // An expired or empty ad is tracked as a new load start and destroyed, so the next call
         // must load again.
         if (!isValid()) {
-            tracker.onLoadStart(adId, loadTime, expireTime, false)
+            tracker.showFailedWhenAdNotValid(adId, isShowing(), false, adObject != null)
             destroy()
             return false
         }
-        val ad = getAdObject() ?: return false
+        val ad = adObject ?: return false
         val adView: MaxNativeAdView = createNativeView(container.context, layoutRes)
 
         // 检查广告中是否有空白内容，比如没有图标
@@ -98,8 +98,8 @@ class AppLovinNativeAdWrapper(
 
     override fun isValid(): Boolean {
         // No native ad counts as invalid, and so does an expired one.
-        val nativeAd = getAdObject()?.nativeAd ?: return false
-        if (getAdObject()?.nativeAd?.isExpired == true) {
+        val nativeAd = adObject?.nativeAd ?: return false
+        if (adObject?.nativeAd?.isExpired == true) {
             return false
         }
         return true

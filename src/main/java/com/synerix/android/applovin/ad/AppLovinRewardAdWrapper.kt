@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 internal class AppLovinRewardAdWrapper(
     info: AdEntityInfo,
     private val adLoader: AppLovinRewardAdLoader
-) : BaseAd<MaxAd>(info, adLoader.adPlatform), RewardRequestTracker {
+) : BaseAd<MaxAd>(info, adLoader.adPlatformImpl), RewardRequestTracker {
 
     /**
      * Count of reward requests since the last take; atomic because requests and takes may happen
@@ -40,7 +40,7 @@ internal class AppLovinRewardAdWrapper(
     }
 
     override suspend fun awaitLoad(timeout: Long) {
-        if (isValid) {
+        if (isValid()) {
             return
         }
         // A null flow means the loader has nothing for this id, so the call returns at once
@@ -54,19 +54,14 @@ internal class AppLovinRewardAdWrapper(
     }
 
     override fun show(): Boolean {
-        if (platform.isLoadLimited(info.adIdValue, info.adTypeValue)) {
-            tracker.trackLoadLimited(adId)
+        if (platform.isAdReady(info.adId, info.adType)) {
+            tracker.showFailedWhenIntercepted(adId)
             return false
         } else if (SynerixAd.activity == null) {
-            tracker.trackNoActivity(adId)
+            tracker.showFailedWhenNoActivity(adId)
             return false
-        } else if (!isValid) {
-            tracker.trackShowInvalid(
-                adId = adId,
-                isShowing = isShowing,
-                isValid = isValid,
-                hasObject = adObject != null
-            )
+        } else if (!isValid()) {
+            tracker.showFailedWhenAdNotValid(adId, isShowing(), isValid(), adObject != null)
             return false
         } else {
             // If adObject became null after the validity check, nothing is shown but true is still
@@ -93,9 +88,9 @@ internal class AppLovinRewardAdWrapper(
 
     fun createRewardedAd(adId: String): MaxRewardedAd? {
         // With no current activity no rewarded ad is created and the show silently does nothing.
-        val appContext = AppContextHolder.currentActivity() ?: return null
+        val appContext = AppContextHolder.currentActivity ?: return null
         val rewardedAd = MaxRewardedAd.getInstance(adId, appContext)
-        rewardedAd.setRevenueListener(AppLovinPlatformImpl.adRevenueListener)
+        rewardedAd.setRevenueListener(AppLovinPlatformImpl.getCurrentRevenueListener())
         return rewardedAd
     }
 }

@@ -27,7 +27,7 @@ internal class AppLovinInterstitialAdLoader(
 
     override fun onAdClicked(ad: MaxAd?) {
         if (ad == null) return
-        logger.logClick(ad.adUnitId)
+        logger.onAdClicked(ad.adUnitId)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
@@ -35,16 +35,16 @@ internal class AppLovinInterstitialAdLoader(
         // Clearing the cached ad before reloading keeps a failed ad from being offered again;
         // loadIfNeed then starts a fresh fetch for the same unit.
         getAd(ad.adUnitId)?.apply {
-            this.ad = null
-            loadIfNeed(adInfo)
+            this.adObject = null
+            loadAd()
         }
         // A missing error is logged with code -1 and an empty message.
-        logger.logShowFailed(ad.adUnitId, AdShowErrorInfo(error?.code ?: -1, error?.message.orEmpty()))
+        logger.onAdFailedToShowFullScreenContent(ad.adUnitId, AdShowErrorInfo(error?.code ?: -1, error?.message.orEmpty()))
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
         if (ad == null) return
-        logger.logImpression(ad.adUnitId, 0)
+        logger.onAdImpression(ad.adUnitId, 0)
     }
 
     override fun onAdHidden(ad: MaxAd?) {
@@ -52,10 +52,10 @@ internal class AppLovinInterstitialAdLoader(
         // An interstitial cannot be shown twice, so once hidden the cached ad is dropped and a
         // replacement load begins.
         getAd(ad.adUnitId)?.apply {
-            this.ad = null
-            loadIfNeed(adInfo)
+            this.adObject = null
+            loadAd()
         }
-        logger.logClose(ad.adUnitId, AdEvent.Interstitial)
+        logger.onAdDismissedFullScreenContent(ad.adUnitId, AdEvent.Interstitial)
     }
 
     /**
@@ -80,7 +80,7 @@ internal class AppLovinInterstitialAdLoader(
             val listener = object : LoggingAdListener() {
                 override fun onAdLoadFailed(p0: String?, error: MaxError?) {
                     trySend(
-                        Result2.Failure(
+                        Result2.Error(
                             AdLoadErrorInfo(
                                 error?.code ?: -1,
                                 error?.message ?: "Unknown error"
@@ -99,14 +99,14 @@ internal class AppLovinInterstitialAdLoader(
                         trySend(Result2.Success(ad))
                     }
                     // Later display events go to the loader itself
-                    helper.interstitialAd?.setListener(this@AppLovinInterstitialAdLoader)
+                    helper.maxInterstitialAd?.setListener(this@AppLovinInterstitialAdLoader)
                     close()
                 }
             }
             // The temporary load listener is installed before anything can complete, so the single
             // load result lands in this flow; onAdLoaded then hands the ad over to the loader for
             // display events.
-            helper.interstitialAd?.setListener(listener)
+            helper.maxInterstitialAd?.apply { setListener(listener); loadAd() } ?: close()
             awaitClose {
 
             }

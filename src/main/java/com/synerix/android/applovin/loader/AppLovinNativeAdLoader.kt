@@ -29,7 +29,7 @@ internal class AppLovinNativeAdLoader(
         object : MaxNativeAdListener() {
             override fun onNativeAdClicked(ad: MaxAd?) {
                 if (ad == null) return
-                logger.logClick(ad.adUnitId)
+                logger.onAdClicked(ad.adUnitId)
             }
 
             /**
@@ -53,7 +53,7 @@ internal class AppLovinNativeAdLoader(
         val listener = object : MaxNativeAdListener() {
             override fun onNativeAdLoadFailed(adUnitId: String?, error: MaxError?) {
                 trySend(
-                    Result2.Failure(
+                    Result2.Error(
                         AdLoadErrorInfo(
                             error?.code ?: -1,
                             error?.message ?: "Unknown error"
@@ -79,7 +79,7 @@ internal class AppLovinNativeAdLoader(
         }
         // Set before any load can report back, so the first result is caught by this flow.
         wrapper.nativeLoader.setNativeAdListener(listener)
-        wrapper.nativeLoader
+        wrapper.nativeLoader.loadAd()
         awaitClose {
 
         }

@@ -39,7 +39,7 @@ internal class AppLovinOpenAdLoader(
         return AppLovinAppOpenHelper(info, this)
     }
 
-    override suspend fun loadFlow(
+    override suspend fun fetchAd(
         info: AdEntityInfo,
         ad: AppLovinAppOpenHelper
     ): Flow<Result2<MaxAd>> = callbackFlow {
@@ -61,22 +61,23 @@ internal class AppLovinOpenAdLoader(
 
             override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
                 trySend(
-                    Result2.Failure(
+                    Result2.Error(
                         AdLoadErrorInfo(
                             code = error?.code ?: -1,
-                            msg = error?.message ?: "Unknown error"
+                            message = error?.message ?: "Unknown error"
                         )
                     )
                 )
                 close()
             }
         })
+        ad.appOpenAd.loadAd()
         // Keeps the flow open until a load callback calls close.
         awaitClose {}
     }
 
-    override suspend fun close() {
-        super.close()
+    override suspend fun destroy() {
+        super.destroy()
         // Lifecycle observers are removed on the main thread, as the lifecycle requires.
         withContext(Dispatchers.Main) {
             ProcessLifecycleOwner.get().lifecycle.removeObserver(this@AppLovinOpenAdLoader)
@@ -94,7 +95,7 @@ internal class AppLovinOpenAdLoader(
 
     override fun onAdDisplayed(ad: MaxAd?) {
         ad ?: return
-        logger.onAdDisplayed(ad.adUnitId, 0)
+        logger.onAdImpression(ad.adUnitId, 0)
     }
 
     override fun onAdHidden(ad: MaxAd?) {
@@ -105,7 +106,7 @@ internal class AppLovinOpenAdLoader(
             it.adObject = null
             load(it.info)
         }
-        logger.onAdHidden(ad.adUnitId, AdEvent.AppOpen)
+        logger.onAdDismissedFullScreenContent(ad.adUnitId, AdEvent.AppOpen)
     }
 
     override fun onAdClicked(ad: MaxAd?) {
@@ -119,10 +120,10 @@ internal class AppLovinOpenAdLoader(
             it.adObject = null
             load(it.info)
         }
-        logger.onAdDisplayFailed(
+        logger.onAdFailedToShowFullScreenContent(
             ad.adUnitId, AdShowErrorInfo(
                 code = error?.code ?: -1,
-                msg = error?.message ?: ""
+                message = error?.message ?: ""
             )
         )
     }
@@ -132,7 +133,7 @@ internal class AppLovinOpenAdLoader(
         SynerixAd.logger.logInfo { "[AppLovinOpenAdLoader] ON_START" }
         // Shows only the first loaded ad found; if none is loaded, nothing happens.
         flowMap.values.firstNotNullOfOrNull {
-            it.value.dataValue
+            it.value.data
         }?.show()
     }
 }

@@ -15,10 +15,10 @@ import com.synerix.android.basead3.ad.AppAdModule
 import com.synerix.android.basead3.ad.AppOpenAd
 import com.synerix.android.basead3.ad.InterstitialAd
 import com.synerix.android.basead3.ad.NativeAd
-import com.synerix.android.basead3.ad.RewardAd
+import com.synerix.android.basead3.ad.RewardedAd as RewardAd
 import com.synerix.android.basead3.loader.RetryStrategy
 import com.synerix.android.basead3.util.AdLoadErrorInfo
-import platform.AdPlatformType
+import adplatform.PlatformEnum as AdPlatformType
 import kotlinx.coroutines.flow.StateFlow
 
 internal class AppLovinPlatformImpl(
@@ -68,10 +68,16 @@ internal class AppLovinPlatformImpl(
 
     }
 
+    override suspend fun initPlatform(filter: (AdEvent) -> Boolean) = init(filter)
+
+    override fun observeBanner(placement: String) = null
+
+    override fun observeSplash(placement: String) = null
+
     override val platform: AdPlatformType
         get() = AdPlatformType.AppLovin
 
-    override fun getRetryDelay(
+    override fun nextDelay(
         retryCount: Int,
         errorInfo: AdLoadErrorInfo,
     ): Long {
@@ -81,16 +87,16 @@ internal class AppLovinPlatformImpl(
     }
 
     override fun observeInterstitial(adId: String) =
-        interstitialAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out InterstitialAd>>
+        interstitialAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out InterstitialAd>>?
 
     override fun observeNative(adId: String) =
-        nativeAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out NativeAd>>
+        nativeAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out NativeAd>>?
 
     override fun observeAppOpen(adId: String) =
-        appOpenAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out AppOpenAd>>
+        appOpenAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out AppOpenAd>>?
 
     override fun observeRewarded(adId: String) =
-        rewardAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out RewardAd>>
+        rewardAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out RewardAd>>?
 
     /**
      * Returns null when no rewarded flow has a matching placement. The cast on each flow's data
@@ -100,7 +106,7 @@ internal class AppLovinPlatformImpl(
     override fun observeRewardedByPlacement(placement: String) =
         rewardAdLoader.value.flowMap.values.firstOrNull {
             val ad = (it.value.data as AppLovinRewardAdWrapper)
-            ad.info.placementValue == placement
+            ad.info.placement == placement
         } as StateFlow<AdInfoVersionWrapper<out RewardAd>>?
 
     override fun release() {
@@ -118,23 +124,23 @@ internal class AppLovinPlatformImpl(
         // Each ad type is checked separately, so one predicate can close any mix of loaders;
         // loaders are closed one after another, in this order.
         if (predicate(AdEvent.Interstitial)) {
-            interstitialAdLoader.value.close()
+            interstitialAdLoader.value.destroy()
         }
         if (predicate(AdEvent.AppOpen)) {
-            appOpenAdLoader.value.close()
+            appOpenAdLoader.value.destroy()
         }
         if (predicate(AdEvent.Reward)) {
-            rewardAdLoader.value.close()
+            rewardAdLoader.value.destroy()
         }
         if (predicate(AdEvent.Native)) {
-            nativeAdLoader.value.close()
+            nativeAdLoader.value.destroy()
         }
     }
 
     override fun preloadAd(adEntityInfo: AdEntityInfo) {
         // Only these four ad types are dispatched; adding a new AdEvent type needs a branch here
         // and in loadAd.
-        when (adEntityInfo.adTypeValue) {
+        when (adEntityInfo.adType) {
             AdEvent.Reward -> {
                 rewardAdLoader.value.preload(adEntityInfo)
             }
@@ -150,14 +156,16 @@ internal class AppLovinPlatformImpl(
             AdEvent.Native -> {
                 nativeAdLoader.value.preload(adEntityInfo)
             }
+
+            else -> Unit
         }
     }
 
-    override fun initialize(
+    override fun runWhenReady(
         onSuccess: () -> Unit,
     ) {
         // The mediation provider is set on the SDK instance before initializeSdk is called.
-        val sdk = AppLovinSdk.getInstance(AppContextHolder.getContext())
+        val sdk = AppLovinSdk.getInstance(AppContextHolder.appContext)
         // Need to set mediationProvider to "max"
         sdk.setMediationProvider(AppLovinMediationProvider.MAX)
         // onSuccess runs only from the SDK's initialization callback, never synchronously here.
@@ -171,7 +179,7 @@ internal class AppLovinPlatformImpl(
         adEntityInfo: AdEntityInfo,
         fromPlacementsReceived: Boolean,
     ) {
-        when (adEntityInfo.adTypeValue) {
+        when (adEntityInfo.adType) {
             AdEvent.Reward -> {
                 rewardAdLoader.value.load(adEntityInfo, fromPlacementsReceived)
             }
@@ -187,6 +195,8 @@ internal class AppLovinPlatformImpl(
             AdEvent.Native -> {
                 nativeAdLoader.value.load(adEntityInfo, fromPlacementsReceived)
             }
+
+            else -> Unit
         }
     }
 }

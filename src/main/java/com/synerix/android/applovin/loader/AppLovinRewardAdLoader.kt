@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
-class AppLovinRewardAdLoader(
+internal class AppLovinRewardAdLoader(
     adPlatformImpl: AdPlatformImpl,
     retryStrategy: RetryStrategy,
 ) : BaseAdLoader<MaxAd, AppLovinRewardAdWrapper>(
@@ -45,25 +45,25 @@ class AppLovinRewardAdLoader(
         // A failed display is treated like a used ad: clear it and reload before reporting the
         // failure.
         getAd(p0.adUnitId)?.apply {
-            setAdObject(null)
+            adObject = null
             load(info)
         }
         // A missing error is reported as code -1 with an empty message.
-        logger.reportShowFailed(p0.adUnitId, AdShowErrorInfo(p1?.code ?: -1, p1?.message ?: ""))
+        logger.onAdFailedToShowFullScreenContent(p0.adUnitId, AdShowErrorInfo(p1?.code ?: -1, p1?.message ?: ""))
     }
 
     override fun onAdDisplayed(p0: MaxAd?) {
         if (p0 == null) {
             return
         }
-        logger.reportShown(p0.adUnitId, 0)
+        logger.onAdImpression(p0.adUnitId, 0)
     }
 
     override fun onAdClicked(p0: MaxAd?) {
         if (p0 == null) {
             return
         }
-        logger.reportClicked(p0.adUnitId)
+        logger.onAdClicked(p0.adUnitId)
     }
 
     override fun onAdHidden(p0: MaxAd?) {
@@ -73,10 +73,10 @@ class AppLovinRewardAdLoader(
         // Once the ad is closed its object is dropped and a fresh load starts, so the next show
         // has an ad ready.
         getAd(p0.adUnitId)?.apply {
-            setAdObject(null)
+            adObject = null
             load(info)
         }
-        logger.reportClosed(p0.adUnitId, AdEvent.Reward)
+        logger.onAdDismissedFullScreenContent(p0.adUnitId, AdEvent.Reward)
         resetAd(p0.adUnitId)
     }
 
@@ -96,21 +96,21 @@ class AppLovinRewardAdLoader(
         // are never below 1.
         val cnt = p1.amount.coerceAtLeast(1)
         getAd(p0.adUnitId)?.requestCount?.set(cnt)
-        logger.reportRewarded(p0.adUnitId, AdEarnedReward(p1.label, cnt))
+        logger.onUserEarnedReward(p0.adUnitId, AdEarnedReward(p1.label, cnt))
     }
 
     override fun createAd(info: AdEntityInfo): AppLovinRewardAdWrapper {
         return AppLovinRewardAdWrapper(info, this)
     }
 
-    override suspend fun loadFlow(
+    override suspend fun fetchAd(
         info: AdEntityInfo,
         wrapper: AppLovinRewardAdWrapper
     ): Flow<Result2<MaxAd>> {
         return callbackFlow {
-            val adId = info.adIdValue
+            val adId = info.adId
             val listener = RewardAdLoadListener(this, wrapper, adId, this@AppLovinRewardAdLoader)
-            wrapper.createRewardedAd(adId)?.setListener(listener)
+            wrapper.createRewardedAd(adId)?.apply { setListener(listener); loadAd() } ?: close()
 
             // Nothing to release on close; the flow stays open until a load callback closes it.
             awaitClose { }
@@ -125,7 +125,7 @@ class AppLovinRewardAdLoader(
     ) : BaseAdLoadListener() {
         override fun onAdLoadFailed(p0: String?, p1: MaxError?) {
             collector.trySend(
-                Result2.Failure(
+                Result2.Error(
                     AdLoadErrorInfo(
                         p1?.code ?: -1,
                         p1?.message ?: "Unknown error"

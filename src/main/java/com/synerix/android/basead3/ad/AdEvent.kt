@@ -1,6 +1,12 @@
 package com.synerix.android.basead3.ad
 
-/** The kind of ad an event is about (minimal copy; the ad area holds the full one). */
+/**
+ * The kinds of ads the SDK handles.
+ */
 enum class AdEvent {
-    BANNER, INTERSTITIAL, REWARDED, NATIVE, APP_OPEN
+    Native,
+    Interstitial,
+    AppOpen,
+    Reward,
+    Banner,
 }

@@ -14,6 +14,8 @@ abstract class AdPlatformImpl(val appAdModule: AppAdModule) : AdPlatformListener
 
     abstract fun release()
 
+    abstract suspend fun close(predicate: (AdEvent) -> Boolean)
+
     val readyState = MutableStateFlow(false)
 
     abstract suspend fun initPlatform(filter: (AdEvent) -> Boolean)
@@ -55,6 +57,10 @@ abstract class AdPlatformImpl(val appAdModule: AppAdModule) : AdPlatformListener
     abstract fun observeBanner(placement: String): StateFlow<AdInfoVersionWrapper<out BannerAd>>?
 
     abstract fun observeNative(placement: String): StateFlow<AdInfoVersionWrapper<out NativeAd>>?
+
+    abstract fun observeAppOpen(adId: String): StateFlow<AdInfoVersionWrapper<out AppOpenAd>>?
+
+    abstract fun observeRewardedByPlacement(placement: String): StateFlow<AdInfoVersionWrapper<out RewardedAd>>?
 
     abstract fun observeSplash(placement: String): StateFlow<AdInfoVersionWrapper<out NativeAd>>?
 

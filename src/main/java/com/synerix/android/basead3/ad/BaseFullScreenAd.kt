@@ -14,24 +14,24 @@ abstract class BaseFullScreenAd<T>(info: AdEntityInfo, platform: AdPlatformImpl)
     override fun show(): Boolean {
 
         if (platform.isAdReady(info.adId, info.adType)) {
-            tracker.onNotReady(adId)
+            tracker.showFailedWhenIntercepted(adId)
             return false
         }
 
         if (isOverlayBlocked()) {
-            tracker.onBlocked(adId)
+            tracker.showFailedWhenIntercepted(adId)
             return false
         }
 
         // Without a current activity there is nothing to show into, so the attempt is recorded and
         // rejected.
         val ctx = SynerixAd.activity ?: run {
-            tracker.onNoActivity(adId)
+            tracker.showFailedWhenNoActivity(adId)
             return false
         }
 
         if (!isValid()) {
-            tracker.onInvalid(adId, isShowing(), checkValid(), adObject != null)
+            tracker.showFailedWhenAdNotValid(adId, isShowing(), checkValid(), adObject != null)
             return false
         }
 

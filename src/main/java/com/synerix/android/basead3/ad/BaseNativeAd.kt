@@ -12,7 +12,7 @@ abstract class BaseNativeAd<T>(info: AdEntityInfo, platform: AdPlatformImpl) : B
      */
     open fun isBlocked(): Boolean {
         if (platform.isAdReady(adId, AdEvent.Native)) {
-            tracker.onNotReady(adId)
+            tracker.showFailedWhenIntercepted(adId)
             return false
         }
         return true

@@ -23,7 +23,7 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
         ConcurrentHashMap()
 
     val logger: GroupAdAnalysisListener
-        get() = SynerixAd.analysisListener
+        get() = SynerixAd.eventDispatcher
 
     abstract fun createAd(adInfo: AdEntityInfo): T
 
@@ -32,7 +32,7 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
     open val loaderName: String = "AdLoader"
 
     fun preload(adInfo: AdEntityInfo) {
-        val adId = adInfo.adUnitValue
+        val adId = adInfo.adId
         // The lookup first avoids calling createAd when an entry exists; under a race, putIfAbsent
         // keeps the first stored flow and the extra ad is dropped.
         flowMap[adId] ?: flowMap.putIfAbsent(
@@ -43,7 +43,7 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
     }
 
     fun getAd(adId: String): T? {
-        return getAdFlow(adId)?.value?.value
+        return getAdFlow(adId)?.value?.data
     }
 
     fun getAdFlow(adId: String): MutableStateFlow<AdInfoVersionWrapper<T>>? =
@@ -51,7 +51,7 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
 
     fun destroyAll() {
         flowMap.forEach {
-            it.value.value.value.destroy()
+            it.value.value.data.destroy()
             // Bumping the version publishes a new wrapper value so collectors of the flow see the
             // change after destroy.
             it.value.value = it.value.value.incrementVersion()
@@ -63,7 +63,7 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
         closed = true
         destroyAll()
         flowMap.clear()
-        SynerixAd.adLogger.debug { "${javaClass.simpleName} Closed" }
+        SynerixAd.logger.debug { "${javaClass.simpleName} Closed" }
     }
 
     fun resetAd(adId: String) {
@@ -87,13 +87,13 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
         get() = closed
 
     fun load(adInfo: AdEntityInfo, mandatory: Boolean = false) {
-        val adId = adInfo.adUnitValue
+        val adId = adInfo.adId
         if (closed) {
-            logger.onLoadClosed(adId)
+            logger.onSkipLoadWhenClosed(adId)
             return
         }
-        if (adPlatformImpl.shouldSkip(adId, adInfo.adTypeValue)) {
-            logger.onPlatformUnavailable(adId)
+        if (adPlatformImpl.isAdReady(adId, adInfo.adType)) {
+            logger.onSkipLoadWhenIntercepted(adId)
             return
         }
         // Unlike preload, this may build an ad that is discarded if another thread inserts first,
@@ -101,14 +101,14 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
         val adFlow = flowMap.getOrPut(adId) {
             MutableStateFlow(AdInfoVersionWrapper(createAd(adInfo)))
         }
-        val ad = adFlow.value.value
-        if (ad.isShowing) {
-            logger.onAlreadyShowing(adId)
+        val ad = adFlow.value.data
+        if (ad.isShowing()) {
+            logger.onSkipLoadWhenLoading(adId)
             return
         }
         // A mandatory load bypasses the valid-ad check and fetches again.
         if (!mandatory && ad.isValid()) {
-            logger.onAlreadyLoaded(adId)
+            logger.onSkipLoadWhenValid(adId)
             return
         }
         GlobalScope.launch(Dispatchers.Default) {
@@ -124,22 +124,22 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
                 // Stays non-positive unless a failure asks for another attempt.
                 var finalRetryMillis = -1L
                 val isRetry = retryCount > 0
-                logger.onLoadStart(adId, isRetry)
+                logger.onAdLoadStart(adId, isRetry)
                 // Every emission of the flow is handled, and the last one decides whether to
                 // retry, since each branch overwrites finalRetryMillis.
                 fetchAd(adInfo, ad).collect {
                     val cost = System.currentTimeMillis() - startTime
                     when (it) {
-                        is Result2.Failure -> {
-                            logger.onLoadFailed(adId, it.error, isRetry)
+                        is Result2.Error -> {
+                            logger.onAdFailedToLoad(adId, it.errorInfo, isRetry)
                             ad.onLoadStart()
                             resetAd(adId)
-                            val nextDelay = retryStrategy.nextDelay(retryCount, it.error)
+                            val nextDelay = retryStrategy.nextDelay(retryCount, it.errorInfo)
                             finalRetryMillis = nextDelay
                         }
                         is Result2.Success -> {
-                            val value = it.value
-                            logger.onLoadSuccess(adId, cost, isRetry)
+                            val value = it.data
+                            logger.onAdLoaded(adId, cost, isRetry)
                             ad.onLoaded(value)
                             resetAd(adId)
                             finalRetryMillis = -1L
@@ -150,11 +150,11 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
                 // zero stops retrying; only a positive delay from a failure leads to another
                 // attempt.
                 if (finalRetryMillis <= 0) {
-                    logger.onLoadGiveUp(adId, retryCount)
+                    logger.onFinishLoad(adId, retryCount)
                     ad.onStop()
                     return@launch
                 } else {
-                    logger.onRetry(adId, retryCount)
+                    logger.onWaitForRetry(adId, retryCount)
                     delay(finalRetryMillis)
                     retryCount += 1
                 }

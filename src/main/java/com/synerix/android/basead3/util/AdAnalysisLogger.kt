@@ -1,6 +1,6 @@
 package com.synerix.android.basead3.util
 
-import adplatform.AdPlatform
+import adplatform.PlatformEnum as AdPlatform
 import com.synerix.android.basead3.SynerixAd
 import com.synerix.android.basead3.ad.AdEntityInfo
 import com.synerix.android.basead3.ad.AdEvent

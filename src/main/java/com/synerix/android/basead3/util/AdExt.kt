@@ -12,7 +12,7 @@ import kotlinx.coroutines.withTimeout
  * Collects until the flow completes. Otherwise withTimeout cancels after timeout milliseconds and
  * throws TimeoutCancellationException to the caller.
  */
-internal suspend inline fun <T> Flow<AdInfoVersionWrapper<BaseAd<T>>>.waitUntilValid(timeout: Long) =
+internal suspend inline fun <T> Flow<AdInfoVersionWrapper<out BaseAd<T>>>.waitUntilValid(timeout: Long) =
     withTimeout(timeout) {
         // Items passing the filter are discarded. Upstream exceptions are logged and end
         // collection instead of propagating.

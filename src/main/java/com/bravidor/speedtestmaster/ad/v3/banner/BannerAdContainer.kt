@@ -3,23 +3,31 @@ package com.bravidor.speedtestmaster.ad.v3.banner
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.bravidor.speedtestmaster.ad.AdPlacements
+import com.synerix.android.applovin.ad.AppLovinBannerHelper
 
 /**
- * Holds the banner ad of a screen (minimal copy with the members the start path calls; the ad
- * area holds the full one). No banner is loaded here, so it stays empty.
+ * Holds the banner of [AdPlacements.BANNER_AD]; the banner loads once the ad SDK is ready and
+ * shows when filled.
  */
 class BannerAdContainer @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet? = null
+    attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
 
-    fun pause() {
+    private val helper = AppLovinBannerHelper()
+
+    init {
+        helper.createView(context, AdPlacements.BANNER_AD)?.let { addView(it) }
     }
 
-    fun resume() {
-    }
+    /** Stops refreshing while the page is in the background. */
+    fun pause() = helper.prepare()
+
+    fun resume() = helper.release()
 
     fun destroy() {
+        helper.cancelScope()
         removeAllViews()
     }
 }

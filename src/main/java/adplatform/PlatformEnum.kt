@@ -1,0 +1,8 @@
+package adplatform
+
+/**
+ * The ad platforms the ad SDK can run on.
+ */
+enum class PlatformEnum {
+    AppLovin,
+}

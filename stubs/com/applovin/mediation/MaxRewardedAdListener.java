@@ -1,0 +1,11 @@
+/* Stand-in for the AppLovin MAX SDK (not served by Maven Central): loads fill at once with a plain
+ * placeholder so the app's own ad code runs; nothing is requested, paid or counted. */
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onRewardedVideoStarted(MaxAd ad);
+
+    void onRewardedVideoCompleted(MaxAd ad);
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}

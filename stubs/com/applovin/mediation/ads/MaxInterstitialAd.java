@@ -1,0 +1,13 @@
+/* Stand-in for the AppLovin MAX SDK (not served by Maven Central): loads fill at once with a plain
+ * placeholder so the app's own ad code runs; nothing is requested, paid or counted. */
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdFormat;
+
+public class MaxInterstitialAd extends PlaceholderFullscreenAd {
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
+    }
+}
