@@ -27,7 +27,8 @@ object AppContextHolder : Application.ActivityLifecycleCallbacks {
         get() = activityRef?.get()
 
     fun init(application: Application) {
-        if (app != null) return
+        if (app === application) return
+        app?.unregisterActivityLifecycleCallbacks(this)
         app = application
         application.registerActivityLifecycleCallbacks(this)
     }
