@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.synerix.android.basead3.ad.AdEvent;
-import com.synerix.android.basead3.AdSdk;
+import com.synerix.android.basead3.SynerixAd;
 import com.synerix.android.basead3.util.AdAnalysisListener;
 import com.synerix.android.basead3.util.AdLoadErrorInfo;
 import com.synerix.android.basead3.util.EmptyAdAnalysisListener;
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
                 AppUtil.logEvent("ad_can_show");
                 // Only non-VIP users wait for an ad. The listener is removed in onDestroy so the
                 // dispatcher stops calling back into this finished activity.
-                AdSdk.INSTANCE.getEventDispatcher().addListener(adListener);
+                SynerixAd.INSTANCE.getEventDispatcher().addListener(adListener);
             }
         });
         // Capped at 10 s, for example config 5 gives 5000 ms and config 30 gives 10000 ms. There
@@ -135,6 +135,6 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdSdk.INSTANCE.getEventDispatcher().removeListener(adListener);
+        SynerixAd.INSTANCE.getEventDispatcher().removeListener(adListener);
     }
 }

@@ -6,8 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.synerix.android.basead3.BaseAd
-import com.synerix.android.basead3.ad.AdLayoutRenderer
+import com.synerix.android.basead3.SynerixAd
+import com.synerix.android.basead3.ad.NativeAdController
+import com.bravidor.speedtestmaster.ad.AdPlacements
 import com.bravidor.speedtestmaster.R
 import com.bravidor.speedtestmaster.utils.DensityUtil
 
@@ -37,10 +38,10 @@ class AdExitDialog(activity: Activity, private var onExitAction: (() -> Unit)? =
     private fun loadAd() {
         // Renders only an ad that is already loaded; if there is no platform, value or renderer,
         // the container stays empty.
-        val ad = BaseAd.getPlatform()?.observeRewarded("96c8d752b477e5b7")?.value?.data as AdLayoutRenderer?
+        val ad = SynerixAd.platform?.observeNative(AdPlacements.NATIVE_AD)?.value?.data as NativeAdController?
         if (ad != null) {
             val container = findViewById<FrameLayout>(R.id.x0)
-            ad.render(container, R.layout.t1)
+            ad.renderInto(container, R.layout.t1)
         }
     }
 

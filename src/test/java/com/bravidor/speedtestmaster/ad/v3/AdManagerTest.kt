@@ -3,6 +3,10 @@ package com.bravidor.speedtestmaster.ad.v3
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.bravidor.speedtestmaster.R
+import com.bravidor.speedtestmaster.dialog.AdExitDialog
 import androidx.startup.InitializationProvider
 import com.bravidor.speedtestmaster.ad.AdPlacements
 import com.bravidor.speedtestmaster.ad.v3.banner.BannerAdContainer
@@ -118,6 +122,17 @@ class AdManagerTest {
         assertEquals(1, count("loaded:${AdPlacements.BANNER_AD}"))
         container.destroy()
         assertEquals(0, container.childCount)
+    }
+
+    @Test
+    fun exitDialogShowsTheLoadedNativeAd() {
+        waitFor("native load") { count("loaded:${AdPlacements.NATIVE_AD}") == 1 }
+        val dialog = AdExitDialog(activity)
+        dialog.show()
+        val container = dialog.findViewById<FrameLayout>(R.id.x0)
+        assertEquals(1, container.childCount)
+        assertEquals("Ad", container.findViewById<TextView>(R.id.native_ad_headline).text.toString())
+        dialog.dismiss()
     }
 
     @Test
