@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bravidor.speedtestmaster.bean.FamilyAdBean;
+import com.bravidor.speedtestmaster.bean.InternalAdVO;
 import com.bravidor.speedtestmaster.utils.OnlineConfig;
 
 import java.util.ArrayList;
@@ -15,17 +15,17 @@ import java.util.List;
  * Singleton that cycles through the ad list read from the "app_ad" online config.
  */
 public class FamilyAdManager {
-    private List<FamilyAdBean> ads = new ArrayList<>();
+    private List<InternalAdVO> ads = new ArrayList<>();
 
     /**
      * Returns null when the key is empty. Malformed JSON throws from Gson rather than returning
      * null.
      */
-    private List<FamilyAdBean> loadAdsFromConfig() {
+    private List<InternalAdVO> loadAdsFromConfig() {
         String json = OnlineConfig.getString("app_ad");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            return gson.fromJson(json, new TypeToken<List<FamilyAdBean>>() {}.getType());
+            return gson.fromJson(json, new TypeToken<List<InternalAdVO>>() {}.getType());
         } else {
             return null;
         }
@@ -39,14 +39,14 @@ public class FamilyAdManager {
      * The list loads lazily on first use and is then cached, so later config changes are not
      * picked up while it is non-empty.
      */
-    public FamilyAdBean getNextAd(FamilyAdBean curAd) {
+    public InternalAdVO getNextAd(InternalAdVO curAd) {
         if (CollectionUtils.isEmpty(ads)) {
-            List<FamilyAdBean> tmp = loadAdsFromConfig();
+            List<InternalAdVO> tmp = loadAdsFromConfig();
             if (CollectionUtils.isEmpty(tmp)) return null;
             ads.addAll(tmp);
         }
         if (curAd == null) return ads.get(0);
-        // Relies on FamilyAdBean equality. An ad not in the list, or the last ad, wraps to the
+        // Relies on InternalAdVO equality. An ad not in the list, or the last ad, wraps to the
         // first. Example: with 3 ads, index 2 goes back to 0.
         int index = ads.indexOf(curAd);
         if (index >= 0 && ++index < ads.size()) {
