@@ -16,11 +16,9 @@ object AppContextHolder : Application.ActivityLifecycleCallbacks {
     private var app: Application? = null
     private var activityRef: WeakReference<Activity>? = null
 
-    val appContext: Context
-        get() = app ?: throw IllegalStateException("AppContextHolder is not initialized")
-
     /** The application, or null before [init]. */
-    fun context(): Context? = app
+    val appContext: Context?
+        get() = app
 
     /** The last created or resumed activity that is not yet destroyed. */
     val currentActivity: Activity?

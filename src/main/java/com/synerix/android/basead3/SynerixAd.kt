@@ -20,7 +20,7 @@ object SynerixAd {
     var platform: AdPlatformImpl? = null
 
     private val application: Application?
-        get() = AppContextHolder.context() as? Application
+        get() = AppContextHolder.appContext as? Application
 
     val logger = AdLogger(TAG)
 

@@ -2,7 +2,12 @@ package com.synerix.android.datastore.ext
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
 
@@ -16,23 +21,23 @@ suspend fun DataStore<Preferences>.getBoolean(
     defaultValue: Boolean = false
 ): Boolean {
     // The default applies only when the key is absent; a stored false is returned as false.
-    return this.data.first()?.get(PreferencesKeys.booleanKey(keyName)) ?: defaultValue
+    return this.data.first()?.get(booleanPreferencesKey(keyName)) ?: defaultValue
 }
 
 suspend fun DataStore<Preferences>.getDouble(keyName: String, defaultValue: Double = 0.0): Double {
-    return this.data.first()?.get(PreferencesKeys.doubleKey(keyName)) ?: defaultValue
+    return this.data.first()?.get(doublePreferencesKey(keyName)) ?: defaultValue
 }
 
 suspend fun DataStore<Preferences>.getFloat(keyName: String, defaultValue: Float = 0f): Float {
-    return this.data.first()?.get(PreferencesKeys.floatKey(keyName)) ?: defaultValue
+    return this.data.first()?.get(floatPreferencesKey(keyName)) ?: defaultValue
 }
 
 suspend fun DataStore<Preferences>.getInt(keyName: String, defaultValue: Int = 0): Int {
-    return this.data.first()?.get(PreferencesKeys.intKey(keyName)) ?: defaultValue
+    return this.data.first()?.get(intPreferencesKey(keyName)) ?: defaultValue
 }
 
 suspend fun DataStore<Preferences>.getLong(keyName: String, defaultValue: Long = 0L): Long {
-    return this.data.first()?.get(PreferencesKeys.longKey(keyName)) ?: defaultValue
+    return this.data.first()?.get(longPreferencesKey(keyName)) ?: defaultValue
 }
 
 /**
@@ -42,7 +47,7 @@ suspend fun DataStore<Preferences>.getString(
     keyName: String,
     defaultValue: String? = null
 ): String? {
-    return this.data.first()?.get(PreferencesKeys.stringKey(keyName)) ?: defaultValue
+    return this.data.first()?.get(stringPreferencesKey(keyName)) ?: defaultValue
 }
 
 /**
@@ -50,25 +55,25 @@ suspend fun DataStore<Preferences>.getString(
  * time, not atomically.
  */
 suspend fun DataStore<Preferences>.putBoolean(keyName: String, value: Boolean) {
-    this.edit { it[PreferencesKeys.booleanKey(keyName)] = value }
+    this.edit { it[booleanPreferencesKey(keyName)] = value }
 }
 
 suspend fun DataStore<Preferences>.putDouble(keyName: String, value: Double) {
-    this.edit { it[PreferencesKeys.doubleKey(keyName)] = value }
+    this.edit { it[doublePreferencesKey(keyName)] = value }
 }
 
 suspend fun DataStore<Preferences>.putFloat(keyName: String, value: Float) {
-    this.edit { it[PreferencesKeys.floatKey(keyName)] = value }
+    this.edit { it[floatPreferencesKey(keyName)] = value }
 }
 
 suspend fun DataStore<Preferences>.putInt(keyName: String, value: Int) {
-    this.edit { it[PreferencesKeys.intKey(keyName)] = value }
+    this.edit { it[intPreferencesKey(keyName)] = value }
 }
 
 suspend fun DataStore<Preferences>.putLong(keyName: String, value: Long) {
-    this.edit { it[PreferencesKeys.longKey(keyName)] = value }
+    this.edit { it[longPreferencesKey(keyName)] = value }
 }
 
 suspend fun DataStore<Preferences>.putString(keyName: String, value: String) {
-    this.edit { it[PreferencesKeys.stringKey(keyName)] = value }
+    this.edit { it[stringPreferencesKey(keyName)] = value }
 }
