@@ -18,4 +18,8 @@ object VisibilityBindingAdapters {
         // INVISIBLE keeps the view's layout space, so the layout does not shift.
         visibility = if (show) View.VISIBLE else View.INVISIBLE
     }
+
+    @JvmStatic
+    @BindingAdapter("visible")
+    fun View.setVisible(show: Boolean) = setVisibleGone(show)
 }

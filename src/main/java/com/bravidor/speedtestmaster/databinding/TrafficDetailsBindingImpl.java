@@ -96,7 +96,7 @@ public class TrafficDetailsBindingImpl extends TrafficDetailsBinding  {
 
     @Override
     public void setTrafficItem(@Nullable com.bravidor.speedtestmaster.toolbox.traffic_monitor.TrafficMonitorViewModel TrafficItem) {
-        this.trafficItem = TrafficItem;
+        this.mTrafficItem = TrafficItem;
         synchronized(this) {
             // Bit 0x10 marks the whole model as replaced; it is in all four masks because every
             // field must be read again from the new object.
@@ -177,7 +177,7 @@ public class TrafficDetailsBindingImpl extends TrafficDetailsBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String titleViewModelTitleGet = null;
-        com.bravidor.speedtestmaster.toolbox.traffic_monitor.TrafficMonitorViewModel trafficItem = this.trafficItem;
+        com.bravidor.speedtestmaster.toolbox.traffic_monitor.TrafficMonitorViewModel trafficItem = this.mTrafficItem;
         java.lang.String valueViewModelValueGet = null;
         java.lang.String subtitleViewModelSubtitleGet = null;
         boolean visibleViewModelVisibleGet = false;
