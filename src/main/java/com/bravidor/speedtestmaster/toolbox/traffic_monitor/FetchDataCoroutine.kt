@@ -11,7 +11,7 @@ import java.util.Calendar
 
 internal class FetchDataCoroutine(
         private val calculateSource: TrafficDaySource,
-        private val fragment: TrafficFragment2
+        private val fragment: TrafficMonitorFragment
 ) : suspend CoroutineScope.() -> Unit {
 
     /**
@@ -28,8 +28,8 @@ internal class FetchDataCoroutine(
             val startTime = startCal.timeInMillis
             val endTime = endCal.timeInMillis
             // Type 0 is mobile and 1 is wifi here; totals below use the same codes.
-            val mobile = TrafficStatsProvider.queryTraffic(0, startTime, endTime)
-            val wifi = TrafficStatsProvider.queryTraffic(1, startTime, endTime)
+            val mobile = TrafficStatsProvider.getTotalTraffic(0, startTime, endTime)
+            val wifi = TrafficStatsProvider.getTotalTraffic(1, startTime, endTime)
             val dateString = DateUtil.formatTimeToMMdd(startTime)
             list.add(
                     TrafficVO(
