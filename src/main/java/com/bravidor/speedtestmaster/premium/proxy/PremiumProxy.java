@@ -1,6 +1,7 @@
 package com.bravidor.speedtestmaster.premium.proxy;
 
 import com.synerix.android.purchase.PurchaseAgent;
+import com.synerix.android.purchase.billing.BillingRepository;
 import com.bravidor.speedtestmaster.application.AppChannel;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.Cheater;
@@ -10,6 +11,19 @@ import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 public class PremiumProxy {
     private static volatile PremiumProxy instance;
     public static final String TAG = "b";
+
+    /**
+     * The callback form that names its method callback; it is handed over as a
+     * PremiumCategoryCallback.
+     */
+    public interface CategoryCallback extends PremiumCategoryCallback {
+        void callback(UserCategory category);
+
+        @Override
+        default void onCategoryResolved(UserCategory category) {
+            callback(category);
+        }
+    }
 
     /**
      * Double-checked locking; the volatile field keeps other threads from seeing a half-built
@@ -69,6 +83,18 @@ public class PremiumProxy {
      */
     public UserCategory getUserCategory() {
         return PurchaseAgent.INSTANCE.getPurchaseStatus().isVip() ? UserCategory.VIP : UserCategory.GENERAL;
+    }
+
+    /**
+     * Asks Google Play again for the user's purchases (their receipts are checked on arrival) and
+     * answers with the category the purchase state gives now.
+     */
+    public UserCategory fetchPurchases() {
+        BillingRepository repository = PurchaseAgent.INSTANCE.getBillingRepository();
+        if (repository != null && PurchaseAgent.INSTANCE.isBillingReady()) {
+            repository.queryPurchases(null);
+        }
+        return getUserCategory();
     }
 
     /**

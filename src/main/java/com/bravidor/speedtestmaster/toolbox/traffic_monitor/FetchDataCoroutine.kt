@@ -12,7 +12,7 @@ import java.util.Calendar
 internal class FetchDataCoroutine(
         private val calculateSource: TrafficDaySource,
         private val fragment: TrafficMonitorFragment
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Queries run on the caller's dispatcher; only the UI writes below switch to Main.
