@@ -28,21 +28,21 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Fetch netflix urls from https://fast.com
+ * Fetch netflix urls from the speed-test page at speedtest.server (stand-in server /fast/)
  */
 public class FastComUrlFetcher {
 
     private static final String TAG = "b";
 
-    private static final String FAST_HOME_URL = "https://fast.com/";
+    private static final String FAST_HOME_URL = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/fast/";
     /**
      * Lazy match taking the first script tag's src attribute.
      */
     private static final String SCRIPT_PATTERN = "<script src=\"(.*?)\">";
-    private static final String FAST_BASE_URL = "https://fast.com";
+    private static final String FAST_BASE_URL = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/fast";
 
     private static final String TOKEN_PATTERN = "token:\"(.*?)\"";
-    private static final String API_URL = "https://api.fast.com/netflix/speedtest";
+    private static final String API_URL = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/netflix/speedtest";
 
     /**
      * Sent as the urlCount query parameter on the server-list request.

@@ -10,7 +10,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import com.synerix.android.purchase.util.TokenGenerator
+import util.TokenGenerator
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -19,10 +19,9 @@ internal object PurchaseClient {
 
     const val MEDIA_TYPE_JSON = "application/json; charset=utf-8"
 
-    // Both point at the purchase server named by the system property speedtest.server.
-    private val BASE_URL_SANDBOX get() = System.getProperty("speedtest.server", "http://127.0.0.1:8080") + "/purchase/sandbox/"
+    private val BASE_URL_SANDBOX = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
 
-    private val BASE_URL_RELEASE get() = System.getProperty("speedtest.server", "http://127.0.0.1:8080") + "/purchase/"
+    private val BASE_URL_RELEASE = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
 
     private val gson = Gson()
 
@@ -39,18 +38,18 @@ internal object PurchaseClient {
         }
         val okHttpClient = OkHttpClient.Builder()
             .cache(Cache(cacheDir, 50L * 1024 * 1024))
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .writeTimeout(30, TimeUnit.SECONDS)
-            .addInterceptor(AuthInterceptor())
-            .addNetworkInterceptor(CacheInterceptor())
+            .k(30, TimeUnit.SECONDS)
+            .j0(30, TimeUnit.SECONDS)
+            .R0(30, TimeUnit.SECONDS)
+            .c(AuthInterceptor())
+            .d(CacheInterceptor())
             .run {
                 // Body-level logging prints request and response bodies, including the bearer
                 // token, so it is limited to debug builds.
                 if (PurchaseAgent.isDebug) {
                     val loggingInterceptor = HttpLoggingInterceptor()
                         .setLevel(HttpLoggingInterceptor.Level.BODY)
-                    addInterceptor(loggingInterceptor)
+                    c(loggingInterceptor)
                 } else {
                     this
                 }
@@ -58,7 +57,7 @@ internal object PurchaseClient {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .client(okHttpClient)
+            .j(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .baseUrl(getBaseUrl())
             .build()
@@ -72,7 +71,7 @@ internal object PurchaseClient {
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
             val token = TokenGenerator.generateToken(
-                PurchaseAgent.userAccount.getUserId(),
+                PurchaseAgent.userRepository.userId,
                 PurchaseAgent.config
             )
 
@@ -82,12 +81,12 @@ internal object PurchaseClient {
                 chain.proceed(chain.request())
             } else {
                 val request = chain.request().newBuilder()
-                    .addHeader("Authorization", "Bearer $token")
+                    .a("Authorization", "Bearer $token")
                     .run {
                         // An empty user agent is skipped so the default header is not replaced by
                         // a blank value.
                         if (PurchaseAgent.config.userAgent.isNotEmpty()) {
-                            header("User-Agent", PurchaseAgent.config.userAgent)
+                            a("User-Agent", PurchaseAgent.config.userAgent)
                         } else {
                             this
                         }
