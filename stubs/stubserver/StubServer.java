@@ -53,6 +53,7 @@ public final class StubServer {
     private static final Map<String, List<JsonObject>> stored = new ConcurrentHashMap<>();
     /** Device key (app_uuid, else instance id, else fuid) to user id. */
     private static final Map<String, Long> users = new ConcurrentHashMap<>();
+    private static final Map<Long, String> activatedAt = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong();
     private static String fastToken;
     private static String fastScript;
@@ -120,6 +121,7 @@ public final class StubServer {
             server = null;
             stored.clear();
             users.clear();
+            activatedAt.clear();
         }
     }
 
@@ -222,21 +224,11 @@ public final class StubServer {
         JsonObject body = readJson(ex);
         String key = firstNonEmpty(body, "app_uuid", "app_instance_id", "fuid");
         long userId = key != null ? users.computeIfAbsent(key, k -> ids.incrementAndGet()) : ids.incrementAndGet();
-        JsonObject kept = keep("activate", body);
+        String now = keep("activate", body).get("received_at").getAsString();
         JsonObject data = new JsonObject();
         data.addProperty("user_id", userId);
-        data.addProperty("activated_at", firstActivation(userId, key, kept));
+        data.addProperty("activated_at", activatedAt.computeIfAbsent(userId, id -> now));
         json(ex, 200, envelope(0, "ok", data));
-    }
-
-    /** Time of the user's first activation (that of this one for a new user). */
-    private static String firstActivation(long userId, String key, JsonObject kept) {
-        for (JsonObject a : received("activate")) {
-            if (key != null && key.equals(firstNonEmpty(a, "app_uuid", "app_instance_id", "fuid"))) {
-                return a.get("received_at").getAsString();
-            }
-        }
-        return kept.get("received_at").getAsString();
     }
 
     /** No free-unlock campaign runs here: a grant request is refused and nothing is granted. */
