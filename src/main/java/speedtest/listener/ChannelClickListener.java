@@ -6,5 +6,5 @@ import com.bravidor.speedtestmaster.vo.ChannelResult;
  * Passes a single ChannelResult; its nullability is not declared here.
  */
 public interface ChannelClickListener {
-    void onChannelResult(ChannelResult value);
+    void onItemClick(ChannelResult value);
 }

@@ -6,6 +6,6 @@ import com.bravidor.speedtestmaster.vo.ChannelResult;
  * Paired callbacks: one for each result added, one for each removed.
  */
 public interface ChannelExpandListener {
-    void onChannelAdded(ChannelResult value);
-    void onChannelRemoved(ChannelResult value);
+    void onExpand(ChannelResult value);
+    void onCollapse(ChannelResult value);
 }

@@ -4,5 +4,5 @@ public interface ChannelPositionListener {
     /**
      * Reports a selected int; no range is enforced by this interface.
      */
-    void onValueSelected(int value);
+    void onPositionChanged(int value);
 }

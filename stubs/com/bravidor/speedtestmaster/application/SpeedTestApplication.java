@@ -59,4 +59,8 @@ public class SpeedTestApplication extends Application {
     public void setUserCategory(UserCategory userCategory) {
         this.userCategory = userCategory;
     }
+
+    /** The real class loads the remote config here; this temporary stand-in has none to load. */
+    public void loadRemoteConfig() {
+    }
 }

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.app.ActivityCompat
-import com.synerix.android.common.lib.ext.showSafely
+import com.synerix.android.common.lib.ext.safetyShow
 import com.bravidor.speedtestmaster.R
 import com.bravidor.speedtestmaster.application.SpeedTestApplication
 import com.bravidor.speedtestmaster.base.AppUtil
@@ -48,7 +48,7 @@ open class WifiChannelFragment: WifiAnalyzeFragment() {
                         refreshWifiState()
                     }
 
-                    override fun onAllow() {
+                    override fun onSuccess() {
                         requestPermissions(
                             arrayOf<String>(Manifest.permission.ACCESS_FINE_LOCATION),
                             LOCATION_PERMISSION_REQUEST_CODE
@@ -61,7 +61,7 @@ open class WifiChannelFragment: WifiAnalyzeFragment() {
                     it.setOnCancelListener {
                         refreshWifiState()
                     }
-                    it.showSafely()
+                    it.safetyShow()
                 }
             }
         }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.internet.speedtest.check.wifi.meter.R;
 
-import ranges.IntRanges;
+import kotlin.ranges.RangesKt;
 
 public final class VipProgressView extends View {
    private int progress;
@@ -106,8 +106,8 @@ public final class VipProgressView extends View {
    public final void setProgress(int progress) {
       // Progress is clamped to 0..maxProgress in that order; a later setMaxProgress does not
       // reclamp the stored value.
-      this.progress = IntRanges.coerceAtMost(progress, this.maxProgress);
-      this.progress = IntRanges.coerceAtLeast(this.progress, 0);
+      this.progress = RangesKt.coerceAtMost(progress, this.maxProgress);
+      this.progress = RangesKt.coerceAtLeast(this.progress, 0);
       this.invalidate();
    }
 }

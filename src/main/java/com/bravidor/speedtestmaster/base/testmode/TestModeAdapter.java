@@ -17,7 +17,7 @@ import com.bravidor.speedtestmaster.core.fancy.NetflixTestState;
 import java.util.Arrays;
 import java.util.List;
 
-import w2.ItemClickListener;
+import listener.ItemClickListener;
 
 /**
  * Lists every TestModeRouter and marks the one currently selected in NetflixTestState.

@@ -37,7 +37,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class AdvancedPingFragment extends BaseToolFragment {
             disposables = new CompositeDisposable();
         }
         if (subscription != null) {
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 
@@ -107,7 +107,7 @@ public class AdvancedPingFragment extends BaseToolFragment {
             }
             String resourceJson = configJson.getString(AppChannel.getChannel());
             if (!TextUtils.isEmpty(resourceJson)) {
-                PingResourcesVO pingResource = new Gson().n(resourceJson, PingResourcesVO.class);
+                PingResourcesVO pingResource = new Gson().fromJson(resourceJson, PingResourcesVO.class);
                 // 自定义
                 pingItems.add(createSectionHeader(getString(R.string.D2)));
                 pingItems.add(new PingItemVO.Builder()
@@ -145,7 +145,7 @@ public class AdvancedPingFragment extends BaseToolFragment {
         } catch (Exception error) {
             // An error is only delivered while the emitter is still active. onComplete is called
             // even after an error, which a terminated emitter ignores.
-            if (!e.c()) {
+            if (!e.isDisposed()) {
                 e.onError(error);
             }
         }
@@ -161,15 +161,15 @@ public class AdvancedPingFragment extends BaseToolFragment {
      */
     protected void startPing() {
         startRefreshAnimation();
-        addDisposable(Flowable.X2(pingItems)
-                .G4()
-                .I(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
-                .m(pingItem -> measurePingItem(pingItem))
-                .K()
-                .l4(AndroidSchedulers.mainThread())
+        addDisposable(Flowable.fromIterable(pingItems)
+                .parallel()
+                .runOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+                .map(pingItem -> measurePingItem(pingItem))
+                .sequential()
+                .observeOn(AndroidSchedulers.mainThread())
                 // Called once the ping flow is terminated, stopping the refresh button animation.
-                .V1(() -> onPingFinally())
-                .g6(pingItem -> onPingItemNext(pingItem), error -> onPingError(error))
+                .doFinally(() -> onPingFinally())
+                .subscribe(pingItem -> onPingItemNext(pingItem), error -> onPingError(error))
         );
     }
 
@@ -313,7 +313,7 @@ public class AdvancedPingFragment extends BaseToolFragment {
         loadingView.setVisibility(View.VISIBLE);
         pingList.setVisibility(View.GONE);
 
-        e<PingItemVO> disposable = new e<PingItemVO>() {
+        DisposableObserver<PingItemVO> disposable = new DisposableObserver<PingItemVO>() {
             @Override
             public void onNext(PingItemVO pingItemVO) {
             }
@@ -338,10 +338,10 @@ public class AdvancedPingFragment extends BaseToolFragment {
         };
         // The config is loaded on a background scheduler and observed on the main thread. The
         // observer is tracked so it can be disposed with the fragment.
-        Observable.q1(e -> loadPingItems(e))
-                .I5(Schedulers.e())
-                .a4(AndroidSchedulers.mainThread())
-                .b(disposable);
+        Observable.create(e -> loadPingItems(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(disposable);
         addDisposable(disposable);
     }
 }

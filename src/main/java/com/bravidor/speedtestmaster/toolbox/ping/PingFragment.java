@@ -51,11 +51,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import pingutil.PingUtils;
+import ping.PingUtils;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import reactivestreams.Publisher;
+import org.reactivestreams.Publisher;
 
 public class PingFragment extends BaseToolFragment {
     private static final String TAG = PingFragment.class.getSimpleName();
@@ -258,16 +258,16 @@ public class PingFragment extends BaseToolFragment {
         // starts from zero.
         resetStats();
         pingDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS)
-                .E6(MAX_PACKETS)
-                .q4(10000)
-                .l4(Schedulers.d())
+                .take(MAX_PACKETS)
+                .onBackpressureBuffer(10000)
+                .observeOn(Schedulers.io())
                 .map(this::mapToResult)
-                .l4(AndroidSchedulers.mainThread())
-                .X1(this::onPingComplete)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(this::onPingComplete)
                 .retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
                     @Override
                     public Publisher<?> apply(Flowable<Throwable> workFlowable) throws Exception {
-                        return workFlowable.r2(throwable -> {
+                        return workFlowable.flatMap(throwable -> {
                             // Five failures in a row end the run. The count goes back to 0 and the
                             // error is passed on, so the subscriber's error handler runs after
                             // onTimeout has shown the failed state.
@@ -291,12 +291,12 @@ public class PingFragment extends BaseToolFragment {
                             // clears failureCount, so only back-to-back failures move it toward
                             // MAX_FAILURES.
                             resetFailures.set(true);
-                            return Flowable.u7(1, TimeUnit.SECONDS);
+                            return Flowable.timer(1, TimeUnit.SECONDS);
                         });
                     }
                 }).subscribe(this::onPingResult, this::onPingError);
 
-        disposables.b(pingDisposable);
+        disposables.add(pingDisposable);
     }
 
     private PingResult mapToResult(Long aLong) throws Exception {
@@ -320,7 +320,7 @@ public class PingFragment extends BaseToolFragment {
         // This covers results that arrive after the attempt limit. The subscription is removed and
         // the run is ended, instead of the result being recorded.
         if (packetsSent.get() > MAX_PACKETS) {
-            disposables.a(pingDisposable);
+            disposables.delete(pingDisposable);
             onPingStopped();
             return;
         }
@@ -339,7 +339,7 @@ public class PingFragment extends BaseToolFragment {
 
     private void stopPing() {
         if (disposables != null && pingDisposable != null) {
-            disposables.a(pingDisposable);
+            disposables.delete(pingDisposable);
         }
         onPingStopped();
     }

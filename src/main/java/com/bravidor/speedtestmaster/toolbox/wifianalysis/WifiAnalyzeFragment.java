@@ -37,7 +37,7 @@ import com.bravidor.speedtestmaster.vo.ChannelResult;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import s2.ChannelViewType;
+import channel.ChannelViewType;
 
-import u2.SignalComparator;
-import u2.SortType;
-import u2.SsidComparator;
-import u2.ChannelComparator;
+import speedtest.sort.SignalComparator;
+import speedtest.sort.SortType;
+import speedtest.sort.SsidComparator;
+import speedtest.sort.ChannelComparator;
 
 /**
  * Wi-Fi channel screen: rescans every 30 seconds and switches between the no-Wi-Fi, permission,
@@ -327,12 +327,12 @@ public class WifiAnalyzeFragment extends BaseToolFragment {
         }
         // Ticks at 0 s and then every 30 s; scanning runs on a background scheduler and the
         // results are handled on the main thread.
-        Disposable disposable = l_2.n3(0L, 30L, TimeUnit.SECONDS)
-                .l4(Schedulers.e())
-                .K3(this::scanOnTick)
-                .l4(AndroidSchedulers.mainThread())
-                .g6(this::onChannelsLoaded, this::onScanError);
-        disposables.b(disposable);
+        Disposable disposable = Flowable.interval(0L, 30L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .map(this::scanOnTick)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onChannelsLoaded, this::onScanError);
+        disposables.add(disposable);
     }
 
     protected void showPermissionRequest() {

@@ -21,7 +21,7 @@ import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -188,13 +188,13 @@ public class WifiSignalFragment extends BaseToolFragment {
         resetForStart();
 
         // poll once per second
-        rssiTimer = l_2.n3(0L, 1L, TimeUnit.SECONDS)
-                .l4(AndroidSchedulers.mainThread())
-                .K3(this::readRssi)
-                .g6(this::onRssiReceived, this::onRssiError);
+        rssiTimer = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::readRssi)
+                .subscribe(this::onRssiReceived, this::onRssiError);
 
         // track the task in disposables
-        disposables.b(rssiTimer);
+        disposables.add(rssiTimer);
     }
 
     /**
@@ -271,7 +271,7 @@ public class WifiSignalFragment extends BaseToolFragment {
             AppUtil.logEvent("Page_WifiSignal_NoNetwork01_Show");
             // Stopping polling first keeps later ticks from overwriting the reset views.
             if (disposables != null && rssiTimer != null) {
-                disposables.a(rssiTimer);
+                disposables.delete(rssiTimer);
             }
             valueView.showEmpty();
             dialView.resetDial();
@@ -310,7 +310,7 @@ public class WifiSignalFragment extends BaseToolFragment {
     private void stopTest() {
         // The timer stays referenced after removal; removing it again is harmless.
         if (disposables != null && rssiTimer != null) {
-            disposables.a(rssiTimer);
+            disposables.delete(rssiTimer);
         }
         resetForStop();
     }

@@ -9,7 +9,7 @@ import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.wifidetect.netbios.NetbiosScanner;
 import com.bravidor.speedtestmaster.wifidetect.upnp.UpnpScanner;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,7 +25,7 @@ public class WifiScanner {
 
     private final Set<String> discoveredIps = new HashSet<>();
 
-    private b_2 scanTimer = new b_2();
+    private CompositeDisposable scanTimer = new CompositeDisposable();
 
     private final Set<String> pendingIps = new HashSet<>();
 
@@ -73,8 +73,8 @@ public class WifiScanner {
     }
 
     private void cancelScanTimer() {
-        if (scanTimer != null && !scanTimer.c()) {
-            scanTimer.f();
+        if (scanTimer != null && !scanTimer.isDisposed()) {
+            scanTimer.clear();
         }
     }
 
@@ -127,7 +127,7 @@ public class WifiScanner {
      * Unlike stopScan, this also stops UPnP, and it releases NetBIOS instead of pausing it.
      */
     public void releaseResources() {
-        if (scanTimer != null && !scanTimer.c()) {
+        if (scanTimer != null && !scanTimer.isDisposed()) {
             scanTimer.dispose();
             scanTimer = null;
         }
@@ -137,7 +137,7 @@ public class WifiScanner {
         }
 
         if (null != netBiosScanner) {
-            netBiosScanner.release();
+            netBiosScanner.stop();
         }
     }
 

@@ -20,9 +20,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j6.b_2;
-import j6.c_2;
-import j6.d;
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -52,7 +52,7 @@ public class NetbiosScanner {
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -127,9 +127,9 @@ public class NetbiosScanner {
         emitter.onComplete();
     }
 
-    private b_2 probeDevice(DeviceInfo device) throws Exception {
+    private Publisher<DeviceInfo> probeDevice(DeviceInfo device) throws Exception {
         resolveDevice(device);
-        return Flowable.v3(device);
+        return Flowable.just(device);
     }
 
     private void onScanFinished() throws Exception {
@@ -211,14 +211,14 @@ public class NetbiosScanner {
      * and its completion callback runs once after all devices finish.
      */
     private void processDevices(List<DeviceInfo> deviceList) {
-        addDisposable(Flowable.X2(deviceList)
-                .G4()
-                .I(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
-                .u(device -> probeDevice(device))
-                .K()
-                .l4(AndroidSchedulers.mainThread())
-                .V1(() -> onScanFinished())
-                .g6(deviceInfo -> onDeviceFound(deviceInfo), throwable -> onUpdateError(throwable)));
+        addDisposable(Flowable.fromIterable(deviceList)
+                .parallel()
+                .runOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+                .flatMap(device -> probeDevice(device))
+                .sequential()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> onScanFinished())
+                .subscribe(deviceInfo -> onDeviceFound(deviceInfo), throwable -> onUpdateError(throwable)));
     }
 
 
@@ -250,10 +250,10 @@ public class NetbiosScanner {
 
     public void start(final DeviceScanListener listener) {
         this.listener = listener;
-        Flowable.create(emitter -> scanNetwork(emitter), BackpressureStrategy.BUFFER)
-                .l6(Schedulers.d())
-                .l4(AndroidSchedulers.mainThread())
-                .f(new c_2<List<DeviceInfo>>() {
+        Flowable.<List<DeviceInfo>>create(emitter -> scanNetwork(emitter), BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<List<DeviceInfo>>() {
                     @Override
                     public void onNext(List<DeviceInfo> deviceList) {
                         LogUtil.d(TAG, "====>deviceInfos.size:" + deviceList.size() + " ip.size: " + candidateIps.size());
@@ -261,7 +261,7 @@ public class NetbiosScanner {
                     }
 
                     @Override
-                    public void e(d subscription) {
+                    public void onSubscribe(Subscription subscription) {
                         // The whole list is emitted as a single item, so requesting without bound
                         // just accepts it.
                         subscription.request(Long.MAX_VALUE);

@@ -1,7 +1,5 @@
 package com.bravidor.speedtestmaster.wifidetect.upnp;
 
-import a5.a_2;
-
 import android.util.Log;
 
 import com.bravidor.speedtestmaster.bean.DeviceInfo;
@@ -11,10 +9,11 @@ import com.bravidor.speedtestmaster.wifidetect.base.DeviceScanListener;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import net.sbbi.upnp.devices.c_2;
+import net.sbbi.upnp.Discovery;
+import net.sbbi.upnp.devices.RootDevice;
 
 /**
  * Discovers UPnP devices over a 5-second search and reports each one to the listener on the main
@@ -23,7 +22,7 @@ import net.sbbi.upnp.devices.c_2;
 public class UpnpScanner {
     private static final String TAG = "b";
     private static final int TIMEOUT_MS = 5000;
-    private e<DeviceInfo> observer;
+    private DisposableObserver<DeviceInfo> observer;
 
     /**
      * onComplete can be reached more than once, and after onError; the isDisposed checks and the
@@ -32,21 +31,21 @@ public class UpnpScanner {
      */
     private static void scanUpnpDevices(ObservableEmitter emitter) throws Exception {
         try {
-            a_2[] devices = a_2.e(TIMEOUT_MS);
+            RootDevice[] devices = Discovery.discover(TIMEOUT_MS, Discovery.ROOT_DEVICES);
             if (devices != null) {
-                for (a_2 device : devices) {
-                    c_2 devInfo = device.i();
-                    String ip = devInfo.A().getHost();
-                    DeviceInfo deviceInfo = new DeviceInfo(ip, devInfo.n());
-                    deviceInfo.setDeviceName(devInfo.f());
-                    deviceInfo.setManufacture(devInfo.g());
-                    deviceInfo.setModelDescription(devInfo.i());
+                for (RootDevice device : devices) {
+                    RootDevice devInfo = device;
+                    String ip = devInfo.deviceDefLoc.getHost();
+                    DeviceInfo deviceInfo = new DeviceInfo(ip, devInfo.UDN);
+                    deviceInfo.setDeviceName(devInfo.friendlyName);
+                    deviceInfo.setManufacture(devInfo.manufacturer);
+                    deviceInfo.setModelDescription(devInfo.modelDescription);
                     Log.d(TAG, "=============>ip: " + ip
-                            + " Mac: " + devInfo.n()
-                            + " FriendlyName: " + devInfo.f()
-                            + " ModelName: " + devInfo.j()
-                            + " Manufacture: " + devInfo.g()
-                            + " ModelDescription: " + devInfo.i());
+                            + " Mac: " + devInfo.UDN
+                            + " FriendlyName: " + devInfo.friendlyName
+                            + " ModelName: " + devInfo.modelName
+                            + " Manufacture: " + devInfo.manufacturer
+                            + " ModelDescription: " + devInfo.modelDescription);
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onNext(deviceInfo);
                     }
@@ -78,7 +77,7 @@ public class UpnpScanner {
     }
 
     public void start(DeviceScanListener listener) {
-        observer = new e<DeviceInfo>() {
+        observer = new DisposableObserver<DeviceInfo>() {
             @Override
             public void onNext(DeviceInfo deviceInfo) {
                 LogUtil.d(TAG, "====>Rx query next");
@@ -105,9 +104,9 @@ public class UpnpScanner {
                 }
             }
         };
-        Observable.q1(emitter -> scanUpnpDevices(emitter))
-                .I5(Schedulers.e())
-                .a4(AndroidSchedulers.mainThread())
-                .b(observer);
+        Observable.<DeviceInfo>create(emitter -> scanUpnpDevices(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 }

@@ -20,10 +20,10 @@ import com.bravidor.speedtestmaster.vo.ChannelResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import viewtype.ChannelViewType;
-import listener.ChannelClickListener;
-import listener.ChannelExpandListener;
-import listener.ChannelPositionListener;
+import channel.ChannelViewType;
+import speedtest.listener.ChannelClickListener;
+import speedtest.listener.ChannelExpandListener;
+import speedtest.listener.ChannelPositionListener;
 
 /**
  * Flat list backing a collapsible tree: each expanded parent is followed directly by its children,

@@ -18,7 +18,7 @@ import com.bravidor.speedtestmaster.vo.ChannelResult;
 
 import java.util.List;
 
-import listener.ChannelClickListener;
+import speedtest.listener.ChannelClickListener;
 
 /**
  * Shows the channel result list

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.grantland.widget.AutofitTextView;
 
-import control.OnTestClickListener;
+import callback.OnTestClickListener;
 import meter.OnRecordClickListener;
 
 public class TestControlView extends LinearLayout {
@@ -68,7 +68,7 @@ public class TestControlView extends LinearLayout {
 
     private void onToggleClick(View view) {
         if (testListener != null) {
-            testListener.onTestClick(running.get());
+            testListener.onTestRequested(running.get());
         }
     }
 

@@ -25,7 +25,7 @@ import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 import com.bravidor.speedtestmaster.vo.ChannelResult;
 
-import listener.ChannelClickListener;
+import speedtest.listener.ChannelClickListener;
 
 /**
  * Wi-Fi Channel Ranking base view holder

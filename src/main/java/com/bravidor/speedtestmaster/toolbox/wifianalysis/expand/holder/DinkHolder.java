@@ -5,7 +5,7 @@ import android.view.View;
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.vo.ChannelResult;
 
-import listener.ChannelClickListener;
+import speedtest.listener.ChannelClickListener;
 
 /**
  * Row holder for the DINK view type; binds like the base holder but uses its own unchecked

@@ -9,7 +9,7 @@ import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.utils.DensityUtil;
 import com.bravidor.speedtestmaster.vo.ChannelResult;
 
-import listener.ChannelExpandListener;
+import speedtest.listener.ChannelExpandListener;
 
 /**
  * Wi-Fi Channel Ranking item, it can be expanded to show its child items.
