@@ -34,6 +34,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.google.android.material.badge.BadgeDrawable;
+import com.synerix.android.purchase.PurchaseAgent;
+import com.synerix.android.purchase.billing.BillingRepository;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.bravidor.speedtestmaster.R;
@@ -277,7 +279,8 @@ public class MainActivity extends BaseActivity
         updateRedDots();
         CommonUtils.showVerificationDialog(this);
         if (!AppChannel.isLimitedMode()) {
-            com.synerix.android.purchase.a_2.a_5.j().m();
+            BillingRepository billing = PurchaseAgent.INSTANCE.getBillingRepository();
+            if (billing != null) billing.queryPurchases(null);
         }
     }
 
@@ -854,7 +857,8 @@ public class MainActivity extends BaseActivity
     }
 
     private void initPurchaseSdk() {
-        com.synerix.android.purchase.a_2.a_5.c(this);
+        BillingRepository billing = PurchaseAgent.INSTANCE.getBillingRepository();
+        if (billing != null) billing.querySkuDetails();
     }
 
     private void initStartupTasks() {

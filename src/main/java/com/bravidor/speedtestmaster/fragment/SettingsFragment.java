@@ -42,7 +42,7 @@ import com.bravidor.speedtestmaster.base.unit.UnitMBs;
 import com.bravidor.speedtestmaster.base.unit.UnitMbps;
 import com.bravidor.speedtestmaster.base.unit.UnitState;
 import com.bravidor.speedtestmaster.base.unit.UnitStateFactory;
-import com.bravidor.speedtestmaster.bean.FamilyAdBean;
+import com.bravidor.speedtestmaster.bean.InternalAdVO;
 import com.bravidor.speedtestmaster.language.LanguageActivity;
 import com.bravidor.speedtestmaster.premium.PremiumActivity;
 import com.bravidor.speedtestmaster.premium.PurchaseEntrance;
@@ -90,7 +90,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     private boolean waitingForNotificationPermission;
 
-    private FamilyAdBean currentAd;
+    private InternalAdVO currentAd;
     AppOpsService appOpsService = new AppOpsService();
 
     /**
@@ -441,9 +441,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void onFamilyAdClick(FamilyAdBean familyAd, View view) {
+    private void onFamilyAdClick(InternalAdVO familyAd, View view) {
         AppUtil.logEvent("Setting_TrafficAd_Click");
-        SpeedTestUtils.navigateAppMarket(getActivity(), familyAd.getUrl());
+        SpeedTestUtils.navigateAppMarket(getActivity(), familyAd.getAdClick());
         // The clicked ad is recorded before refreshing, so getNextAd(currentAd) can rotate to a
         // different ad.
         currentAd = familyAd;
@@ -452,7 +452,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void updateFamilyAd(UserCategory category) {
         if (category != UserCategory.VIP && AppUtil.isGlideLoadable(getContext())) {
-            FamilyAdBean ad = FamilyAdManager.getInstance().getNextAd(currentAd);
+            InternalAdVO ad = FamilyAdManager.getInstance().getNextAd(currentAd);
             // When no ad is returned, the layout keeps whatever visibility and content it already
             // had.
             if (ad != null) {
@@ -460,7 +460,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 currentAd = ad;
                 familyAdLayout.setVisibility(View.VISIBLE);
 
-                String url = ad.getIcon();
+                String url = ad.getIconUrl();
                 if (!TextUtils.isEmpty(url)) {
                     Glide.with(adIcon)
                         .load(url)
@@ -468,7 +468,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         .into(adIcon);
                 }
 
-                String text = ad.getName();
+                String text = ad.getAdName();
                 if (!TextUtils.isEmpty(text)) {
                     adName.setText(text);
                 }
@@ -574,7 +574,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 // Changing language is blocked while a speed test is running, since it would
                 // likely recreate the activity mid-test.
-                if (mainActivity.isTesting()) {
+                if (mainActivity.isTestRunning()) {
                     Toast.makeText(mainActivity, R.string.tip_is_testing, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -71,7 +71,7 @@ import com.bravidor.speedtestmaster.utils.RandomUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 import com.bravidor.speedtestmaster.view.ArcView;
 import com.bravidor.speedtestmaster.view.NeedleView;
-import com.bravidor.speedtestmaster.view.SpeedTestingView;
+import com.bravidor.speedtestmaster.view.SpeedGraphView;
 import com.bravidor.speedtestmaster.view.dialscale.DialScaleView;
 import com.bravidor.speedtestmaster.view.dialscale.angle.AngleCalculator;
 import com.bravidor.speedtestmaster.view.dialscale.scale.ScaleManager;
@@ -101,7 +101,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
     private ViewGroup networkInfoLayout;
     private TextView startButton;
-    private SpeedTestingView testingView;
+    private SpeedGraphView testingView;
     private ImageView premiumIcon;
     private ImageView networkIcon;
     private TextView noNetworkText;
@@ -168,7 +168,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
             if (wifiConnected && PermissionHelper.locationCheck.shouldRequest()) {
                 PermissionHelper.requestLocation(getContext(), new AccessCheckCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onSuccess() {
                         requestPermissions(
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 REQUEST_LOCATION_PERMISSION);
@@ -357,7 +357,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
     private void onDownloadProgress(Intent intent) {
         String speedValue = intent.getStringExtra("speed_value_key");
-        testingView.updateSpeed(SpeedTestUtils.parseFloat(speedValue));
+        testingView.addSample(SpeedTestUtils.parseFloat(speedValue));
         // The needle angle follows the same parsed speed that drives the testing view.
         float angle = AngleCalculator.getInstance().valueToAngle(SpeedTestUtils.parseFloat(speedValue));
         needleView.setRotateAngle((int) angle);
@@ -376,7 +376,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
     private void onUploadProgress(Intent intent) {
         String speedValue = intent.getStringExtra("speed_value_key");
-        testingView.updateSpeed(SpeedTestUtils.parseFloat(speedValue));
+        testingView.addSample(SpeedTestUtils.parseFloat(speedValue));
         float angle = AngleCalculator.getInstance().valueToAngle(SpeedTestUtils.parseFloat(speedValue));
         needleView.setRotateAngle((int) angle);
         updateDialScale(speedValue);
@@ -414,9 +414,9 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
         startButton.setVisibility(View.VISIBLE);
         needleView.setRotateAngle(0);
-        needleView.resetNeedle();
+        needleView.resetAngle();
         needleView.invalidate();
-        dialScaleView.resetScale();
+        dialScaleView.enableAndRedraw();
         pingStatusIcon.setImageResource(R.mipmap.w);
         speedStatusIcon.setImageResource(R.mipmap.K0);
 
@@ -522,7 +522,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
     private void finishUploadAnim() {
         needleView.setRotateAngle(0);
-        dialScaleView.resetMaxScale();
+        dialScaleView.enableAndRedraw();
         // The result counts back down to zero, and the speed views are shown again 700 ms later.
         final float fromSpeed = FormatterUtils.parseFloat(resultText.getText().toString());
         LogUtil.d(TAG, "===========>lastRecord.result: " + resultText.getText().toString() + " parseFloat: " + fromSpeed);
@@ -750,7 +750,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         if (speedNum > ScaleManager.getInstance().getMaxScale()) {
             dialScaleView.setMaxScale((int) speedNum);
         } else {
-            dialScaleView.resetMaxScale();
+            dialScaleView.enableAndRedraw();
         }
     }
 
@@ -1012,7 +1012,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        needleView.stopRotating();
+        needleView.release();
 
         if (ratePopup != null) {
             ratePopup.dismiss();

@@ -59,7 +59,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         if (disposable != null) {
             // Clears pending work when the fragment stops; the container is disposed for good only
             // in onDestroy.
-            disposable.f();
+            disposable.clear();
         }
     }
 
@@ -220,7 +220,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         if (!AppChannel.isEnabled()) {
             robotAnimation.setVisibility(View.VISIBLE);
-            robotAnimation.r();
+            robotAnimation.playAnimation();
         }
 
         // The start button is shown only while no test is running, so its state is checked again
@@ -257,7 +257,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
      * read, and all of them are placed at the front of the list.
      */
     private void queryLocalRecords(final boolean loadMore, final int changedSize) {
-        e<List<Record>> observer = (new e<List<Record>>() {
+        DisposableObserver<List<Record>> observer = (new DisposableObserver<List<Record>>() {
             @Override
             public void onNext(List<Record> value) {
                 LogUtil.d(HistoryFragment.TAG, "Rx query local next");
@@ -276,8 +276,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         });
         // The database is queried on a background scheduler and the results are handled on the
         // main thread.
-        Observable.create(emitter -> queryRecordsAsync(loadMore, changedSize, emitter))
-            .I5(Schedulers.e()).a4(AndroidSchedulers.mainThread()).b(observer);
+        Observable.<List<Record>>create(emitter -> queryRecordsAsync(loadMore, changedSize, emitter))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @NonNull

@@ -3,13 +3,23 @@ package com.bravidor.speedtestmaster.premium;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.billingclient.api.SkuDetails;
+import com.synerix.android.purchase.PurchaseAgent;
+import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.base.AppUtil;
+import com.bravidor.speedtestmaster.base.BaseActivity;
+
+import java.util.List;
+
 /**
- * The general paywall (product grid and subscribe button of the advanced-ping paywall, with the
- * general title). The entrance it was opened from travels as EXTRA_SOURCE.
+ * The paywall: one row per product of the store; a tap starts its purchase. Any active purchase
+ * closes the screen. The entrance it was opened from travels as EXTRA_SOURCE.
  */
-public class PremiumActivity extends AdvancedPingPremiumActivity {
+public class PremiumActivity extends BaseActivity {
+    public static final String EXTRA_SOURCE = "source";
 
     public static void start(Context context, String entrance) {
         if (context == null) {
@@ -26,7 +36,28 @@ public class PremiumActivity extends AdvancedPingPremiumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(com.bravidor.speedtestmaster.R.id.tv_title))
-                .setText(com.bravidor.speedtestmaster.R.string.label_go_premium);
+        setContentView(R.layout.activity_premium);
+        AppUtil.logEvent("vip_show_" + getIntent().getStringExtra(EXTRA_SOURCE));
+        findViewById(R.id.premium_close).setOnClickListener(v -> finish());
+        PurchaseAgent.INSTANCE.getProductRepository().getSkuDetails().observe(this, this::showProducts);
+        PurchaseAgent.INSTANCE.getPurchaseRepository().getActivePurchases().observe(this, purchases -> {
+            if (purchases != null && !purchases.isEmpty()) {
+                finish();
+            }
+        });
+    }
+
+    private void showProducts(List<SkuDetails> products) {
+        LinearLayout list = findViewById(R.id.premium_products);
+        list.removeAllViews();
+        if (products == null) {
+            return;
+        }
+        for (SkuDetails product : products) {
+            TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_tool, list, false);
+            row.setText(product.getTitle() + "  " + product.getPrice());
+            row.setOnClickListener(v -> PurchaseAgent.INSTANCE.launchPurchase(this, product));
+            list.addView(row);
+        }
     }
 }

@@ -25,7 +25,7 @@ import com.bravidor.speedtestmaster.view.ScrollViewExt;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -83,7 +83,7 @@ public class AutoDiagnoseFragment extends BaseSwipeBackFragment implements View.
     }
 
     private void startDnsCheck() {
-        e<Boolean> observer = new e<Boolean>() {
+        DisposableObserver<Boolean> observer = new DisposableObserver<Boolean>() {
             @Override
             public void onComplete() {
             }
@@ -113,13 +113,13 @@ public class AutoDiagnoseFragment extends BaseSwipeBackFragment implements View.
         };
         // The lookup runs on a background scheduler and the result is observed on the main thread,
         // because updateResultView changes views.
-        Observable.create(emitter -> emitDnsResult(emitter))
-                .I5(Schedulers.e())
-                .a4(AndroidSchedulers.mainThread())
-                .b(observer);
+        Observable.<Boolean>create(emitter -> emitDnsResult(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         // The observer is registered with the fragment's disposables so it can be disposed
         // together with them.
-        disposables.b(observer);
+        disposables.add(observer);
 
     }
 

@@ -78,6 +78,8 @@ public class SpeedTestServiceTest {
             }
         }, SpeedTestUtils.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 
+        // the database helper is a process-wide singleton, so records of earlier tests may be there
+        int before = DbUtils.getRecordList(1, 10).size();
         SpeedTestService service = ((SpeedTestService.LocalBinder) Robolectric.buildService(SpeedTestService.class)
                 .create().get().onBind(new Intent(app, SpeedTestService.class))).getService();
         service.startTest();
@@ -92,7 +94,7 @@ public class SpeedTestServiceTest {
         assertEquals(List.of("detect_latency_test_start", "detect_latency_done", "detect_download_speed_test_start",
                 "detect_download_speed_done", "detect_upload_speed_test_start", "detect_upload_speed_done"), actions);
         List<Record> saved = DbUtils.getRecordList(1, 10);
-        assertEquals(1, saved.size());
+        assertEquals(before + 1, saved.size());
         assertTrue(saved.get(0).getLatency() > 0);
         assertTrue(saved.get(0).getDownloadSpeed() > 0);
     }

@@ -61,9 +61,9 @@ public class PurchaseAgentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/purchase/v1/entitlements", ex -> answer(ex, 200, entitlementsAnswer));
-        server.createContext("/purchase/v1/products", ex -> answer(ex, 200, "{\"products\":[]}"));
-        server.createContext("/purchase/v1/receipts", ex -> {
+        server.createContext("/billing/v1/entitlements", ex -> answer(ex, 200, entitlementsAnswer));
+        server.createContext("/billing/v1/products", ex -> answer(ex, 200, "{\"products\":[]}"));
+        server.createContext("/billing/v1/receipts", ex -> {
             receipts.add(read(ex.getRequestBody()));
             answer(ex, receiptCode, receiptAnswer);
         });

@@ -50,7 +50,7 @@ public class NetCheckAnimationView extends LinearLayout {
      */
     public void stopAnimation() {
         if (lottieView != null) {
-            lottieView.f();
+            lottieView.cancelAnimation();
             lottieView = null;
         }
     }
@@ -67,8 +67,8 @@ public class NetCheckAnimationView extends LinearLayout {
         }
 
         if (lottieView != null) {
-            lottieView.a(listener);
-            lottieView.r();
+            lottieView.addAnimatorListener(listener);
+            lottieView.playAnimation();
         }
     }
 }

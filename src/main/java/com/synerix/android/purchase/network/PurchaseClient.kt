@@ -10,7 +10,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import util.TokenGenerator
+import com.synerix.android.purchase.util.TokenGenerator
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -19,9 +19,9 @@ internal object PurchaseClient {
 
     const val MEDIA_TYPE_JSON = "application/json; charset=utf-8"
 
-    private val BASE_URL_SANDBOX = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
+    private val BASE_URL_SANDBOX get() = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
 
-    private val BASE_URL_RELEASE = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
+    private val BASE_URL_RELEASE get() = System.getProperty("speedtest.server", "http://127.0.0.1:8765") + "/billing/"
 
     private val gson = Gson()
 
@@ -38,18 +38,18 @@ internal object PurchaseClient {
         }
         val okHttpClient = OkHttpClient.Builder()
             .cache(Cache(cacheDir, 50L * 1024 * 1024))
-            .k(30, TimeUnit.SECONDS)
-            .j0(30, TimeUnit.SECONDS)
-            .R0(30, TimeUnit.SECONDS)
-            .c(AuthInterceptor())
-            .d(CacheInterceptor())
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(AuthInterceptor())
+            .addNetworkInterceptor(CacheInterceptor())
             .run {
                 // Body-level logging prints request and response bodies, including the bearer
                 // token, so it is limited to debug builds.
                 if (PurchaseAgent.isDebug) {
                     val loggingInterceptor = HttpLoggingInterceptor()
                         .setLevel(HttpLoggingInterceptor.Level.BODY)
-                    c(loggingInterceptor)
+                    addInterceptor(loggingInterceptor)
                 } else {
                     this
                 }
@@ -57,7 +57,7 @@ internal object PurchaseClient {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .j(okHttpClient)
+            .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .baseUrl(getBaseUrl())
             .build()
@@ -71,7 +71,7 @@ internal object PurchaseClient {
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
             val token = TokenGenerator.generateToken(
-                PurchaseAgent.userRepository.userId,
+                PurchaseAgent.userAccount.getUserId(),
                 PurchaseAgent.config
             )
 
@@ -81,12 +81,12 @@ internal object PurchaseClient {
                 chain.proceed(chain.request())
             } else {
                 val request = chain.request().newBuilder()
-                    .a("Authorization", "Bearer $token")
+                    .addHeader("Authorization", "Bearer $token")
                     .run {
                         // An empty user agent is skipped so the default header is not replaced by
                         // a blank value.
                         if (PurchaseAgent.config.userAgent.isNotEmpty()) {
-                            a("User-Agent", PurchaseAgent.config.userAgent)
+                            header("User-Agent", PurchaseAgent.config.userAgent)
                         } else {
                             this
                         }
