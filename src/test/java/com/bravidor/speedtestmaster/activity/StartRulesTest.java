@@ -1,0 +1,74 @@
+package com.bravidor.speedtestmaster.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.application.SpeedTestApplication;
+import com.bravidor.speedtestmaster.base.UserCategory;
+import com.bravidor.speedtestmaster.base.reward.RewardManager;
+import com.bravidor.speedtestmaster.core.SpeedTestService;
+import com.bravidor.speedtestmaster.dialog.NetworkDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The rules the start rests on: who waits on the splash screen, and the daily free-test quota.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRulesTest {
+
+    @Test
+    public void splashSendsVipStraightOnAndOthersAfterTheOpenAdWait() {
+        SpeedTestApplication.getInstance2().setUserCategory(UserCategory.VIP);
+        SplashActivity vip = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(vip).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        SpeedTestApplication.getInstance2().setUserCategory(UserCategory.GENERAL);
+        SplashActivity general = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(general).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(MainActivity.class.getName(), shadowOf(general).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithNoFreeTestLeftShowsTheQuotaDialogAndRunsNoTest() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        SpeedTestApplication.getInstance2().setUserCategory(UserCategory.GENERAL);
+        for (int i = 0; i < 100 && RewardManager.getInstance().getCountLeft() > 0; i++) {
+            RewardManager.getInstance().consumeCount();
+        }
+        assertEquals(0, RewardManager.getInstance().getCountLeft());
+        SpeedTestService service = Robolectric.setupService(SpeedTestService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeedTestService.class),
+                service.onBind(new Intent(app, SpeedTestService.class)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        main.findViewById(R.id.Ne).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NetworkDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isTestRunning());
+    }
+}
