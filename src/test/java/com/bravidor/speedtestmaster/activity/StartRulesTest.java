@@ -2,7 +2,6 @@ package com.bravidor.speedtestmaster.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
@@ -19,6 +19,8 @@ import com.bravidor.speedtestmaster.base.UserCategory;
 import com.bravidor.speedtestmaster.base.reward.RewardManager;
 import com.bravidor.speedtestmaster.core.SpeedTestService;
 import com.bravidor.speedtestmaster.dialog.NetworkDialog;
+import com.bravidor.speedtestmaster.toolbox.ToolBoxActivity;
+import com.bravidor.speedtestmaster.toolbox.ToolType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,23 @@ public class StartRulesTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof NetworkDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(main.isTestRunning());
+    }
+
+    @Test
+    public void aToolOfTheToolsTabOpensThatTool() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpeedTestService service = Robolectric.setupService(SpeedTestService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeedTestService.class),
+                service.onBind(new Intent(app, SpeedTestService.class)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.Ga).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ViewGroup list = main.findViewById(R.id.tools_list);
+        list.getChildAt(ToolType.PING.ordinal()).performClick();
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ToolBoxActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ToolType.PING.ordinal(), started.getIntExtra(ToolBoxActivity.SOURCE_ORDINAL, -1));
     }
 }
