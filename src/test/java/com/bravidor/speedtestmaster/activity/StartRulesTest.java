@@ -12,10 +12,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
+import com.bravidor.speedtestmaster.base.UIRepository;
 import com.bravidor.speedtestmaster.base.UserCategory;
+import com.bravidor.speedtestmaster.db.Record;
+import com.bravidor.speedtestmaster.result.ResultDetailFragment;
+import com.bravidor.speedtestmaster.result.base.SpeedTestResult;
+import com.bravidor.speedtestmaster.result.base.TestResultSource;
 import com.bravidor.speedtestmaster.base.reward.RewardManager;
 import com.bravidor.speedtestmaster.core.SpeedTestService;
 import com.bravidor.speedtestmaster.dialog.NetworkDialog;
@@ -90,5 +96,26 @@ public class StartRulesTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ToolBoxActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ToolType.PING.ordinal(), started.getIntExtra(ToolBoxActivity.SOURCE_ORDINAL, -1));
+    }
+
+    @Test
+    public void aFinishedTestShowsItsResultOverTheTabs() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpeedTestService service = Robolectric.setupService(SpeedTestService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeedTestService.class),
+                service.onBind(new Intent(app, SpeedTestService.class)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Record record = new Record();
+        record.setDownloadSpeed(262144L);
+        record.setLatency(12);
+
+        UIRepository.getShowTestResult().postValue(new SpeedTestResult.Builder().setRecord(record)
+                .setSource(TestResultSource.HOME).setSuccess(false).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.Se) instanceof ResultDetailFragment);
+        assertEquals("2.0M", ((TextView) main.findViewById(R.id.result_download)).getText().toString());
+        assertEquals("12ms", ((TextView) main.findViewById(R.id.result_ping)).getText().toString());
     }
 }
