@@ -34,6 +34,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.google.android.material.badge.BadgeDrawable;
+import com.synerix.android.purchase.PurchaseAgent;
+import com.synerix.android.purchase.billing.BillingRepository;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.bravidor.speedtestmaster.R;
@@ -86,7 +88,7 @@ import com.bravidor.speedtestmaster.view.MyTabHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.n2_2;
+import kotlin.Unit;
 
 import ratingprompt.DefaultRatingPrompt;
 import ratingprompt.RatingPrompt;
@@ -277,7 +279,8 @@ public class MainActivity extends BaseActivity
         updateRedDots();
         CommonUtils.showVerificationDialog(this);
         if (!AppChannel.isLimitedMode()) {
-            com.synerix.android.purchase.a_2.a_5.j().m();
+            BillingRepository billing = PurchaseAgent.INSTANCE.getBillingRepository();
+            if (billing != null) billing.queryPurchases(null);
         }
     }
 
@@ -449,7 +452,7 @@ public class MainActivity extends BaseActivity
      * Sends the task to the back instead of finishing, so the process and bound service stay
      * alive.
      */
-    private n2_2 minimizeApp() {
+    private Unit minimizeApp() {
         moveTaskToBack(false);
         return null;
     }
@@ -546,7 +549,7 @@ public class MainActivity extends BaseActivity
         if (isFinished) {
             if (!PremiumStatus.INSTANCE.hasPremiumAccess()) {
                 PremiumActivity.start(MainActivity.this, PurchaseEntrance.HOMEPAGE.getValue());
-                PurchaseGuide.companion.getInstanceDelegate().recordLastShowTime(MainActivity.this);
+                PurchaseGuide.Companion.getInstance().recordLastShowTime(MainActivity.this);
             }
             UIRepository.INSTANCE.getTestFinishFlag().postValue(false);
         }
@@ -756,7 +759,7 @@ public class MainActivity extends BaseActivity
         if (ratingHelper == null) {
             ratingHelper = new DefaultRatingPrompt();
         }
-        ratingHelper.show(this, "A");
+        ratingHelper.maybeShow(this, "A");
     }
 
     /**
@@ -854,7 +857,8 @@ public class MainActivity extends BaseActivity
     }
 
     private void initPurchaseSdk() {
-        com.synerix.android.purchase.a_2.a_5.c(this);
+        BillingRepository billing = PurchaseAgent.INSTANCE.getBillingRepository();
+        if (billing != null) billing.querySkuDetails();
     }
 
     private void initStartupTasks() {

@@ -8,8 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 /**
- * Opens system settings screens (tools-branch copy: the settings the tools open; the app-shell
- * branch holds the full class).
+ * Opens system settings screens and the browser.
  */
 public class Navigator {
 
@@ -33,6 +32,10 @@ public class Navigator {
 
     public static void navigateLocationServiceSetting(Context context) {
         start(context, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    public static void openBrowser(Context context, String url) {
+        UrlCtrlUtil.openBrowser(context, url);
     }
 
     private static void start(Context context, Intent intent) {

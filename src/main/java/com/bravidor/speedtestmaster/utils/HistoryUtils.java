@@ -1,14 +1,14 @@
 package com.bravidor.speedtestmaster.utils;
 
 /**
- * The history tab of the main screen and the red dot on the home screen's history button.
+ * The red dot on the home screen's history button.
  */
 public class HistoryUtils {
     private static final String HOME_HISTORY_RED_DOT = "home_history_red_dot";
 
     /**
-     * The main screen's tabs are speed test, history, tools and settings; the home screen's history
-     * button stands in only when the tab is off.
+     * The main screen has a history tab (menu a); without it (menu b) the test tab shows a
+     * history button instead.
      */
     public static boolean isShowHistoryTab() {
         return true;
