@@ -13,12 +13,17 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
+import android.view.Menu;
+
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.fragment.WifiChannelFragment;
+import com.bravidor.speedtestmaster.toolbox.wifianalysis.WifiAnalyzeFragment;
 import com.bravidor.speedtestmaster.toolbox.wifianalysis.view.NetSpotView;
 import com.bravidor.speedtestmaster.vo.ChannelList;
+import com.bravidor.speedtestmaster.vo.ChannelResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiChannelFragmentTest {
@@ -47,8 +55,7 @@ public class WifiChannelFragmentTest {
         ChannelList.instance().reset();
     }
 
-    @Test
-    public void scanListsEveryAccessPointOnAKnownChannel() {
+    private ToolHost showScan() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -57,18 +64,55 @@ public class WifiChannelFragmentTest {
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
-                ap("home", "00:11:22:33:44:01", 2412, -40),
-                ap("office", "00:11:22:33:44:02", 2437, -70),
-                ap("fast", "00:11:22:33:44:03", 5180, -60)));
+                ap("alpha", "00:11:22:33:44:01", 2462, -70),
+                ap("beta", "00:11:22:33:44:02", 2412, -40),
+                ap("gamma", "00:11:22:33:44:03", 2437, -20),
+                ap("fast", "00:11:22:33:44:04", 5180, -60)));
 
         ToolHost host = ToolHost.show(new WifiChannelFragment());
+        RecyclerView rows = host.findViewById(R.id.rc);
+        ToolHost.await(() -> rows.getAdapter().getItemCount() > 0);
+        return host;
+    }
+
+    @Test
+    public void scanListsEveryAccessPointOnAKnownChannel() {
+        ToolHost host = showScan();
         NetSpotView spots = host.findViewById(R.id.Ja);
         RecyclerView list = spots.findViewById(R.id.rc);
 
-        ToolHost.await(() -> list.getAdapter().getItemCount() > 0);
         // The chart has the 2.4 GHz channels only: 5180 MHz maps to no channel and is left out.
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, host.findViewById(R.id.W8).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.Oa).getVisibility());
+    }
+
+    @Test
+    public void sortMenuOrdersByNameSignalOrChannel() throws Exception {
+        ToolHost host = showScan();
+        host.findViewById(R.id.iv_right).performClick();
+        Menu menu = sortMenu(host).getMenu();
+
+        assertEquals(Arrays.asList("alpha", "beta", "gamma"), ssids());
+        menu.performIdentifierAction(R.id.Kd, 0);
+        assertEquals(Arrays.asList("gamma", "beta", "alpha"), ssids());
+        menu.performIdentifierAction(R.id.Jd, 0);
+        assertEquals(Arrays.asList("beta", "gamma", "alpha"), ssids());
+        menu.performIdentifierAction(R.id.Ld, 0);
+        assertEquals(Arrays.asList("alpha", "beta", "gamma"), ssids());
+    }
+
+    private static PopupMenu sortMenu(ToolHost host) throws Exception {
+        Field field = WifiAnalyzeFragment.class.getDeclaredField("sortMenu");
+        field.setAccessible(true);
+        return (PopupMenu) field.get(host.getSupportFragmentManager().findFragmentById(R.id.D2));
+    }
+
+    private static List<String> ssids() {
+        List<String> names = new ArrayList<>();
+        for (ChannelResult result : ChannelList.instance()) {
+            names.add(result.getSsid());
+        }
+        return names;
     }
 }
