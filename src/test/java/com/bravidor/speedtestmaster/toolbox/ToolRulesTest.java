@@ -1,0 +1,47 @@
+package com.bravidor.speedtestmaster.toolbox;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.bean.DeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import comparator.DeviceComparator;
+import meter.AngleConverter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolRulesTest {
+
+    @Test
+    public void signalNeedlePointsAtTheMatchingDialLabel() {
+        String[] labels = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.g);
+        // Each label i stands 33.75 degrees further on; the needle is pinned at both ends.
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(i * 33.75f, AngleConverter.getInstance().toAngle(Float.parseFloat(labels[i])), 0.01f);
+        }
+        assertEquals(0f, AngleConverter.getInstance().toAngle(-127), 0f);
+        assertEquals(270f, AngleConverter.getInstance().toAngle(0), 0f);
+    }
+
+    @Test
+    public void devicesSortByAddressNumberWithUnreadableOnesLast() {
+        List<DeviceInfo> devices = new ArrayList<>(Arrays.asList(
+                new DeviceInfo("192.168.1.10", "a"), new DeviceInfo("unknown", "b"),
+                new DeviceInfo("192.168.1.9", "c"), new DeviceInfo("192.168.1.100", "d")));
+        Collections.sort(devices, new DeviceComparator());
+        List<String> ips = new ArrayList<>();
+        for (DeviceInfo device : devices) {
+            ips.add(device.getIp());
+        }
+        assertEquals(Arrays.asList("192.168.1.9", "192.168.1.10", "192.168.1.100", "unknown"), ips);
+    }
+}
