@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.internet.speedtest.check.wifi.meter.R;
-import com.bravidor.speedtestmaster.core.SmoothingFilter;
+import com.bravidor.speedtestmaster.core.SpeedSmoother;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class CurvedView extends View {
 
     private int pointCount = 50; // 默认的数据数量
 
-    private final SmoothingFilter smoother = new SmoothingFilter();
+    private final SpeedSmoother smoother = new SpeedSmoother();
 
     public CurvedView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -201,6 +201,6 @@ public class CurvedView extends View {
     public void setPointCount(int count) {
         this.pointCount = count;
         // The smoother's capacity follows pointCount so both limit the same number of samples.
-        smoother.setCapacity(count);
+        smoother.setAmount(count);
     }
 }
