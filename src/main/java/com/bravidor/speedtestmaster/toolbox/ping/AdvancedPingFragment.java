@@ -164,7 +164,7 @@ public class AdvancedPingFragment extends BaseToolFragment {
         addDisposable(Flowable.fromIterable(pingItems)
                 .parallel()
                 .runOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
-                .map(pingItem -> measurePingItem(pingItem))
+                .doOnNext(pingItem -> measurePingItem(pingItem))
                 .sequential()
                 .observeOn(AndroidSchedulers.mainThread())
                 // Called once the ping flow is terminated, stopping the refresh button animation.
@@ -338,7 +338,7 @@ public class AdvancedPingFragment extends BaseToolFragment {
         };
         // The config is loaded on a background scheduler and observed on the main thread. The
         // observer is tracked so it can be disposed with the fragment.
-        Observable.create(e -> loadPingItems(e))
+        Observable.<PingItemVO>create(e -> loadPingItems(e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(disposable);
