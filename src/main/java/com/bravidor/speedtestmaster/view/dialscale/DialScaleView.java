@@ -99,9 +99,8 @@ public class DialScaleView extends View {
             int center = getWidth() / 2;
 
             ScaleSpec scale = getScale();
-            // The list's toArray returns Object[], so this cast holds only for array-backed lists
-            // such as Arrays.asList; a list that may be null for an unmapped max scale fails here.
-            Integer[] scaleValues = (Integer[]) scale.getScaleValues().toArray();
+            // A list that may be null for an unmapped max scale fails here.
+            Integer[] scaleValues = scale.getScaleValues().toArray(new Integer[0]);
             // offsets of 9 labels
             Float[] offsets = scale.getLabelOffsets();
 
