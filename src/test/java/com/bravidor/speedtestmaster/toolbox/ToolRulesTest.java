@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.bean.DeviceInfo;
+import com.bravidor.speedtestmaster.toolbox.ping.view.PingDialScaleView;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,15 @@ public class ToolRulesTest {
             ips.add(device.getIp());
         }
         assertEquals(Arrays.asList("192.168.1.9", "192.168.1.10", "192.168.1.100", "unknown"), ips);
+    }
+
+    @Test
+    public void pingDialDrawsItsScaleLabels() {
+        PingDialScaleView dial = new PingDialScaleView(RuntimeEnvironment.getApplication());
+        dial.showScale();
+        dial.layout(0, 0, 600, 600);
+        Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        // Reading the scale values as Integer[] must work for any list the scale gives.
+        dial.draw(new Canvas(bitmap));
     }
 }
