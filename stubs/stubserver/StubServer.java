@@ -223,7 +223,8 @@ public final class StubServer {
     private static void activate(HttpExchange ex) throws IOException {
         JsonObject body = readJson(ex);
         String key = firstNonEmpty(body, "app_uuid", "app_instance_id", "fuid");
-        long userId = key != null ? users.computeIfAbsent(key, k -> ids.incrementAndGet()) : ids.incrementAndGet();
+        // a request without an id of its own still makes a known user, so that its status can be asked
+        long userId = users.computeIfAbsent(key != null ? key : java.util.UUID.randomUUID().toString(), k -> ids.incrementAndGet());
         String now = keep("activate", body).get("received_at").getAsString();
         JsonObject data = new JsonObject();
         data.addProperty("user_id", userId);
