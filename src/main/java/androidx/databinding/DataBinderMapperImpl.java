@@ -3,7 +3,9 @@ package androidx.databinding;
 import android.view.View;
 
 import com.bravidor.speedtestmaster.databinding.TrafficDetailsBindingImpl;
+import com.bravidor.speedtestmaster.databinding.TrafficMonitorBindingImpl;
 import com.bravidor.speedtestmaster.databinding.TrafficMonitorBindingImpl2;
+import com.bravidor.speedtestmaster.databinding.TrafficStatsSummaryBinding;
 import com.bravidor.speedtestmaster.databinding.TrafficStatsTextBinding;
 
 /**
@@ -20,6 +22,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new TrafficStatsTextBinding(component, root);
             case "layout/layout_traffic_total_0":
                 return new TrafficDetailsBindingImpl(component, root);
+            case "layout/traffic_monitor_activity_0":
+                return new TrafficMonitorBindingImpl(component, root);
+            case "layout/layout_app_traffic_header_0":
+                return new TrafficStatsSummaryBinding(component, root);
             default:
                 return null;
         }

@@ -16,7 +16,7 @@ import com.bravidor.speedtestmaster.toolbox.traffic_monitor.app.TrafficAppViewMo
 import com.bravidor.speedtestmaster.view.DotPollingView;
 
 /**
- * Abstract binding for the traffic_monitor layout. The concrete subclass does the view lookup and
+ * Abstract binding for the traffic_monitor_activity layout. The concrete subclass does the view lookup and
  * the dirty-flag work; this class only holds the bound views and the view-model variable.
  */
 public abstract class TrafficMonitorBinding extends ViewDataBinding {
@@ -91,7 +91,7 @@ public abstract class TrafficMonitorBinding extends ViewDataBinding {
   public static TrafficMonitorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast relies on the layout resource mapping to this binding type.
-    return (TrafficMonitorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.traffic_monitor, root, attachToRoot, bindingComponent);
+    return (TrafficMonitorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.traffic_monitor_activity, root, attachToRoot, bindingComponent);
   }
 
   /**
@@ -106,11 +106,11 @@ public abstract class TrafficMonitorBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // With no parent, layout params from the XML root are not applied until the view is added
     // somewhere.
-    return (TrafficMonitorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.traffic_monitor, null, false, bindingComponent);
+    return (TrafficMonitorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.traffic_monitor_activity, null, false, bindingComponent);
   }
 
   /**
-   * The view must be the root of an already inflated traffic_monitor layout.
+   * The view must be the root of an already inflated traffic_monitor_activity layout.
    */
   public static TrafficMonitorBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
@@ -124,6 +124,6 @@ public abstract class TrafficMonitorBinding extends ViewDataBinding {
   @Deprecated
   public static TrafficMonitorBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
     // Reuses any binding already tagged on the view, otherwise creates one.
-    return ((TrafficMonitorBinding)bind(bindingComponent, view, R.layout.traffic_monitor));
+    return ((TrafficMonitorBinding)bind(bindingComponent, view, R.layout.traffic_monitor_activity));
   }
 }

@@ -194,7 +194,7 @@ public class TrafficMonitorBindingImpl extends TrafficMonitorBinding  {
         // to the header.
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.appTrafficHeader.setTrafficMonitorViewModel(trafficMonitorViewModel);
+            this.appTrafficHeader.setTrafficViewModel(trafficMonitorViewModel);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 

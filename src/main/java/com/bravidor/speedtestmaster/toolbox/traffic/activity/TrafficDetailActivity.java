@@ -233,9 +233,9 @@ public class TrafficDetailActivity extends BaseActivity {
                 showUsage(usage);
             }
         };
-        // Queries run on the scheduler from Schedulers.d(). Results are delivered on the main
+        // Queries run on the scheduler from Schedulers.io(). Results are delivered on the main
         // thread, where views are touched.
-        observable.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }

@@ -142,7 +142,7 @@ public class TrafficRegulateActivity extends BaseActivity {
         KeyboardVisibilityHelper keyboardVisibilityHelper = new KeyboardVisibilityHelper(root, this);
         keyboardVisibilityHelper.setKeyboardListener(new KeyboardVisibilityHelper.KeyboardListener() {
             @Override
-            public void onKeyboardVisible(int height) {
+            public void onKeyboardShown(int height) {
                 if (afterCorrectionEdit.hasFocus()) {
                     packageList.setVisibility(View.VISIBLE);
                     saveText.setVisibility(View.GONE);

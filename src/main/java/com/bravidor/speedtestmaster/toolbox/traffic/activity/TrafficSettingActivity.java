@@ -87,7 +87,7 @@ public class TrafficSettingActivity extends BaseActivity {
             planLimitEdit.setRightText(String.valueOf(formatValue.getUnit()));
             // Keeps the preset list's unit in step with the saved limit's unit. The save handler
             // reads the unit from the list, not from the field's suffix.
-            packageListView.setUnitM(TextUtils.equals(formatValue.getUnit(), "M"));
+            packageListView.setUnitM(TextUtils.equals(formatValue.getUnit(), "MB"));
             renewDateEdit.setText(String.valueOf(trafficVO.getRenewDate()));
         } else {
             Calendar calendar = Calendar.getInstance();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.internet.speedtest.check.wifi.meter.R;
 import com.bravidor.speedtestmaster.toolbox.plan.adapter.PlanListAdapter;
-import com.bravidor.speedtestmaster.view.listener.ItemClickListener;
+import listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class RefreshListCoroutine(
         private val activity: AppTrafficActivity
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Shows the last list stored by UpdateListCoroutine; empty until that has run.

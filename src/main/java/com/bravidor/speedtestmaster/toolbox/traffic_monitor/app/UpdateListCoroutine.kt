@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class UpdateListCoroutine(
         private val activity: AppTrafficActivity,
         private val list: ArrayList<AppTrafficVO>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // appList is replaced after the adapter gets the list, so RefreshListCoroutine later shows
