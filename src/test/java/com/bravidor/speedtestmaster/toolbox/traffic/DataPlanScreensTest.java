@@ -69,9 +69,11 @@ public class DataPlanScreensTest {
         setting.findViewById(R.id.switch_traffic_monitor).performClick();
         setting.findViewById(R.id.switch_limit_exceeded_alarm).performClick();
         ((TabLayout) setting.findViewById(R.id.tl_alarm)).getTabAt(1).select();
-        setting.findViewById(R.id.fet_plan_limit).clearFocus();
+        // The limit field in focus shows the presets in place of the save button.
+        setting.findViewById(R.id.fet_plan_limit).requestFocus();
         idle();
         TrafficFixtures.saveScreen(setting, "traffic-1-data-plan");
+        setting.findViewById(R.id.fet_plan_limit).clearFocus();
         setting.findViewById(R.id.atv_save).performClick();
         assertTrue(setting.isFinishing());
 
