@@ -32,13 +32,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.internet.speedtest.check.wifi.meter.R;
-import com.bravidor.speedtestmaster.main.SettingFragment;
+import com.bravidor.speedtestmaster.fragment.SettingsFragment;
+import com.bravidor.speedtestmaster.fragment.SpeedTestFragment;
 import com.bravidor.speedtestmaster.main.SplashFragment;
-import com.bravidor.speedtestmaster.main.TestFragment;
-import com.bravidor.speedtestmaster.ad.AdListener;
-import com.bravidor.speedtestmaster.ad.AdScene;
-import com.bravidor.speedtestmaster.application.App;
-import com.bravidor.speedtestmaster.application.AppState;
+import ads.AdListener;
+import com.bravidor.speedtestmaster.ad.AdSceneType;
+import com.bravidor.speedtestmaster.application.AppChannel;
+import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.history.HistoryFragment;
 import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.base.BaseAdActivity;
@@ -47,6 +47,7 @@ import com.bravidor.speedtestmaster.base.ConsentInfo;
 import com.bravidor.speedtestmaster.base.MainMenu;
 import com.bravidor.speedtestmaster.base.Navigator;
 import com.bravidor.speedtestmaster.base.TestStartSourceType;
+import com.bravidor.speedtestmaster.base.UIRepository;
 import com.bravidor.speedtestmaster.base.UrlCtrlUtil;
 import com.bravidor.speedtestmaster.base.back.BackHandlerHelper;
 import com.bravidor.speedtestmaster.base.broadcast.LocaleChangedReceiver;
@@ -55,20 +56,18 @@ import com.bravidor.speedtestmaster.callback.AdLoadCallback;
 import com.bravidor.speedtestmaster.core.SpeedTestService;
 import com.bravidor.speedtestmaster.event.EventCenter;
 import com.bravidor.speedtestmaster.manager.SpeedTestManager;
-import com.bravidor.speedtestmaster.report.CrashReporter;
-import com.bravidor.speedtestmaster.resultpage.ErrorResultFragment;
-import com.bravidor.speedtestmaster.resultpage.NewResultFragment;
-import com.bravidor.speedtestmaster.resultpage.ResultFragment;
+import com.bravidor.speedtestmaster.report.ErrorReporter;
+import com.bravidor.speedtestmaster.result.AutoDiagnoseFragment;
+import com.bravidor.speedtestmaster.result.ResultDetailFragment;
 import com.bravidor.speedtestmaster.language.LanguageManager;
 import com.bravidor.speedtestmaster.premium.helper.PremiumHelper;
-import com.bravidor.speedtestmaster.result.base.ResultType;
+import com.bravidor.speedtestmaster.result.base.TestResultSource;
 import com.bravidor.speedtestmaster.result.base.SpeedTestErrorResult;
 import com.bravidor.speedtestmaster.result.base.SpeedTestResult;
 import com.bravidor.speedtestmaster.service.PushJobService;
 import com.bravidor.speedtestmaster.toolbox.ToolsFragment;
 import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 import com.bravidor.speedtestmaster.utils.LogUtil;
-import com.bravidor.speedtestmaster.utils.MarketUtils;
 import com.bravidor.speedtestmaster.utils.NetworkOperate;
 import com.bravidor.speedtestmaster.utils.OnlineConfig;
 import com.bravidor.speedtestmaster.utils.PermissionUtil;
@@ -109,7 +108,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
 
     private FrameLayout splashLayout;
     private SplashFragment splashFragment;
-    private TestFragment testFragment;
+    private SpeedTestFragment testFragment;
     private SpeedTestResult pendingSpeedTestResult;
     private SpeedTestErrorResult pendingErrorResult;
 
@@ -136,10 +135,10 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
     private AlertDialog upgradeDialog;
 
     @Override
-    protected List<AdScene> getAdSceneTypes() {
-        List<AdScene> adSceneTypes = new ArrayList<>();
-        adSceneTypes.add(AdScene.REWARD);
-        adSceneTypes.add(AdScene.INTERSTITIAL_RESULT);
+    protected List<AdSceneType> getAdSceneTypes() {
+        List<AdSceneType> adSceneTypes = new ArrayList<>();
+        adSceneTypes.add(AdSceneType.REWARD);
+        adSceneTypes.add(AdSceneType.INTERSTITIAL_RESULT);
         return adSceneTypes;
     }
 
@@ -200,7 +199,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
     }
 
     private void initPremiumAds() {
-        if (!AppState.isRestrictedRegion() && !isFinishing()) {
+        if (!AppChannel.isRestrictedChannel() && !isFinishing()) {
             PremiumHelper.getInstance().initialize();
             PremiumHelper.getInstance().attach(this);
         }
@@ -209,22 +208,26 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
     private void registerEventObservers() {
 
         // 展示测速结果
-        EventCenter.getInstance().register(100001, (o, arg) -> {
+        UIRepository.getShowTestResult().observe(this, arg -> {
             SpeedTestResult speedTestResult = (SpeedTestResult) arg;
+            if (speedTestResult == null) {
+                return;
+            }
+            UIRepository.getShowTestResult().setValue(null);
             // A result that finishes in the background is held, not shown. showPendingResult shows
             // it when the Test tab is next clicked, and a later background result replaces an
             // unshown one.
-            if (speedTestResult.isBackground()) {
+            if (speedTestResult.isSuccess()) {
                 pendingSpeedTestResult = speedTestResult;
             } else {
                 // History results are re-displays of stored records, so the result interstitial is
                 // offered only for fresh test results.
-                if (!ResultType.HISTORY.equals(speedTestResult.getType())) {
+                if (!TestResultSource.HISTORY.equals(speedTestResult.getSource())) {
                     runOnUiThread(() -> {
                         if (Cheater.getInstance()
                                 .isShowInterstitialResultAd()) {
                             // show result interstitial ad
-                            adInvocation.show(AdScene.INTERSTITIAL_RESULT, (AdListener) null);
+                            adInvocation.show(AdSceneType.INTERSTITIAL_RESULT, (AdListener) null);
                         }
                     });
                 }
@@ -241,11 +244,15 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         });
 
         // 展示测速错误
-        EventCenter.getInstance().register(100008, (o, arg) -> {
+        UIRepository.INSTANCE.getErrorResult().observe(this, arg -> {
             SpeedTestErrorResult errorResult = (SpeedTestErrorResult) arg;
+            if (errorResult == null) {
+                return;
+            }
+            UIRepository.INSTANCE.getErrorResult().setValue(null);
             // Same hold-for-later rule as successful results. Only the most recent pending error
             // is kept.
-            if (errorResult.isBackground()) {
+            if (errorResult.isRetryable()) {
                 pendingErrorResult = errorResult;
             } else {
                 if (testFragment != null && testFragment.isAdded()) {
@@ -272,7 +279,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         });
 
         // 开始测速
-        EventCenter.getInstance().register(100018, (o, arg) -> {
+        UIRepository.getAutoSpeedTest().observe(this, arg -> {
             // Non-String payloads are ignored, so the posted source is always a String.
             if (arg instanceof String) {
                 startTestWithSource((String) arg);
@@ -297,16 +304,12 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
 
             // The 200 ms delay gives the tab switch time to take effect before the test fragment
             // receives start event 100004.
-            EventCenter.getInstance().postDelayed(100004, source, 200L);
+            messageHandler.postDelayed(() -> UIRepository.getRetest().setValue(source), 200L);
         }
     }
 
     private Fragment createResultFragment() {
-        if (AppUtil.isShowNewResultPage()) {
-            return new NewResultFragment();
-        }
-
-        return new ResultFragment();
+        return new ResultDetailFragment();
     }
 
     private void registerReceivers() {
@@ -318,7 +321,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             @Override
             public void onServiceConnected(ComponentName className, IBinder iBinder) {
                 // Bound to SpeedTestService, cast the IBinder and get the service instance
-                SpeedTestService.SpeedTestBinder binder = (SpeedTestService.SpeedTestBinder) iBinder;
+                SpeedTestService.LocalBinder binder = (SpeedTestService.LocalBinder) iBinder;
                 speedTestService = binder.getService();
                 bindTestFragment();
             }
@@ -344,13 +347,13 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             return;
         }
 
-        testFragment = (TestFragment) getSupportFragmentManager().findFragmentByTag("test");
+        testFragment = (SpeedTestFragment) getSupportFragmentManager().findFragmentByTag("test");
         if (testFragment != null) {
             testFragment.setSpeedTestService(speedTestService);
             if (networkOperate.getNetworkType() == 0) {
-                testFragment.onNetworkUnavailable();
+                testFragment.showNoNetView();
             } else {
-                testFragment.onNetworkAvailable();
+                testFragment.showNetworkInfo();
             }
         }
 
@@ -382,20 +385,20 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
 
         tabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);
         tabHost.addTab(tabHost.newTabSpec("test")
-                .setIndicator("Test"), TestFragment.class, null);
+                .setIndicator("Test"), SpeedTestFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("history")
                 .setIndicator("History"), HistoryFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("tools")
                 .setIndicator("Tools"), ToolsFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("setting")
-                .setIndicator("Setting"), SettingFragment.class, null);
+                .setIndicator("Setting"), SettingsFragment.class, null);
         tabHost.setCurrentTab(0);
         testTab.setClickable(false);
     }
 
     private void refreshTestFragment() {
         if (testFragment != null) {
-            testFragment.refresh();
+            testFragment.refreshPremiumIcon();
         }
     }
 
@@ -416,8 +419,8 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
     private void requestLocationPermission() {
         // Fine location is requested on Android 10 and later, outside the restricted region, and
         // only while not yet granted.
-        if (!AppState.isRestrictedRegion() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (!PermissionUtil.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!AppChannel.isRestrictedChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (!PermissionUtil.INSTANCE.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                         .ACCESS_FINE_LOCATION,}, 1838);
             }
@@ -429,7 +432,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         // The locale is applied before super.onCreate so resources inflated during creation use
         // the chosen language.
         LanguageManager.getInstance()
-                .apply((Context) this);
+                .applyLocale((Context) this);
 
         super.onCreate(savedInstanceState);
 
@@ -443,7 +446,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
 
         initViews();
         registerReceivers();
-        if (AppState.isRestrictedRegion()) {
+        if (AppChannel.isRestrictedChannel()) {
             // In the restricted region, permissions are requested only while some are missing and
             // no denial time is stored. Otherwise the splash is shown. On the permission path, ads
             // are built at once because the splash, which would otherwise call buildAdLazily, is
@@ -470,7 +473,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             }
         }
 
-        if (AppState.isRestrictedRegion() && !AppState.isConsentGiven()) {
+        if (AppChannel.isRestrictedChannel() && BaseSharedPreferencesUtil.getBoolean("consent_info_dialog", true)) {
             // show consent info dialog
             ConsentInfo.showConsentInfoDialog(this);
         }
@@ -484,8 +487,8 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         splashLayout.post(() -> {
             try {
                 LogUtil.d(TAG, "setSpeedTestConfigJson from local");
-                String localInfo = App.getInstance().getLocalSpeedTestConfigJson();
-                App.getInstance().setSpeedTestConfigJson(localInfo);
+                String localInfo = SpeedTestApplication.getInstance().getRemoteTestConfig();
+                SpeedTestApplication.getInstance().parseTestUrlsConfig(localInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -586,11 +589,11 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         super.onResume();
         LogUtil.d(TAG, "=========>onResume");
 
-        CrashReporter.uploadPending();
+        ErrorReporter.sendPendingReport();
 
         updateRedDots();
 
-        if (App.getInstance().needSignatureCheck) {
+        if (SpeedTestApplication.getInstance().needSignatureCheck) {
             String sha1 = AppUtil.getSHA1Signature(this);
             // The stored value is Base64-decoded here and compared case-insensitively with the
             // running signature's SHA-1 string. A null SHA-1 skips the dialog, so only a readable,
@@ -605,7 +608,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
                         null);
                 AutofitTextView atvDownload = pirateView.findViewById(R.id.atvDownload);
                 atvDownload.setOnClickListener((v) -> {
-                    MarketUtils.gotoMarket(SpeedTestActivity.this, "com.internet.speedtest.check.wifi.meter");
+                    SpeedTestUtils.navigateAppMarket(SpeedTestActivity.this, "market://details?id=com.internet.speedtest.check.wifi.meter");
                     AppUtil.logEvent("alert_piracy_click");
                 });
                 AlertDialog alertDialog = new AlertDialog.Builder(SpeedTestActivity.this)
@@ -618,7 +621,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             }
             // Cleared whether or not the dialog was shown, so the check runs at most once for as
             // long as the flag stays false, not on every onResume.
-            App.getInstance().needSignatureCheck = false;
+            SpeedTestApplication.getInstance().needSignatureCheck = false;
         }
     }
 
@@ -648,15 +651,13 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             @Override
             public void onSuccess() {
                 // Ad preloading happens only outside the restricted region. The small native
-                // result ad is loaded only when the new result page is in use.
-                if (!AppState.isRestrictedRegion()) {
+                // result ad is for the result page, ResultDetailFragment.
+                if (!AppChannel.isRestrictedChannel()) {
                     preloadAds();
 
-                    adInvocation.load(AdScene.INTERSTITIAL_RESULT);
-                    adInvocation.load(AdScene.NATIVE_RESULT);
-                    if (AppUtil.isShowNewResultPage()) {
-                        adInvocation.load(AdScene.NATIVE_RESULT_SMALL);
-                    }
+                    adInvocation.load(AdSceneType.INTERSTITIAL_RESULT);
+                    adInvocation.load(AdSceneType.NATIVE_RESULT);
+                    adInvocation.load(AdSceneType.NATIVE_RESULT_SMALL);
                 }
             }
 
@@ -714,11 +715,11 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
     private void preloadAds() {
         // An online value of 0 turns the scene off. Any other value, including an absent one if
         // getInt returns nonzero for it, leaves the scene unchanged.
-        if (OnlineConfig.getInt("android_banner_ad") == 0) {
-            com.bravidor.speedtestmaster.ad.AdSceneSwitch.disable(AdScene.BANNER.getKey());
+        if (OnlineConfig.getInt("android_banner_ad", 1) == 0) {
+            com.bravidor.speedtestmaster.ad.AdSceneSwitch.disable(AdSceneType.BANNER.getId());
         }
-        if (OnlineConfig.getInt("android_result_native_ad") == 0) {
-            com.bravidor.speedtestmaster.ad.AdSceneSwitch.disable(AdScene.NATIVE_RESULT.getKey());
+        if (OnlineConfig.getInt("android_result_native_ad", 1) == 0) {
+            com.bravidor.speedtestmaster.ad.AdSceneSwitch.disable(AdSceneType.NATIVE_RESULT.getId());
         }
     }
 
@@ -815,15 +816,15 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putParcelable("record", result.getRecord());
 
-        if (ResultType.HISTORY.equals(result.getType())) {
+        if (TestResultSource.HISTORY.equals(result.getSource())) {
             // Only history results carry the "history" key, holding the ordinal of
-            // ResultType.HISTORY. Its presence is what marks a history view.
-            bundle.putInt("history", result.getType().ordinal());
+            // TestResultSource.HISTORY. Its presence is what marks a history view.
+            bundle.putInt("history", result.getSource().ordinal());
         }
 
-        bundle.putBoolean("is_network_switched", result.isNetworkSwitched());
+        bundle.putBoolean("is_network_switched", result.isShared());
         resultFragment.setArguments(bundle);
-        showResultFragment(resultFragment, result.isBackground());
+        showResultFragment(resultFragment, result.isSuccess());
     }
 
     private void showTestError(SpeedTestErrorResult errorResult) {
@@ -832,12 +833,12 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         View view = findViewById(R.id.test_result);
         view.setVisibility(View.VISIBLE);
 
-        Fragment fragment = new ErrorResultFragment();
+        Fragment fragment = new AutoDiagnoseFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("test_error_type", errorResult.getErrorType().ordinal());
+        bundle.putInt("test_error_type", errorResult.getErrorSource().ordinal());
         fragment.setArguments(bundle);
 
-        showResultFragment(fragment, errorResult.isBackground());
+        showResultFragment(fragment, errorResult.isRetryable());
     }
 
     /**
@@ -937,10 +938,10 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         // A pending result takes precedence. If both are set, the error remains pending until the
         // next click.
         if (pendingSpeedTestResult != null) {
-            if (!ResultType.HISTORY.equals(pendingSpeedTestResult.getType())) {
+            if (!TestResultSource.HISTORY.equals(pendingSpeedTestResult.getSource())) {
                 runOnUiThread(() -> {
                     if (Cheater.getInstance().isShowInterstitialResultAd()) {
-                        adInvocation.show(AdScene.INTERSTITIAL_RESULT, (AdListener) null);
+                        adInvocation.show(AdSceneType.INTERSTITIAL_RESULT, (AdListener) null);
                     }
                 });
             }
@@ -1008,18 +1009,18 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         // switch, and any other sequence only reports availability.
         switch (state) {
             case 0:
-                App.networkConnected = false;
-                testFragment.onNetworkUnavailable();
+                SpeedTestApplication.networkConnected = false;
+                testFragment.showNoNetView();
                 break;
             case 1:
-                testFragment.onNetworkAvailable();
+                testFragment.showNetworkInfo();
                 break;
             case 2:
-                testFragment.onNetworkAvailable();
+                testFragment.showNetworkInfo();
                 // Only an immediate 1 to 2 transition counts. lastTestState starts at 0, so a
                 // first event of 2 never reports a switch.
                 if (lastTestState == 1) {
-                    testFragment.onNetworkSwitched();
+                    testFragment.onSwitchNetwork();
                 }
                 break;
         }
@@ -1047,7 +1048,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
                     // 停止测速
                     speedTestService.stopTest();
 
-                    CrashReporter.report(1, "speedTestFragment is null", "");
+                    ErrorReporter.sendReport(1, "speedTestFragment is null");
                 }
 
                 return;
@@ -1058,10 +1059,10 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             // sees speedDetected as true.
             if ("detect_download_speed_done".equals(action) ||
                     "detect_upload_speed_done".equals(action)) {
-                App.getInstance().speedDetected = true;
+                SpeedTestApplication.getInstance().speedDetected = true;
             }
 
-            testFragment.handleTestBroadcast(intent);
+            testFragment.onBroadcast(intent);
         }
     }
 

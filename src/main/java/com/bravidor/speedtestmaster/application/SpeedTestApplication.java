@@ -50,6 +50,13 @@ public class SpeedTestApplication extends MultiDexApplication implements Foregro
 	 */
 	private static final long FOREGROUND_THRESHOLD_MS = 5000; // 离开超过5s后回到前台才视为已评分
 	public static long rateStartTime = -1;
+    /**
+     * Written by the older main screen: whether the network is up, whether a test measured a speed
+     * this session, and whether its signature check is still to run (once per process).
+     */
+    public static boolean networkConnected = true;
+    public boolean speedDetected;
+    public boolean needSignatureCheck = true;
 	private static SpeedTestApplication instance;
     // 1: 初始, 2: 加载中, 3: 成功, 4: 失败
     public int apiLoadState = 1;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.internet.speedtest.check.wifi.meter.R;
-import com.bravidor.speedtestmaster.policy.PolicyType;
+import com.bravidor.speedtestmaster.policy.PolicyDocument;
 import com.bravidor.speedtestmaster.policy.PolicyWebActivity;
 import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
@@ -79,8 +79,8 @@ public class ConsentInfo {
             TextView disagree = view.findViewById(R.id.tvDisagree);
             TextView content = view.findViewById(R.id.tvContent);
 
-            setTextStyle(activity, content, "《用户协议》", PolicyType.TERMS_OF_SERVICE.name());
-            setTextStyle(activity, content, "《隐私政策》", PolicyType.PRIVACY_POLICY_CN.name());
+            setTextStyle(activity, content, "《用户协议》", PolicyDocument.TERMS_OF_SERVICE.name());
+            setTextStyle(activity, content, "《隐私政策》", PolicyDocument.PRIVACY_POLICY_CN.name());
 
             final AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
             agree.setOnClickListener(v -> {

@@ -1,8 +1,8 @@
 package com.bravidor.speedtestmaster.base;
 
-import com.bravidor.speedtestmaster.view.listener.OnItemClickListener;
+import listener.ItemClickListener;
 
-public abstract class OnMultipleItemClickListener implements OnItemClickListener {
+public abstract class OnMultipleItemClickListener implements ItemClickListener<Object> {
 
     /**
      * Static and separate from OnMultipleClickListener's timer: item clicks share one window among
@@ -12,7 +12,7 @@ public abstract class OnMultipleItemClickListener implements OnItemClickListener
     private static final int MIN_CLICK_TIME_INTERVAL = 1000;
 
     @Override
-    public void onClick(Object data) {
+    public void onItemClick(Object data) {
         long currentTime = System.currentTimeMillis();
         // Clicks arriving less than 1000 ms after the last accepted one are dropped, not queued.
         if (currentTime - lastClickTime >= MIN_CLICK_TIME_INTERVAL) {

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.internet.speedtest.check.wifi.meter.R;
 import com.bravidor.speedtestmaster.activity.SpeedTestActivity;
-import com.bravidor.speedtestmaster.application.App;
+import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.bus.RxBus;
 import com.bravidor.speedtestmaster.toolbox.base.ConnectionStateEvent;
@@ -25,9 +25,10 @@ import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
-import f.b.b.a_2;
-import f.b.b.b_2;
-import f.b.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * JobService exists only from Lollipop on, hence the API annotation.
@@ -35,20 +36,19 @@ import f.b.d.d_2;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class NetWorkStateJobService extends JobService {
     private static final String TAG = NetWorkStateJobService.class.getSimpleName();
-    private a_2 subscription;
+    private CompositeDisposable subscription;
 
     /**
      * Subscription into RxBus.
      */
     private void subscribeNetworkChanges() {
-        // Events are observed on the thread supplied by f.b.a.b.b_2.a(); notifications are built
-        // inside this callback.
-        b_2 task = RxBus.getInstance().toObservable().a(f.b.a.b.b_2.a())
-                .b((d_2<Object>) object -> {
+        // Events are observed on the main thread; notifications are built inside this callback.
+        Disposable task = RxBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) object -> {
                     if (object instanceof ConnectionStateEvent) {
-                        // The global notification switch is checked first, so a disabled setting
-                        // suppresses both the mobile and the Wi-Fi paths.
-                        if (!App.getInstance().canPostNotification()) {
+                        // Checked first: while the app is in the foreground the user sees the state
+                        // there, so neither the mobile nor the Wi-Fi notification is posted.
+                        if (!SpeedTestApplication.getInstance().isInBackground()) {
                             return;
                         }
                         NetworkState state = ((ConnectionStateEvent) object).getState();
@@ -59,14 +59,14 @@ public class NetWorkStateJobService extends JobService {
                                     // The date is recorded when the notification is posted, and
                                     // the isPost checks read it back, which limits how often each
                                     // kind appears.
-                                    BaseSharedPreferencesUtil.setMobileConnectedDate();
+                                    BaseSharedPreferencesUtil.putLong(BaseSharedPreferencesUtil.MOBILE_CONNECTED, System.currentTimeMillis());
                                     showNetworkNotification(getString(R.string.new_network_connected_message), "switchNetwork_Click");
                                 }
                                 break;
                             case NETWORK_WIFI:
                                 if (BaseSharedPreferencesUtil.isPostWifiConnectedNotification()) {
                                     AppUtil.logEvent("connectWifi_Show");
-                                    BaseSharedPreferencesUtil.setWifiConnectedDate();
+                                    BaseSharedPreferencesUtil.putLong(BaseSharedPreferencesUtil.WIFI_CONNECTED, System.currentTimeMillis());
                                     // An empty SSID falls back to the literal "WiFi" so the
                                     // message never shows a blank name.
                                     String ssid = TextUtils.isEmpty(SpeedTestUtils.getSSID()) ? "WiFi" : SpeedTestUtils.getSSID();
@@ -77,13 +77,13 @@ public class NetWorkStateJobService extends JobService {
                     }
                 });
         // Added to the composite so onStopJob can dispose it in one call.
-        subscription.b(task);
+        subscription.add(task);
     }
 
     @Override
     public boolean onStartJob(JobParameters params) {
         LogUtil.d(TAG, "===========>NetWorkStateJobService.onStartJob");
-        subscription = new a_2();
+        subscription = new CompositeDisposable();
         subscribeNetworkChanges();
         // Returning false tells the scheduler the job is finished, although the bus subscription
         // stays active until onStopJob disposes it.
@@ -96,7 +96,7 @@ public class NetWorkStateJobService extends JobService {
         if (subscription != null) {
             // Disposing ends the bus subscription; the field is nulled so a repeated stop does
             // nothing.
-            subscription.m();
+            subscription.dispose();
             subscription = null;
         }
         return false;
@@ -107,7 +107,7 @@ public class NetWorkStateJobService extends JobService {
         intent.putExtra("log_event", logEvent);
         // The same request code and notification id (190713) are used for every message, so a new
         // one replaces the previous notification and FLAG_UPDATE_CURRENT swaps its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 190713, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 190713, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(this, "network_state")
                 .setSmallIcon(R.drawable.ic_push_white)

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.internet.speedtest.check.wifi.meter.R;
 import com.bravidor.speedtestmaster.activity.SpeedTestActivity;
-import com.bravidor.speedtestmaster.application.App;
+import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.bus.RxBus;
 import com.bravidor.speedtestmaster.toolbox.base.ConnectionStateEvent;
@@ -23,9 +23,10 @@ import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
-import f.b.b.a_2;
-import f.b.b.b_2;
-import f.b.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Long-running counterpart of NetWorkStateJobService with the same event handling, kept alive as a
@@ -33,19 +34,19 @@ import f.b.d.d_2;
  */
 public class NetWorkStateService extends BaseService {
     private static final String TAG = NetWorkStateService.class.getSimpleName();
-    private a_2 subscription;
+    private CompositeDisposable subscription;
 
     /**
      * Subscription into RxBus.
      */
     private void subscribeNetworkChanges() {
         // Identical filtering to the job service: a notification is posted only when
-        // canPostNotification and the per-type isPost check both pass.
-        b_2 task = RxBus.getInstance().toObservable().a(f.b.a.b.b_2.a())
-                .b((d_2<Object>) object -> {
+        // the app is in the background and the per-type isPost check passes.
+        Disposable task = RxBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) object -> {
                     if (object instanceof ConnectionStateEvent) {
-                        // When notifications are disabled the event is dropped, not deferred.
-                        if (!App.getInstance().canPostNotification()) {
+                        // In the foreground the event is dropped, not deferred.
+                        if (!SpeedTestApplication.getInstance().isInBackground()) {
                             return;
                         }
                         NetworkState state = ((ConnectionStateEvent) object).getState();
@@ -56,14 +57,14 @@ public class NetWorkStateService extends BaseService {
                                     AppUtil.logEvent("switchNetwork_Show");
                                     // The connected date is saved before notifying, feeding the
                                     // isPost check that limits how often the message is repeated.
-                                    BaseSharedPreferencesUtil.setMobileConnectedDate();
+                                    BaseSharedPreferencesUtil.putLong(BaseSharedPreferencesUtil.MOBILE_CONNECTED, System.currentTimeMillis());
                                     showNetworkNotification(getString(R.string.new_network_connected_message), "switchNetwork_Click");
                                 }
                                 break;
                             case NETWORK_WIFI:
                                 if (BaseSharedPreferencesUtil.isPostWifiConnectedNotification()) {
                                     AppUtil.logEvent("connectWifi_Show");
-                                    BaseSharedPreferencesUtil.setWifiConnectedDate();
+                                    BaseSharedPreferencesUtil.putLong(BaseSharedPreferencesUtil.WIFI_CONNECTED, System.currentTimeMillis());
                                     // The SSID is read twice; an empty result falls back to
                                     // "WiFi".
                                     String ssid = TextUtils.isEmpty(SpeedTestUtils.getSSID()) ? "WiFi" : SpeedTestUtils.getSSID();
@@ -74,7 +75,7 @@ public class NetWorkStateService extends BaseService {
                     }
                 });
         // The composite owns the subscription so onDestroy can end it.
-        subscription.b(task);
+        subscription.add(task);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -100,7 +101,7 @@ public class NetWorkStateService extends BaseService {
         super.onCreate();
         // The subscription starts in onCreate, so repeated start commands do not add duplicate
         // subscriptions.
-        subscription = new a_2();
+        subscription = new CompositeDisposable();
         subscribeNetworkChanges();
     }
 
@@ -108,7 +109,7 @@ public class NetWorkStateService extends BaseService {
     public void onDestroy() {
         super.onDestroy();
         if (subscription != null) {
-            subscription.m();
+            subscription.dispose();
             subscription = null;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -134,7 +135,7 @@ public class NetWorkStateService extends BaseService {
         intent.putExtra("log_event", logEvent);
         // Request code 190713 matches the notification id; FLAG_UPDATE_CURRENT replaces the
         // log_event extra on the pending intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 190713, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 190713, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(this, "network_state")
                 .setSmallIcon(R.drawable.ic_push_white)

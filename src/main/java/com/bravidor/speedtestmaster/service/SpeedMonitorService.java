@@ -20,16 +20,18 @@ import com.bravidor.speedtestmaster.activity.SpeedTestActivity;
 import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.toolbox.ToolBoxActivity;
 import com.bravidor.speedtestmaster.toolbox.ToolType;
-import com.bravidor.speedtestmaster.toolbox.common.source.SourceType;
+import com.bravidor.speedtestmaster.base.TestStartSourceType;
 import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.utils.NetworkOperate;
 import com.bravidor.speedtestmaster.utils.OSUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
-import f.b.a.b.b_2;
-import f.b.b.a_2;
-import f.b.d.d_2;
-import f.b.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -38,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 public class SpeedMonitorService extends BaseService {
     private static final String TAG = SpeedMonitorService.class.getSimpleName();
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     private NotificationManagerCompat notificationManager;
     private RemoteViews remoteViews;
     private Notification notification;
@@ -71,9 +73,9 @@ public class SpeedMonitorService extends BaseService {
 
         remoteViews.setViewVisibility(R.id.rl_network_ok, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.rl_network_error, View.GONE);
-        remoteViews.setTextViewText(R.id.tv_network_name, bean.getNetworkName());
-        remoteViews.setTextViewText(R.id.tv_download, bean.getDownloadSpeed());
-        remoteViews.setTextViewText(R.id.tv_upload, bean.getUploadSpeed());
+        remoteViews.setTextViewText(R.id.tv_network_name, bean.getName());
+        remoteViews.setTextViewText(R.id.tv_download, bean.getDownload());
+        remoteViews.setTextViewText(R.id.tv_upload, bean.getUpload());
         // The notification object is reused; its RemoteViews changes take effect through a notify
         // with the same id, 190725.
         notificationManager.notify(190725, notification);
@@ -82,12 +84,12 @@ public class SpeedMonitorService extends BaseService {
     private void startTrafficMonitoring() {
         // Fires every second after a one-second delay and is capped at 10000 ticks, roughly 2.8
         // hours; speeds are computed off the main thread.
-        addDisposable(f_2.a(1, 1, TimeUnit.SECONDS)
-                .a(10000)
-                .a(f.b.i.b_2.c())
-                .e(aLong -> {
+        addDisposable(Observable.interval(1, 1, TimeUnit.SECONDS)
+                .take(10000)
+                .observeOn(Schedulers.io())
+                .map(aLong -> {
                     TrafficBean bean = new TrafficBean();
-                    final double downloadSpeedKb = TrafficMonitor.getInstance().getDownloadSpeed();
+                    final double downloadSpeedKb = TrafficStatsHelper.getInstance().getDownloadSpeed();
                     String downloadSpeedStr = "";
 
                     // Below 512 kB/s the raw value is shown; at or above it, the value is divided
@@ -98,9 +100,9 @@ public class SpeedMonitorService extends BaseService {
                         downloadSpeedStr = createSpeedFormat().format(downloadSpeedKb / 1024) + "Mb/s";
 
                     }
-                    bean.setDownloadSpeed(downloadSpeedStr);
+                    bean.setDownload(downloadSpeedStr);
 
-                    final double uploadSpeedKb = TrafficMonitor.getInstance().getUploadSpeed();
+                    final double uploadSpeedKb = TrafficStatsHelper.getInstance().getUploadSpeed();
 
                     String uploadSpeedStr = "";
                     if (uploadSpeedKb < 512) {
@@ -108,15 +110,15 @@ public class SpeedMonitorService extends BaseService {
                     } else {
                         uploadSpeedStr = createSpeedFormat().format(uploadSpeedKb / 1024) + "Mb/s";
                     }
-                    bean.setUploadSpeed(uploadSpeedStr);
-                    bean.setNetworkName(buildNetworkLabel());
+                    bean.setUpload(uploadSpeedStr);
+                    bean.setName(buildNetworkLabel());
                     return bean;
                 })
-                .a(b_2.a())
-                .a((d_2<TrafficBean>) bean -> {
-                    LogUtil.d(TAG, "===>Download:" + bean.getDownloadSpeed() + " Upload: " + bean.getUploadSpeed() + " Name: " + bean.getNetworkName());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<TrafficBean>) bean -> {
+                    LogUtil.d(TAG, "===>Download:" + bean.getDownload() + " Upload: " + bean.getUpload() + " Name: " + bean.getName());
                     updateNotification(bean);
-                }, (d_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     LogUtil.d(TAG, "===>throwable:" + throwable);
                 }));
     }
@@ -126,11 +128,11 @@ public class SpeedMonitorService extends BaseService {
         remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_speed_monitor);
         Intent wifiImproverIntent = new Intent(this, ToolBoxActivity.class);
         wifiImproverIntent.putExtra("log_event", "realTimeSpeed_Click");
-        wifiImproverIntent.putExtra("source_type", SourceType.NOTIFICATION.getValue());
+        wifiImproverIntent.putExtra("source_type", TestStartSourceType.NOTIFICATION.getValue());
         wifiImproverIntent.putExtra("source_ordinal", ToolType.WIFI_DETECTOR.ordinal());
         // Each PendingIntent uses its own request code (1, 2, 190725); with the same code and
         // target activity, FLAG_UPDATE_CURRENT would make them share one set of extras.
-        PendingIntent wifiImproverPendingIntent = PendingIntent.getActivity(this, 1, wifiImproverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent wifiImproverPendingIntent = PendingIntent.getActivity(this, 1, wifiImproverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tv_wifi_detector, wifiImproverPendingIntent);
 
         Intent gotoTestIntent = new Intent(this, SpeedTestActivity.class);
@@ -138,7 +140,7 @@ public class SpeedMonitorService extends BaseService {
         Bundle bundle = new Bundle();
         bundle.putString("click_action", "auto_speed_test");
         gotoTestIntent.putExtras(bundle);
-        PendingIntent gotoTestPendingIntent = PendingIntent.getActivity(this, 2, gotoTestIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent gotoTestPendingIntent = PendingIntent.getActivity(this, 2, gotoTestIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tv_speed_test, gotoTestPendingIntent);
 
         try {
@@ -154,7 +156,7 @@ public class SpeedMonitorService extends BaseService {
 
         Intent intent = new Intent(this, SpeedTestActivity.class);
         intent.putExtra("log_event", "realTimeSpeed_Click");
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 190725, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 190725, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification = new NotificationCompat.Builder(this, "speed_monitor")
                 .setSmallIcon(R.drawable.ic_push_white)
@@ -178,7 +180,7 @@ public class SpeedMonitorService extends BaseService {
     public void onCreate() {
         super.onCreate();
         AppUtil.logEvent("realTimeSpeed_Show");
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
         networkOperate = new NetworkOperate(this);
         createNotification();
         startTrafficMonitoring();
@@ -188,7 +190,7 @@ public class SpeedMonitorService extends BaseService {
     public void onDestroy() {
         super.onDestroy();
         if (disposable != null) {
-            disposable.m();
+            disposable.dispose();
             disposable = null;
         }
         if (notificationManager != null) {
@@ -215,7 +217,7 @@ public class SpeedMonitorService extends BaseService {
         StringBuilder sb = new StringBuilder();
         // Example label: the net type, then ":" and the Wi-Fi or operator name when that name is
         // non-empty; otherwise only the net type.
-        sb.append(SpeedTestUtils.getNetType(this));
+        sb.append(SpeedTestUtils.getNetType());
 
         String networkName = null;
         if (SpeedTestUtils.isWifiConnected(this)) {
@@ -231,14 +233,14 @@ public class SpeedMonitorService extends BaseService {
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    private void addDisposable(f.b.b.b_2 subscription) {
+    private void addDisposable(Disposable subscription) {
         // The composite is recreated if it was cleared, and null subscriptions are skipped.
         if (disposable == null) {
-            disposable = new a_2();
+            disposable = new CompositeDisposable();
         }
 
         if (subscription != null) {
-            disposable.b(subscription);
+            disposable.add(subscription);
         }
     }
 

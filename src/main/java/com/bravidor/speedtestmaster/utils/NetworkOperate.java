@@ -32,6 +32,12 @@ import java.util.List;
 
 public class NetworkOperate {
 
+    /**
+     * The network is read through the application context, so the given context is not kept.
+     */
+    public NetworkOperate(Context context) {
+    }
+
 
     /**
      * @param dbmLevel signal strength in dBm

@@ -580,6 +580,38 @@ public class SpeedTestUtils {
         return false;
     }
 
+    /**
+     * The permissions the app asks for: phone state and fine location.
+     */
+    private static final String[] APP_PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.ACCESS_FINE_LOCATION};
+
+    public static boolean isAllPermissionsGranted() {
+        for (String permission : APP_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(SpeedTestApplication.getApp(), permission)
+                    != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Asks at once for every app permission not yet granted; the answer comes to the activity
+     * under requestCode.
+     */
+    public static void checkAdPermissions(Activity activity, int requestCode) {
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        for (String permission : APP_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        }
+    }
+
     @TargetApi(23)
     public static boolean isAllPermissionsGranted(int[] grantResults) {
         // An empty result array, as Android passes when the request is interrupted, counts as not

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.UIRepository;
+import com.bravidor.speedtestmaster.bus.RxBus;
 import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
@@ -28,8 +29,10 @@ public class ConnectionStateReceiver extends BroadcastReceiver {
     private void postState(NetworkState state) {
         ConnectionStateEvent event = new ConnectionStateEvent();
         event.setState(state);
-        // BaseToolFragment observes this value to switch its network callbacks.
+        // BaseToolFragment observes this value to switch its network callbacks; the older services
+        // hear the event on RxBus.
         UIRepository.INSTANCE.getConnectionState().postValue(event);
+        RxBus.getInstance().post(event);
     }
 
     @Override
