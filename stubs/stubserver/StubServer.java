@@ -181,6 +181,7 @@ public final class StubServer {
             case "/st/v2/reports": if (post) { report(ex, "urls"); return; } break;
             case "/st/v1/reports/result": if (post) { resultReport(ex); return; } break;
             case "/forms/formResponse": if (post) { feedback(ex); return; } break;
+            case "/version": if (get) { publishedVersion(ex, query.get("package")); return; } break;
             case "/ip": if (get) { send(ex, 200, "text/plain", ex.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8)); return; } break;
             case "/generate_204": if (get) { send(ex, 204, "text/plain", new byte[0]); return; } break;
             case "/ping": if (get) { send(ex, 200, "text/plain", "pong".getBytes(StandardCharsets.UTF_8)); return; } break;
@@ -318,6 +319,16 @@ public final class StubServer {
         form.forEach(entry::addProperty);
         keep("feedback", entry);
         send(ex, 200, "text/html", "<html><body>Your response has been recorded.</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The version of a package that the store publishes (OnlineVersionChecker), or 404 for an unknown package. */
+    private static void publishedVersion(HttpExchange ex, String pkg) throws IOException {
+        JsonObject versions = config.getAsJsonObject("published_versions");
+        if (pkg != null && versions.has(pkg)) {
+            json(ex, 200, versions.get(pkg));
+        } else {
+            send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Vendor of the MAC's first three bytes (any separators), or 404. */

@@ -36,6 +36,7 @@ import androidx.lifecycle.Observer;
 import com.google.android.material.badge.BadgeDrawable;
 import com.synerix.android.purchase.PurchaseAgent;
 import com.synerix.android.purchase.billing.BillingRepository;
+import com.synerix.android.versioncontrol.AppUpgradeChecker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.bravidor.speedtestmaster.R;
@@ -785,6 +786,17 @@ public class MainActivity extends BaseActivity
     }
 
     /**
+     * The online version service named a version: AppUpgradeChecker offers it once when it is
+     * newer than the installed one.
+     */
+    private void showAppUpgradeDialog(Long onlineVersionCode) {
+        android.app.AlertDialog dialog = AppUpgradeChecker.INSTANCE.createUpgradeDialog(this);
+        if (dialog != null && !isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    /**
      * The menu choice and the history tab in setupTabs both depend on isShowHistoryTab, keeping
      * menu orders and tab indices aligned.
      */
@@ -863,6 +875,7 @@ public class MainActivity extends BaseActivity
 
     private void initStartupTasks() {
         checkUpgradeDialog();
+        AppUpgradeChecker.INSTANCE.getOnlineVersionCodeData().observe(this, this::showAppUpgradeDialog);
         FastComUrlFetcher.getInstance().loadUrls();
         resetTestFragment();
         if (FileOperationUtils.isClearCache()) {

@@ -20,6 +20,7 @@ import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.base.Cheater;
 import com.bravidor.speedtestmaster.base.UserCategory;
 import com.bravidor.speedtestmaster.base.reward.RewardManager;
+import com.bravidor.speedtestmaster.bean.CheckItem;
 import com.bravidor.speedtestmaster.http.ApiClient;
 import com.bravidor.speedtestmaster.language.LanguageManager;
 import com.bravidor.speedtestmaster.model.TestUrlsConfig;
@@ -57,6 +58,8 @@ public class SpeedTestApplication extends MultiDexApplication implements Foregro
 	private boolean inBackground = false;
     private UserCategory userCategory = UserCategory.UNKNOWN;
     private TestUrlsConfig testUrlsConfig;
+    /** Translation suggestions not yet sent (LocalizationActivity), kept while the process lives. */
+    private List<CheckItem> drafts;
 
     public static SpeedTestApplication getInstance2() {
         return instance;
@@ -103,6 +106,14 @@ public class SpeedTestApplication extends MultiDexApplication implements Foregro
 
             Cheater.getInstance().autoConfig(this);
         }
+    }
+
+    public List<CheckItem> getDrafts() {
+        return drafts;
+    }
+
+    public void setDrafts(List<CheckItem> drafts) {
+        this.drafts = drafts;
     }
 
     protected void onInit() {

@@ -11,9 +11,11 @@ import com.github.druk.rx2dnssd.Rx2Dnssd;
 import com.github.druk.rx2dnssd.Rx2DnssdEmbedded;
 import com.internet.speedtest.check.wifi.meter.R;
 
-import h.a.r.a;
-import h.a.r.b;
-import h.a.s.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +36,7 @@ public class BonjourActivity extends Activity {
 
     protected Rx2Dnssd dnssd;
 
-    protected a disposables;
+    protected CompositeDisposable disposables;
 
     private final Set<String> seenServices = new HashSet<>();
     private final List<BonjourService> bonjourServices = new ArrayList<>();
@@ -43,10 +45,10 @@ public class BonjourActivity extends Activity {
         bonjourServices.clear();
         // This DNS-SD meta-query yields one record per service type present, not service
         // instances.
-        b d = dnssd.browse("_services._dns-sd._udp", "local.")
-                .b(h.a.y.a.b())
-                .a(h.a.q.b.a.a())
-                .a(service -> {
+        Disposable d = dnssd.browse("_services._dns-sd._udp", "local.")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(service -> {
                     if (service.isLost()) {
                         return;
                     }
@@ -70,7 +72,7 @@ public class BonjourActivity extends Activity {
                 }, () -> {
                 });
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class BonjourActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank);
         dnssd = new Rx2DnssdEmbedded(this);
-        disposables = new a();
+        disposables = new CompositeDisposable();
         browseServices();
     }
 
@@ -86,7 +88,7 @@ public class BonjourActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.c();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -95,7 +97,7 @@ public class BonjourActivity extends Activity {
     public void onStop() {
         super.onStop();
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -104,18 +106,18 @@ public class BonjourActivity extends Activity {
      * instances and errors are ignored.
      */
     private void resolveService(@NonNull String serviceType, @NonNull String domain) {
-        b disposable = dnssd.browse(serviceType, domain)
-                .a(dnssd.resolve())
-                .a(dnssd.queryIPRecords())
-                .b(h.a.y.a.b())
-                .a(h.a.q.b.a.a())
-                .a((c<BonjourService>) service -> {
+        Disposable disposable = dnssd.browse(serviceType, domain)
+                .compose(dnssd.resolve())
+                .compose(dnssd.queryIPRecords())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BonjourService>) service -> {
                     if (service.isLost()) {
                         return;
                     }
                     bonjourServices.add(service);
-                }, (c<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -21,8 +21,8 @@ import com.bravidor.speedtestmaster.activity.PurchaseGuideActivity;
 import com.bravidor.speedtestmaster.base.Navigator;
 import com.bravidor.speedtestmaster.core.fancy.FastComUrlFetcher;
 import com.bravidor.speedtestmaster.http.AccessCheckCallback;
-import com.bravidor.speedtestmaster.http.HttpConstants;
-import com.bravidor.speedtestmaster.http.HttpManager;
+import com.bravidor.speedtestmaster.http.ApiUrls;
+import com.bravidor.speedtestmaster.http.HttpRequestClient;
 import com.bravidor.speedtestmaster.toolbox.traffic_monitor.AppOpsService;
 import com.bravidor.speedtestmaster.utils.CollectionUtils;
 import com.bravidor.speedtestmaster.utils.DevSettingUtil;
@@ -120,10 +120,10 @@ public class DevSettingActivity extends AppCompatActivity {
 	 */
 	public void onExternalIp(View view) {
 		Random random = new Random();
-		String[] urlList = HttpConstants.EXTERNAL_IP_URLS;
+		String[] urlList = ApiUrls.ipCheckUrls;
 		int index = random.nextInt(urlList.length);
-		HttpManager.getApiService()
-				.getExternalIp(urlList[index])
+		HttpRequestClient.getInstance()
+				.get(urlList[index])
 				.enqueue(new Callback<ResponseBody>() {
 					@Override
 					public void onResponse(@NotNull Call<ResponseBody> call, @NotNull Response<ResponseBody> response) {

@@ -5,8 +5,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.google.android.material.R;
-import com.bravidor.speedtestmaster.application.App;
+import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.localization.listener.OnAddCheckItemListener;
 import com.bravidor.speedtestmaster.localization.widget.CheckItemListView;
@@ -18,9 +17,7 @@ public class LocalizationActivity extends SwipeBackActivity implements OnAddChec
     private CheckItemListView checkItemListView;
 
     private void initViews() {
-        // This id comes from the Material library's R class, while the rest of the layout uses the
-        // app's R class.
-        scrollView = findViewById(R.id.scrollView);
+        scrollView = findViewById(com.internet.speedtest.check.wifi.meter.R.id.scrollView);
         LinearLayout linearLayout = findViewById(com.internet.speedtest.check.wifi.meter.R.id.root);
         checkItemListView = new CheckItemListView(this);
         linearLayout.addView(checkItemListView);
@@ -38,7 +35,7 @@ public class LocalizationActivity extends SwipeBackActivity implements OnAddChec
     private void saveDrafts() {
         // Drafts are kept on the App instance, so they survive this activity being finished but
         // not the process ending.
-        App.getInstance().setDrafts(checkItemListView.getDrafts());
+        SpeedTestApplication.getInstance().setDrafts(checkItemListView.getDrafts());
     }
 
     @Override

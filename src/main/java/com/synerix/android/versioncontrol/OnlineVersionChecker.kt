@@ -10,7 +10,7 @@ import kotlin.concurrent.thread
 /**
  * Asks the version service which version of a package is published, and tells whether the
  * running version is online (not newer than the published one). The last answer is kept and
- * offered first through onCacheResult.
+ * offered first through onCacheResult. The published version code goes on to AppUpgradeChecker.
  */
 object OnlineVersionChecker {
     private const val PREFS = "online_version_checker"
@@ -37,8 +37,15 @@ object OnlineVersionChecker {
                     .build()
                 OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
                     if (!response.isSuccessful) throw IllegalStateException("HTTP " + response.code)
-                    val online = JSONObject(response.body!!.string()).getString("version")
+                    val published = JSONObject(response.body!!.string())
+                    val online = published.getString("version")
                     prefs.edit().putString(packageName, online).apply()
+                    // The upgrade prompt compares the installed version code with the published one.
+                    @Suppress("DEPRECATION")
+                    AppUpgradeChecker.setVersionInfo(
+                        context.packageManager.getPackageInfo(context.packageName, 0).versionCode,
+                        published.optLong("version_code")
+                    )
                     callback.isVersionOnline(online, versionName, isOnline(online, versionName))
                 }
             } catch (e: Exception) {
