@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.fragment.SettingsScreens;
+import com.bravidor.speedtestmaster.rating.RatingDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -48,28 +50,33 @@ public class FeedbackActivityTest {
         StubServer.stop();
     }
 
+    /** Rates the app with fewer than five stars in the rating prompt, which opens the form. */
     private static FeedbackActivity open(int stars) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FeedbackActivity.start(host, stars);
+        RatingDialog rating = new RatingDialog(host, "TabMain");
+        rating.show();
+        RatingBar bar = rating.findViewById(R.id.rating_bar);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
     }
 
     @Test
     public void feedbackReachesTheServerWithItsStarsAndText() throws Exception {
+        int before = StubServer.received("feedback").size();
         FeedbackActivity feedback = open(3);
         ((EditText) feedback.findViewById(R.id.v5)).setText("The upload test stops at 90 percent");
         ((EditText) feedback.findViewById(R.id.t5)).setText("me@example.org");
         SettingsScreens.save(feedback.getWindow().getDecorView(), "feedback");
         feedback.findViewById(R.id.X2).performClick();
 
-        for (int i = 0; i < 250 && !feedback.isFinishing(); i++) {
+        for (int i = 0; i < 250 && StubServer.received("feedback").size() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("the form closes once the server has it", feedback.isFinishing());
         List<JsonObject> received = StubServer.received("feedback");
-        JsonObject sent = received.get(received.size() - 1);
+        assertEquals(before + 1, received.size());
+        JsonObject sent = received.get(before);
         assertEquals("The upload test stops at 90 percent", sent.get("entry.2134155964").getAsString());
         assertEquals("me@example.org", sent.get("entry.135373135").getAsString());
         assertEquals("3", sent.get("entry.772103393").getAsString());

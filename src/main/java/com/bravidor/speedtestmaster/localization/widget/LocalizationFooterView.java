@@ -1,6 +1,7 @@
 package com.bravidor.speedtestmaster.localization.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,8 @@ public class LocalizationFooterView extends LinearLayout {
         submit.setText(R.string.feedback_submit);
         submit.setGravity(Gravity.CENTER);
         submit.setPadding(0, 32, 0, 32);
+        submit.setBackgroundColor(Color.rgb(0x66, 0x99, 0x00));
+        submit.setTextColor(Color.WHITE);
         submit.setOnClickListener(this::onSubmitClick);
         addView(submit);
     }
