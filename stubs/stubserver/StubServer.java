@@ -209,6 +209,10 @@ public final class StubServer {
                     }
                     return;
                 }
+                if (get && path.startsWith("/policy/")) {
+                    policyPage(ex, path.substring("/policy/".length()));
+                    return;
+                }
                 if (get && path.startsWith("/macvendors/api/vendorname/")) {
                     macVendor(ex, path.substring("/macvendors/api/vendorname/".length()));
                     return;
@@ -241,7 +245,7 @@ public final class StubServer {
 
     private static void onlineConfig(HttpExchange ex) throws IOException {
         readJson(ex);
-        json(ex, 200, envelope(0, "ok", config.getAsJsonObject("online_config")));
+        json(ex, 200, envelope(0, "ok", JsonParser.parseString(config.get("online_config").toString().replace("{base}", baseUrl(ex)))));
     }
 
     /** Rank among all stored rank results: broke = percent of them with a lower download speed. */
@@ -326,6 +330,16 @@ public final class StubServer {
         JsonObject versions = config.getAsJsonObject("published_versions");
         if (pkg != null && versions.has(pkg)) {
             json(ex, 200, versions.get(pkg));
+        } else {
+            send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A policy page (the online privacy_url that PolicyWebActivity shows), or 404. */
+    private static void policyPage(HttpExchange ex, String name) throws IOException {
+        JsonObject pages = config.getAsJsonObject("policy_pages");
+        if (pages.has(name)) {
+            send(ex, 200, "text/html; charset=utf-8", pages.get(name).getAsString().getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
         }

@@ -1,0 +1,60 @@
+package com.bravidor.speedtestmaster.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.activity.AboutActivity;
+import com.bravidor.speedtestmaster.utils.OnlineConfig;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The terms row of the About screen opens the policy screen, which shows the policy page that the
+ * online config names (this channel is not a free or lite one).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyWebActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void termsOpenThePolicyPageOfTheOnlineConfig() throws Exception {
+        for (int i = 0; i < 250 && TextUtils.isEmpty(OnlineConfig.getString("privacy_url")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String page = OnlineConfig.getString("privacy_url");
+        assertTrue(page, page.endsWith("/policy/privacy_policy.html"));
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_terms).performClick();
+        Intent open = shadowOf(about).getNextStartedActivity();
+        PolicyWebActivity policy = Robolectric.buildActivity(PolicyWebActivity.class, open).setup().get();
+        assertEquals(PolicyDocument.TERMS_OF_SERVICE.getTitle(), policy.getTitle().toString());
+        WebView web = (WebView) ((ViewGroup) policy.findViewById(R.id.web_view_container)).getChildAt(0);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+}
