@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bravidor.speedtestmaster.activity.MainActivity;
 import com.bravidor.speedtestmaster.core.SpeedTestService;
+import com.bravidor.speedtestmaster.db.DbUtils;
+import com.bravidor.speedtestmaster.db.Record;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -66,6 +69,17 @@ public class StartAppTest {
         Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
         System.out.println("Application: " + app.getClass().getName());
 
+        // Results of earlier tests, stored as the speed test stores them, for the history tab.
+        for (int i = 1; i <= 3; i++) {
+            Record record = new Record();
+            record.setId((long) i);
+            record.setTime(new Date(System.currentTimeMillis() - i * 3_600_000L));
+            record.setDownloadSpeed(i * 1_250_000L);
+            record.setUploadSpeed(i * 400_000L);
+            record.setLatency(10 * i + 2);
+            record.setNetTypeName("Wi-Fi");
+            DbUtils.updateRecordTablesAsync(record);
+        }
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         save(splash, "1-splash");
         System.out.println("Opened " + launcher.getName());

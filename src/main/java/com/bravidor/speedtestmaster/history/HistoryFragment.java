@@ -127,11 +127,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.dc) {
             resetSortLabelColors();
             sortDownloadLabel.setTextColor(-1);
-            sortBy(4);
+            sortBy(2);
         } else if (id == R.id.Zb) {
             resetSortLabelColors();
             sortUploadLabel.setTextColor(-1);
-            sortBy(2);
+            sortBy(4);
         } else if (id == R.id.d7) {
             AppUtil.logEvent("Page_history_delete");
             showDeleteDialog(true);
@@ -582,16 +582,17 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
     private void deleteSelectedRecords() {
         List<Long> recordIds = new ArrayList<>();
-        // Rows are walked from the end so removing by index does not shift rows not yet visited.
+        // Checked positions are rows of the adapter, which holds the list in its shown (sorted)
+        // order; each checked record is then removed from the fragment's list by identity.
         for (int i = adapter.getCount() - 1; i >= 0; i--) {
             if (listView.isItemChecked(i)) {
-                Record record = records.get(i);
+                Record record = adapter.getItem(i);
                 if (record != null && record.getRecordId() > 0L) {
                     recordIds.add(record.getRecordId());
                 }
                 // The record is deleted even when its id is not positive.
                 DbUtils.deleteRecord(record);
-                records.remove(i);
+                records.remove(record);
             }
         }
 

@@ -2,7 +2,8 @@ package com.bravidor.speedtestmaster.history.sort;
 
 /**
  * Comparator of the history list for a sort field (the comparators' getSortType: 1 time,
- * 2 download, 3 latency, 4 upload); any other field sorts by time.
+ * 2 download, 3 latency, 4 upload). Any other field (0 before a column is chosen, 5 signal)
+ * keeps the order the database gives, newest first.
  */
 public class RecordSortFactory {
     private static final RecordSortFactory INSTANCE = new RecordSortFactory();
@@ -13,6 +14,8 @@ public class RecordSortFactory {
 
     public RecordComparator getComparator(int sortField, boolean descending) {
         switch (sortField) {
+            case 1:
+                return new TimeSortComparator(!descending);
             case 2:
                 return new SpeedSortComparator(!descending);
             case 3:
@@ -20,7 +23,7 @@ public class RecordSortFactory {
             case 4:
                 return new UploadSortComparator(!descending);
             default:
-                return new TimeSortComparator(!descending);
+                return new TimeSortComparator(false);
         }
     }
 }

@@ -1,0 +1,61 @@
+package com.bravidor.speedtestmaster.history.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.bravidor.speedtestmaster.db.DbUtils;
+import com.bravidor.speedtestmaster.db.Record;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+/**
+ * A finished test's record goes to the server (st/v1/reports/result/) and keeps the id it gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordUploaderTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void anUploadedRecordIsSentInBitsAndStoredWithTheServerIdAndStatus() {
+        Record record = new Record();
+        record.setDownloadSpeed(1250L);
+        record.setUploadSpeed(500L);
+        record.setLatency(21);
+        DbUtils.updateRecordTablesAsync(record);
+
+        RecordUploader.getInstance().uploadRecords(Collections.singletonList(record));
+        for (int i = 0; i < 500 && DbUtils.getRecordList(1, 1).get(0).getRecordStatus() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+
+        Record stored = DbUtils.getRecordList(1, 1).get(0);
+        assertEquals(Integer.valueOf(1), stored.getRecordStatus());
+        JsonObject sent = StubServer.received("result").get(0);
+        assertEquals(sent.get("id").getAsLong(), stored.getRecordId().longValue());
+        assertEquals(10000L, sent.get("download_speed").getAsLong());
+        assertEquals(4000L, sent.get("upload_speed").getAsLong());
+        assertEquals(21, sent.get("ping").getAsInt());
+    }
+}
