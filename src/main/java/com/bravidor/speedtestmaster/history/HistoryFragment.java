@@ -550,6 +550,16 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         listView.setMultiChoiceModeListener(getAbsListViewMultiChoiceModeListener());
         listView.setOnItemClickListener((parent, view, position, id) -> onRecordItemClick(parent, view, position, id));
+        // The next page loads when the last row comes into view.
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {}
+
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    loadMore();
+                }
+            }
+        });
         adapter = new RecordAdapter(getContext());
         listView.setAdapter(adapter);
     }

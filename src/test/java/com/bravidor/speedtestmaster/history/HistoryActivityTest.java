@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.activity.MainActivity;
 import com.bravidor.speedtestmaster.core.SpeedTestService;
+import com.bravidor.speedtestmaster.db.DbUtils;
 import com.bravidor.speedtestmaster.result.ResultDetailFragment;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class HistoryActivityTest {
 
     @Test
     public void theTestTabOpensHistoryWhereARecordShowsItsResultUntilBack() {
+        DbUtils.clear();
         HistoryFragmentTest.store(1, 300, 10, 50);
         HistoryFragmentTest.store(2, 100, 30, 10);
         Application app = RuntimeEnvironment.getApplication();

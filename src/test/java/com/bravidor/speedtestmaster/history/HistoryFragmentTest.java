@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.activity.MainActivity;
+import com.bravidor.speedtestmaster.base.UIRepository;
 import com.bravidor.speedtestmaster.base.unit.UnitState;
 import com.bravidor.speedtestmaster.base.unit.UnitStateFactory;
 import com.bravidor.speedtestmaster.core.SpeedTestService;
@@ -56,6 +57,7 @@ public class HistoryFragmentTest {
     /** Three records: times 1, 2, 3 (minutes); downloads 300, 100, 200 kB/s; uploads 10, 30, 20 kB/s; pings 50, 10, 30. */
     @Before
     public void storeRecords() {
+        DbUtils.clear(); // the database helper is process-wide
         store(1, 300, 10, 50);
         store(2, 100, 30, 10);
         store(3, 200, 20, 30);
@@ -90,7 +92,7 @@ public class HistoryFragmentTest {
         return out;
     }
 
-    private ListView openHistoryTab() {
+    private ListView openHistoryTab(int rows) {
         Application app = RuntimeEnvironment.getApplication();
         SpeedTestService service = Robolectric.setupService(SpeedTestService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeedTestService.class),
@@ -100,7 +102,7 @@ public class HistoryFragmentTest {
         main.findViewById(R.id.Da).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.K8);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == rows);
         return list;
     }
 
@@ -132,7 +134,7 @@ public class HistoryFragmentTest {
     @Test
     public void storedRecordsShowNewestFirstInTheChosenUnitAndSortByEachColumnBothWays() {
         UnitStateFactory.getUnitState(UnitState.UNIT_STATE_KBPS).saveState();
-        ListView list = openHistoryTab();
+        ListView list = openHistoryTab(3);
 
         assertEquals(Arrays.asList(3, 2, 1), minutes(list));
         assertEquals(View.VISIBLE, main.findViewById(R.id.N8).getVisibility());
@@ -166,8 +168,33 @@ public class HistoryFragmentTest {
     }
 
     @Test
+    public void aRecordSavedWhileTheTabIsOpenComesOnTopWhenTheHistoryChanges() {
+        ListView list = openHistoryTab(3);
+        store(4, 100, 10, 20);
+        UIRepository.getUpdateHistory().postValue(true);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+
+        assertEquals(Arrays.asList(4, 3, 2, 1), minutes(list));
+    }
+
+    @Test
+    public void theListReadsPagesOf30AndTheNextWhenItsEndComesIntoView() {
+        for (int minute = 4; minute <= 35; minute++) {
+            store(minute, 100, 10, 20);
+        }
+        ListView list = openHistoryTab(30);
+        assertEquals(30, list.getAdapter().getCount());
+        assertEquals(35, minutes(list).get(0).intValue());
+
+        list.setSelection(29);
+        waitFor(() -> list.getAdapter().getCount() == 35);
+        assertEquals(35, list.getAdapter().getCount());
+        assertEquals(1, minutes(list).get(34).intValue());
+    }
+
+    @Test
     public void deletingTheCheckedRowsOfASortedListRemovesExactlyThose() {
-        ListView list = openHistoryTab();
+        ListView list = openHistoryTab(3);
         click(R.id.dc); // download ascending: minutes 2, 3, 1
         list.setItemChecked(0, true);
         list.setItemChecked(2, true);
@@ -184,7 +211,7 @@ public class HistoryFragmentTest {
 
     @Test
     public void clearRemovesEveryRecordAndShowsTheEmptyState() {
-        openHistoryTab();
+        openHistoryTab(3);
         click(R.id.d7);
         confirm();
         waitFor(() -> DbUtils.getRecordListCount() == 0);
@@ -196,7 +223,7 @@ public class HistoryFragmentTest {
 
     @Test
     public void exportWritesOneCsvLinePerRecordAndSharesTheFile() throws Exception {
-        openHistoryTab();
+        openHistoryTab(3);
         File csv = new File(main.getFilesDir(), "results.csv");
         click(R.id.l7);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -38,6 +38,7 @@ public class RecordUploaderTest {
 
     @Test
     public void anUploadedRecordIsSentInBitsAndStoredWithTheServerIdAndStatus() {
+        DbUtils.clear();
         Record record = new Record();
         record.setDownloadSpeed(1250L);
         record.setUploadSpeed(500L);
