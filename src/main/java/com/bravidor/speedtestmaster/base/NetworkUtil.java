@@ -106,6 +106,11 @@ public class NetworkUtil {
     public static String getLocalIp() {
 
         String ip = null;
+        // The address on the Wi-Fi comes first: the device scan sweeps that network's /24.
+        WifiInfo wifiInfo = getWifiInfo();
+        if (null != wifiInfo && wifiInfo.getIpAddress() != 0) {
+            return Int2String(wifiInfo.getIpAddress());
+        }
         try {
 
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {

@@ -73,8 +73,7 @@ public class NetbiosScanner {
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
 
-            // The first line of the command output is skipped without being parsed.
-            bufferedReader.readLine();
+            // `ip neighbor` prints no header line: every line is a neighbour.
             while ((line = bufferedReader.readLine()) != null) {
                 int index = line.indexOf(" ");
                 // The IP address is taken as the text before the first space. A line with no space
