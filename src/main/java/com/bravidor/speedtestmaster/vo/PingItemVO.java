@@ -100,10 +100,11 @@ public class PingItemVO implements Parcelable {
     }
 
     /**
-     * The fraction is cut off rather than rounded. For example, 12.9 ms is shown as 12.
+     * Rounded up, so 12.2 ms is shown as 13 and a sub-millisecond reply (a LAN or loopback host)
+     * as 1 rather than as no result; -1 (no reply) stays -1.
      */
     public int getMinRTT() {
-        return (int) minRTT;
+        return (int) Math.ceil(minRTT);
     }
 
     public void setMinRTT(float minRTT) {

@@ -27,7 +27,8 @@ public class ToolHost extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        getLayoutInflater().inflate(R.layout.X1, root, true);
+        // The tool bar is as high as its content, as the action bar that holds it in ToolBoxActivity.
+        root.addView(getLayoutInflater().inflate(R.layout.X1, root, false), new LinearLayout.LayoutParams(-1, -2));
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.D2);
         root.addView(container, new LinearLayout.LayoutParams(-1, -1));

@@ -391,9 +391,10 @@ public class PingFragment extends BaseToolFragment {
     }
 
     private void recordResult(PingResult result) {
-        // The cast drops the fraction, so 12.7 ms becomes 12. Values of 0 or less are kept out of
-        // rttValues but still go to the dial and histogram.
-        int rtt = (int) result.getMinRTT();
+        // Rounded up, so 12.2 ms becomes 13 and a sub-millisecond reply (a LAN or loopback host)
+        // 1; only a failed attempt (0) is kept out of rttValues, and still goes to the dial and
+        // histogram.
+        int rtt = (int) Math.ceil(result.getMinRTT());
         if (rtt > 0) {
             rttValues.add(rtt);
         }
