@@ -19,6 +19,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.fragment.WifiChannelFragment;
 import com.bravidor.speedtestmaster.toolbox.wifianalysis.WifiAnalyzeFragment;
 import com.bravidor.speedtestmaster.toolbox.wifianalysis.view.NetSpotView;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -76,13 +79,29 @@ public class WifiChannelFragmentTest {
     }
 
     @Test
-    public void scanListsEveryAccessPointOnAKnownChannel() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Screens.ShadowFrameSurfaceView.class)
+    public void scanListsEveryAccessPointOnAKnownChannel() throws Exception {
         ToolHost host = showScan();
         NetSpotView spots = host.findViewById(R.id.Ja);
         RecyclerView list = spots.findViewById(R.id.rc);
 
         // The chart has the 2.4 GHz channels only: 5180 MHz maps to no channel and is left out.
         assertEquals(3, list.getAdapter().getItemCount());
+        Screens.waitFor(10, () -> list.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            Screens.assertWhollyShown("row " + i, list.getChildAt(i));
+        }
+        // The chart's own thread animates each access point, the first one too, up to its level.
+        Screens.waitFor(20, () -> {
+            for (ChannelResult result : ChannelList.instance()) {
+                if (Math.abs(result.getStartLevel() - result.getEndLevel()) > 2) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        Screens.save("tool-wifi-channel", host.getWindow().getDecorView());
         assertEquals(View.VISIBLE, host.findViewById(R.id.W8).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.Oa).getVisibility());
     }

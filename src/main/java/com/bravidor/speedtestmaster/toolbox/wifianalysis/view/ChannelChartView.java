@@ -110,11 +110,12 @@ public class ChannelChartView extends SurfaceView implements SurfaceHolder.Callb
             float finalLevel = channelResult.getEndLevel();
             if (startLevel > finalLevel) {
                 // Moves the drawn level a fiftieth of the remaining gap per step, scaled by the
-                // item's index, so later items close the gap faster; the result is stored back at
-                // the end of the loop, which animates the bar across frames.
-                startLevel += (finalLevel - startLevel) / 50f * result;
+                // item's place (index + 1, so the first item moves too), so later items close the
+                // gap faster; the result is stored back at the end of the loop, which animates the
+                // bar across frames.
+                startLevel += (finalLevel - startLevel) / 50f * (result + 1);
             } else if (startLevel != finalLevel) {
-                startLevel -= (startLevel - finalLevel) / 50f * result;
+                startLevel -= (startLevel - finalLevel) / 50f * (result + 1);
             }
             // left bottom edge
             float leftEdgeX = leftMargin + channel * channelWidth;

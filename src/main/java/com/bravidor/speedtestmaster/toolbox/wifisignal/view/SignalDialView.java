@@ -67,8 +67,8 @@ public class SignalDialView extends BaseGaugeView {
         dialScale.showScale();
         float angle = AngleConverter.getInstance().toAngle(rssi);
         needleView.setRotateAngle((int) angle);
-        TextAnimator.setIntValue(titleText, (int) rssi);
-        // Only the text view gets a leading minus; valueText keeps the raw value.
+        // The title shows the magnitude with one leading minus; valueText keeps the raw value.
+        TextAnimator.setIntValue(titleText, Math.abs((int) rssi));
         if (rssi < 0) {
             titleText.setText("-" + titleText.getText().toString());
         }
