@@ -181,6 +181,7 @@ public final class StubServer {
             case "/st/v2/reports": if (post) { report(ex, "urls"); return; } break;
             case "/st/v1/reports/result": if (post) { resultReport(ex); return; } break;
             case "/forms/formResponse": if (post) { feedback(ex); return; } break;
+            case "/version": if (get) { publishedVersion(ex, query.get("package")); return; } break;
             case "/ip": if (get) { send(ex, 200, "text/plain", ex.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8)); return; } break;
             case "/generate_204": if (get) { send(ex, 204, "text/plain", new byte[0]); return; } break;
             case "/ping": if (get) { send(ex, 200, "text/plain", "pong".getBytes(StandardCharsets.UTF_8)); return; } break;
@@ -206,6 +207,10 @@ public final class StubServer {
                     } else {
                         upload(ex);
                     }
+                    return;
+                }
+                if (get && path.startsWith("/policy/")) {
+                    policyPage(ex, path.substring("/policy/".length()));
                     return;
                 }
                 if (get && path.startsWith("/macvendors/api/vendorname/")) {
@@ -240,7 +245,7 @@ public final class StubServer {
 
     private static void onlineConfig(HttpExchange ex) throws IOException {
         readJson(ex);
-        json(ex, 200, envelope(0, "ok", config.getAsJsonObject("online_config")));
+        json(ex, 200, envelope(0, "ok", JsonParser.parseString(config.get("online_config").toString().replace("{base}", baseUrl(ex)))));
     }
 
     /** Rank among all stored rank results: broke = percent of them with a lower download speed. */
@@ -318,6 +323,26 @@ public final class StubServer {
         form.forEach(entry::addProperty);
         keep("feedback", entry);
         send(ex, 200, "text/html", "<html><body>Your response has been recorded.</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The version of a package that the store publishes (OnlineVersionChecker), or 404 for an unknown package. */
+    private static void publishedVersion(HttpExchange ex, String pkg) throws IOException {
+        JsonObject versions = config.getAsJsonObject("published_versions");
+        if (pkg != null && versions.has(pkg)) {
+            json(ex, 200, versions.get(pkg));
+        } else {
+            send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A policy page (the online privacy_url that PolicyWebActivity shows), or 404. */
+    private static void policyPage(HttpExchange ex, String name) throws IOException {
+        JsonObject pages = config.getAsJsonObject("policy_pages");
+        if (pages.has(name)) {
+            send(ex, 200, "text/html; charset=utf-8", pages.get(name).getAsString().getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Vendor of the MAC's first three bytes (any separators), or 404. */
