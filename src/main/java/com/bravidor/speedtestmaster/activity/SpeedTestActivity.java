@@ -213,6 +213,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             if (speedTestResult == null) {
                 return;
             }
+            // Taken once: cleared so that no later observer shows it again.
             UIRepository.getShowTestResult().setValue(null);
             // A result that finishes in the background is held, not shown. showPendingResult shows
             // it when the Test tab is next clicked, and a later background result replaces an
@@ -303,7 +304,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             testTab.performClick();
 
             // The 200 ms delay gives the tab switch time to take effect before the test fragment
-            // receives start event 100004.
+            // receives the start request.
             messageHandler.postDelayed(() -> UIRepository.getRetest().setValue(source), 200L);
         }
     }

@@ -8,14 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.bravidor.speedtestmaster.activity.SpeedTestActivity;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
-import com.bravidor.speedtestmaster.toolbox.base.ConnectionStateReceiver;
+import com.bravidor.speedtestmaster.bus.RxBus;
+import com.bravidor.speedtestmaster.toolbox.base.ConnectionStateEvent;
+import com.bravidor.speedtestmaster.toolbox.base.NetworkState;
 import com.synerix.android.speedtestmaster.ad.mediation.AdMediationActivity;
 
 import org.junit.AfterClass;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Date;
 
@@ -62,13 +61,14 @@ public class OlderServicesTest {
     }
 
     /**
-     * The system's connectivity broadcast, as the app's receiver hears it.
+     * A connection event as ConnectionStateReceiver hands it on (its UIRepository value and last
+     * state are app-wide, so they are left alone for the other tests).
      */
-    private void connect(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-        new ConnectionStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    private static void connect(NetworkState state) {
+        ConnectionStateEvent event = new ConnectionStateEvent() {
+        };
+        event.setState(state);
+        RxBus.getInstance().post(event);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -76,15 +76,15 @@ public class OlderServicesTest {
     public void networkStateServiceRunsInTheForegroundAndTellsOfANewWifiInTheBackground() {
         ServiceController<NetWorkStateService> controller = Robolectric.buildService(NetWorkStateService.class).create().startCommand(0, 1);
         assertEquals(190713, shadowOf(controller.get()).getLastForegroundNotificationId());
-        connect(ConnectivityManager.TYPE_MOBILE);
+        connect(NetworkState.NETWORK_MOBILE);
         notifications.cancelAll();
 
         // in the foreground the user sees the network in the app: no notice
-        connect(ConnectivityManager.TYPE_WIFI);
+        connect(NetworkState.NETWORK_WIFI);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
         ((SpeedTestApplication) app).onAppBackground(null);
-        connect(ConnectivityManager.TYPE_MOBILE);
+        connect(NetworkState.NETWORK_MOBILE);
         Notification notice = shadowOf(notifications).getNotification(190713);
         assertEquals("new_network_connected_message", shadowOf(notice).getContentText().toString());
         // the notice opens the older main screen
@@ -101,13 +101,13 @@ public class OlderServicesTest {
         NetWorkStateJobService job = Robolectric.buildService(NetWorkStateJobService.class).create().get();
         job.onStartJob(null);
         job.onStopJob(null);
-        connect(ConnectivityManager.TYPE_MOBILE);
-        connect(ConnectivityManager.TYPE_WIFI);
+        connect(NetworkState.NETWORK_MOBILE);
+        connect(NetworkState.NETWORK_WIFI);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
         job.onStartJob(null);
-        connect(ConnectivityManager.TYPE_MOBILE);
-        connect(ConnectivityManager.TYPE_WIFI);
+        connect(NetworkState.NETWORK_MOBILE);
+        connect(NetworkState.NETWORK_WIFI);
         Notification notice = shadowOf(notifications).getNotification(190713);
         assertEquals("connected_to_wifi_message WiFi", shadowOf(notice).getContentText().toString());
         job.onStopJob(null);
