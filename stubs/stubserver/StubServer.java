@@ -55,6 +55,9 @@ public final class StubServer {
     private static final Map<String, Long> users = new ConcurrentHashMap<>();
     private static final Map<Long, String> activatedAt = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong();
+    /** Bytes sent by downloads and received by uploads since the start, as they flow. */
+    private static final AtomicLong bytesSent = new AtomicLong();
+    private static final AtomicLong bytesReceived = new AtomicLong();
     private static String fastToken;
     private static String fastScript;
 
@@ -127,10 +130,20 @@ public final class StubServer {
 
     /**
      * What the server received and kept, oldest first, each with the "id" it gave: kinds activate,
-     * rank, result, error, urls, feedback, upload, alias, receipt.
+     * rank, result, error, urls, feedback, upload and download (each with its path), alias, receipt.
      */
     public static List<JsonObject> received(String kind) {
         return new ArrayList<>(stored.getOrDefault(kind, new ArrayList<>()));
+    }
+
+    /** Bytes that downloads sent so far (what a client's receive counter counts). */
+    public static long bytesSent() {
+        return bytesSent.get();
+    }
+
+    /** Bytes that uploads delivered so far (what a client's send counter counts). */
+    public static long bytesReceived() {
+        return bytesReceived.get();
     }
 
     /** Usage: StubServer [port (of speedtest.server, else 8765)] [idle seconds before it stops (600)]. */
@@ -343,11 +356,22 @@ public final class StubServer {
         ex.sendResponseHeaders(200, size == 0 ? -1 : size);
         byte[] chunk = new byte[64 * 1024];
         OutputStream out = ex.getResponseBody();
-        for (long left = size; left > 0; left -= chunk.length) {
-            ThreadLocalRandom.current().nextBytes(chunk);
-            out.write(chunk, 0, (int) Math.min(chunk.length, left));
+        long sent = 0;
+        try {
+            for (long left = size; left > 0; left -= chunk.length) {
+                ThreadLocalRandom.current().nextBytes(chunk);
+                int n = (int) Math.min(chunk.length, left);
+                out.write(chunk, 0, n);
+                sent += n;
+                bytesSent.addAndGet(n);
+            }
+            out.flush();
+        } finally {
+            JsonObject kept = new JsonObject();
+            kept.addProperty("path", ex.getRequestURI().getPath());
+            kept.addProperty("sent", sent);
+            keep("download", kept);
         }
-        out.flush();
     }
 
     /** Counts what was sent and answers {"received": bytes}. */
@@ -357,11 +381,14 @@ public final class StubServer {
         try (InputStream in = ex.getRequestBody()) {
             for (int n; (n = in.read(buf)) > 0; ) {
                 count += n;
+                bytesReceived.addAndGet(n);
             }
         }
         JsonObject result = new JsonObject();
         result.addProperty("received", count);
-        keep("upload", result);
+        JsonObject kept = result.deepCopy();
+        kept.addProperty("path", ex.getRequestURI().getPath());
+        keep("upload", kept);
         json(ex, 200, result);
     }
 

@@ -1,9 +1,15 @@
 package com.bravidor.speedtestmaster.activity
 
 import android.content.Context
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Typeface
+import android.net.wifi.WifiManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.telephony.TelephonyManager
 import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
@@ -20,7 +26,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.vipulasri.timelineview.TimelineView
 import com.google.android.material.snackbar.Snackbar
 import com.internet.speedtest.check.wifi.meter.R
-import com.bravidor.speedtestmaster.core.TaskExecutor
+import com.bravidor.speedtestmaster.core.ThreadPoolManager as TaskExecutor
+import com.bravidor.speedtestmaster.application.SpeedTestApplication
+import com.bravidor.speedtestmaster.base.AppUtil
+import com.bravidor.speedtestmaster.base.UIRepository
+import com.bravidor.speedtestmaster.base.UrlCtrlUtil
+import com.bravidor.speedtestmaster.core.ConnectivityResources
 import com.bravidor.speedtestmaster.model.CheckItemData
 import com.bravidor.speedtestmaster.model.NetCheckState
 import com.bravidor.speedtestmaster.swipe2finish.SwipeBackActivity
@@ -318,7 +329,120 @@ class NetCheckActivity : SwipeBackActivity() {
     private fun logMessage(message: String) {
     }
 
-    companion object
+    /** Ends an item's check in the given state; a problem gets its hint, shown when all are done. */
+    private fun onItemChecked(item: CheckItemData, state: NetCheckState) {
+        item.currState = state
+        if (state == NetCheckState.Success) {
+            handler.post(CheckResultSuccessRunnable(this, item.checkItemId))
+        } else {
+            handler.post { showStateSnackbar(item.failedPrompt, state) }
+            handler.post(CheckResultFailedRunnable(this, item.checkItemId))
+        }
+    }
+
+    /** The percent (1000) and the end of the whole check (1100), on the main thread. */
+    private class NetCheckHandler(private val act: NetCheckActivity) : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                1000 -> act.updatePercent(act.currProgress)
+                1100 -> act.onNetCheckFinished()
+            }
+        }
+    }
+
+    /** One step of the percent; start sets the pace and whether the item ends at the target. */
+    private class ProgressRunnable(private val act: NetCheckActivity) : Runnable {
+        private var interval = 0L
+        private var autoEnd = false
+
+        fun start(interval: Long, autoEnd: Boolean) {
+            this.interval = interval
+            this.autoEnd = autoEnd
+        }
+
+        override fun run() = act.autoProgress(interval, autoEnd)
+    }
+
+    private class StartNetCheckRunnable(private val act: NetCheckActivity) : Runnable {
+        override fun run() = act.startCheckingItem()
+    }
+
+    private class StartCheckingRunnable(private val act: NetCheckActivity) : Runnable {
+        override fun run() = act.doNetChecking(act.currCheckIndex)
+    }
+
+    private class AutoEndRunnable(private val act: NetCheckActivity) : Runnable {
+        override fun run() = act.finishItemChecking()
+    }
+
+    /** After the last item the two ways on, a speed test and the advanced (ping) test, appear. */
+    private class FinishNetCheckRunnable(private val act: NetCheckActivity) : Runnable {
+        override fun run() {
+            act.findViewById<View>(R.id.tvQuickTest)?.visibility = View.VISIBLE
+            act.findViewById<View>(R.id.tvAdvancedTest)?.visibility = View.VISIBLE
+        }
+    }
+
+    /** An item's check has ended: the list shows its state and the percent runs to the item's end. */
+    private class CheckResultSuccessRunnable(private val act: NetCheckActivity, private val index: Int) : Runnable {
+        override fun run() {
+            act.updateCheckList()
+            act.setTargetProgress(20 * (index + 1), 500L, hasNext = true)
+        }
+    }
+
+    private class CheckResultFailedRunnable(act: NetCheckActivity, index: Int) : Runnable by CheckResultSuccessRunnable(act, index)
+
+    /** The quick test: back on the main screen, its speed test starts as a retest does. */
+    private class QuickTestClickListener(private val act: NetCheckActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            act.startActivity(Intent(act, MainActivity::class.java))
+            UIRepository.getRetest().postValue("")
+            act.finish()
+        }
+    }
+
+    /** The advanced test: the ping tool. */
+    private class AdvancedTestClickListener(private val act: NetCheckActivity) : View.OnClickListener {
+        override fun onClick(v: View) = UrlCtrlUtil.processAction(act, "tool_ping")
+    }
+
+    /** Network settings: a network is connected. */
+    private class SettingsCheckTask(private val act: NetCheckActivity, private val item: CheckItemData, targetProgress: Int) : Runnable {
+        override fun run() = act.onItemChecked(item, if (AppUtil.isNetworkConnected(act)) NetCheckState.Success else NetCheckState.Failed)
+    }
+
+    /** Signal strength: level 2 of 4 or better on Wi-Fi (RSSI) or on the mobile network, else a warning. */
+    private class SignalCheckTask(private val act: NetCheckActivity, private val item: CheckItemData, targetProgress: Int) : Runnable {
+        override fun run() {
+            val level = if (SpeedTestUtils.isWifiConnected(act)) {
+                WifiManager.calculateSignalLevel(AppUtil.getRssi(act), 5)
+            } else {
+                (act.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?)?.signalStrength?.level ?: 0
+            }
+            act.onItemChecked(item, if (level >= 2) NetCheckState.Success else NetCheckState.Warning)
+        }
+    }
+
+    private class DnsCheckTask(private val act: NetCheckActivity, private val item: CheckItemData, targetProgress: Int) : Runnable {
+        override fun run() = act.checkNetworkItem(item, item.checkItemId)
+    }
+
+    private class ConnectionCheckTask(private val act: NetCheckActivity, private val item: CheckItemData, targetProgress: Int) : Runnable {
+        override fun run() = act.onItemChecked(item, if (act.hasInternetAccess()) NetCheckState.Success else NetCheckState.Failed)
+    }
+
+    /** The speed-test server: one of its connectivity checks (from its resource list) answers 204. */
+    private class ServerCheckTask(private val act: NetCheckActivity, private val item: CheckItemData, targetProgress: Int) : Runnable {
+        override fun run() {
+            val items = SpeedTestApplication.getInstance2().testUrlsConfig?.connectivityDetects
+                    ?: ConnectivityResources.getDefaultConnectivityItems()
+            val answers = items.take(3).any { SpeedTestUtils.isHttpResponseCode204(it.url, 2000) }
+            act.onItemChecked(item, if (answers) NetCheckState.Success else NetCheckState.Failed)
+        }
+    }
+
+    companion object {}
 
     inner class CheckItemAdapter(private val context: Context, private val checkItems: ArrayList<CheckItemData>)
         : RecyclerView.Adapter<CheckItemViewHolder>() {

@@ -15,8 +15,8 @@ import com.bravidor.speedtestmaster.db.Record;
 import com.bravidor.speedtestmaster.utils.FormatterUtils;
 
 /**
- * The result of one test: download, upload, ping, jitter and packet loss of the record passed as
- * argument "record" (arguments "history" and "is_network_switched" tell where it came from).
+ * The result of one test: download, upload, ping, jitter, packet loss, rank and ISP of the record
+ * passed as argument "record" (arguments "history" and "is_network_switched" tell where it came from).
  */
 public class ResultDetailFragment extends Fragment {
 
@@ -31,6 +31,10 @@ public class ResultDetailFragment extends Fragment {
             setText(root, R.id.result_ping, record.getLatency() == null ? "-" : record.getLatency() + "ms");
             setText(root, R.id.result_jitter, record.getStddev() == null ? "-" : record.getStddev() + "ms");
             setText(root, R.id.result_loss, record.getPacketLoss() == null ? "-" : record.getPacketLoss());
+            // The rank is the percent of results this one beats (the server's, else the local list's).
+            setText(root, R.id.result_rank, getString(R.string.result_rank, record.getRank() == null || record.getRank() < 0
+                    ? "-" : FormatterUtils.formatPercent(record.getRank() / 100.0)));
+            setText(root, R.id.result_isp, getString(R.string.result_isp, record.getIsp() == null ? "-" : record.getIsp()));
         }
         return root;
     }

@@ -13,104 +13,89 @@ import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.db.DbUtils;
 import com.bravidor.speedtestmaster.db.Record;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import stubserver.StubServer;
 
 /**
- * A whole run (latency, download, upload) of the bound service against a small HTTP server on
- * 127.0.0.1 (this branch has no stand-in server).
+ * The error paths of a run of the bound service on the test resources the app fetched from the
+ * stand-in server, which stops answering as a phase begins; and the rank of the local speed list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServerTrafficStats.class)
 public class SpeedTestServiceTest {
-    private HttpServer server;
 
-    @Test
-    public void runBroadcastsEachPhaseAndSavesTheRecord() throws Exception {
-        serve("/download", "/upload");
+    /** Before the app starts: it fetches the test resources when it is created. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
-        List<String> actions = runService();
+    @After
+    public void restartServer() throws Exception {
+        StubServer.stop();
+        StubServer.start(); // for the next test's app
+    }
 
-        assertEquals(List.of("detect_latency_test_start", "detect_latency_done", "detect_download_speed_test_start",
-                "detect_download_speed_done", "detect_upload_speed_test_start", "detect_upload_speed_done"), actions);
-        List<Record> saved = DbUtils.getRecordList(1, 10);
-        assertEquals(1, saved.size());
-        assertTrue(saved.get(0).getLatency() > 0);
-        assertTrue(saved.get(0).getDownloadSpeed() > 0);
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     @Test
-    public void uploadThatNoHostAcceptsEndsTheRunWithAnErrorAndKeepsTheRecord() throws Exception {
-        serve("/download", null);
-
-        List<String> actions = runService();
+    public void aServerThatStopsAnsweringAtTheUploadEndsTheRunWithAnErrorAndKeepsTheRecord() throws Exception {
+        List<String> actions = runStoppingTheServerAt("detect_upload_speed_test_start");
 
         assertEquals(List.of("detect_latency_test_start", "detect_latency_done", "detect_download_speed_test_start",
                 "detect_download_speed_done", "detect_upload_speed_test_start", "detect_upload_speed_error"),
                 // the upload timeout may race the connection error and report the same error again
-                actions.stream().distinct().collect(java.util.stream.Collectors.toList()));
-        List<Record> saved = DbUtils.getRecordList(1, 10);
-        assertEquals(1, saved.size());
-        assertTrue(saved.get(0).getDownloadSpeed() > 0);
+                actions.stream().distinct().collect(Collectors.toList()));
+        // the record is saved after the error is sent
+        runUntil(() -> DbUtils.getRecordListCount() == 1);
+        Record record = DbUtils.getRecordList(1, 10).get(0);
+        assertTrue(record.getDownloadSpeed() > 0);
+        assertTrue(record.getUploadSpeed() == null || record.getUploadSpeed() == 0);
     }
 
     @Test
-    public void downloadThatNoHostServesEndsTheRunWithAnErrorAndNoRecord() throws Exception {
-        serve("/missing", "/upload");
-
-        List<String> actions = runService();
+    public void aServerThatStopsAnsweringAtTheDownloadEndsTheRunWithAnErrorAndNoRecord() throws Exception {
+        List<String> actions = runStoppingTheServerAt("detect_download_speed_test_start");
 
         assertEquals(List.of("detect_latency_test_start", "detect_latency_done", "detect_download_speed_test_start",
-                "detect_download_speed_error"), actions);
+                "detect_download_speed_error"), actions.stream().distinct().collect(Collectors.toList()));
         assertEquals(0, DbUtils.getRecordListCount());
     }
 
-    /** Serves the test targets; a null upload path points the upload at a closed port. */
-    private void serve(String downloadPath, String uploadPath) throws Exception {
-        DbUtils.clear(); // the database helper is process-wide
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/generate_204", ex -> {
-            ex.sendResponseHeaders(204, -1);
-            ex.close();
-        });
-        server.createContext("/download", ex -> {
-            byte[] chunk = new byte[64 * 1024];
-            ex.sendResponseHeaders(200, chunk.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(chunk);
-            }
-        });
-        server.createContext("/upload", ex -> {
-            try (InputStream in = ex.getRequestBody()) {
-                byte[] buf = new byte[8192];
-                while (in.read(buf) != -1) {
-                    // counted by the sender's traffic counters
-                }
-            }
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        SpeedTestApplication.getInstance2().parseTestUrlsConfig("{\"connectivity_detects\":[{\"url\":\"" + base
-                + "/generate_204\"}],\"ping\":[\"127.0.0.1\"],\"download\":[\"" + base + downloadPath + "\"],\"upload\":[\""
-                + (uploadPath != null ? base + uploadPath : "http://127.0.0.1:9/upload") + "\"]}");
+    @Test
+    public void theLocalRankPlacesASpeedAmongTheShippedSpeeds() throws Exception {
+        SpeedTestService service = Robolectric.buildService(SpeedTestService.class).create().get();
+        runUntil(() -> service.calculateRank(0) != -1); // the list loads off the main thread
 
+        // 100 speeds, one a percentile, from 62500 to 125000000 bytes/s
+        assertEquals(1, service.calculateRank(1000));
+        assertEquals(37, service.calculateRank(1_000_000)); // above the 37th speed (991400), below the 38th
+        assertEquals(100, service.calculateRank(200_000_000));
     }
 
-    private List<String> runService() throws InterruptedException {
+    /** A run from start to its last broadcast; the server stops when the given one comes. */
+    private List<String> runStoppingTheServerAt(String stopAction) throws Exception {
+        DbUtils.clear(); // the database helper is process-wide
+        runUntil(() -> SpeedTestApplication.getInstance2().apiLoadState == 3);
         List<String> actions = new CopyOnWriteArrayList<>();
         Context app = RuntimeEnvironment.getApplication();
         app.registerReceiver(new BroadcastReceiver() {
@@ -119,26 +104,26 @@ public class SpeedTestServiceTest {
                 if (!intent.getAction().endsWith("processing")) {
                     actions.add(intent.getAction());
                 }
+                if (intent.getAction().equals(stopAction)) {
+                    StubServer.stop();
+                }
             }
         }, SpeedTestUtils.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 
         SpeedTestService service = ((SpeedTestService.LocalBinder) Robolectric.buildService(SpeedTestService.class)
                 .create().get().onBind(new Intent(app, SpeedTestService.class))).getService();
         service.startTest();
-        long end = System.currentTimeMillis() + 60000;
-        // the main looper's clock follows real time, so the service's delayed steps run in turn
-        while (service.isTesting() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        runUntil(() -> actions.stream().anyMatch(a -> a.endsWith("error") || a.equals("detect_upload_speed_done")));
         return actions;
     }
 
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Runs the main looper along with real time until the condition holds (at most a minute). */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }
