@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -80,10 +82,12 @@ public class NetCheckActivityTest {
                 ((TextView) check.findViewById(R.id.snackbar_text)).getText().toString());
         save(check);
 
+        List<String> retests = new ArrayList<>();
+        UIRepository.getRetest().observeForever(retests::add);
         check.findViewById(R.id.tvQuickTest).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", UIRepository.getRetest().getValue());
+        assertTrue(retests.contains("")); // the main screen's test starts as a retest
         UIRepository.getRetest().setValue(null); // no main screen here takes it up
         assertTrue(check.isFinishing());
     }
