@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.Screens;
+import com.bravidor.speedtestmaster.base.UIRepository;
+import com.bravidor.speedtestmaster.toolbox.base.ConnectionStateEvent;
+import com.bravidor.speedtestmaster.toolbox.base.NetworkState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,11 @@ public class WifiDetectWordsTest {
 
     @Test
     public void withoutWifiThePageAndThenTheHeaderOfferToTurnItOn() throws Exception {
+        // No connection event has come yet. The app keeps the last one in a static LiveData that
+        // hands it to the screen on resume, so an earlier test's Wi-Fi or mobile event would hide the page.
+        ConnectionStateEvent noEventYet = new ConnectionStateEvent() { };
+        noEventYet.setState(NetworkState.UNKNOWN);
+        UIRepository.INSTANCE.getConnectionState().setValue(noEventYet);
         WifiDetectActivity activity = Robolectric.buildActivity(WifiDetectActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Screens.save("tool-detector-no-wifi", activity.getWindow().getDecorView());
