@@ -55,6 +55,10 @@ public final class StubServer {
     private static final Map<String, Long> users = new ConcurrentHashMap<>();
     private static final Map<Long, String> activatedAt = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong();
+    /** Purchase tokens that Google Play issued (told by the Play Store stand-in) with their product id. */
+    private static final Map<String, String> playPurchases = new ConcurrentHashMap<>();
+    /** Entitlements granted from checked receipts, by the Authorization of the user they were granted to. */
+    private static final Map<String, JsonArray> entitlements = new ConcurrentHashMap<>();
     private static String fastToken;
     private static String fastScript;
 
@@ -122,7 +126,17 @@ public final class StubServer {
             stored.clear();
             users.clear();
             activatedAt.clear();
+            playPurchases.clear();
+            entitlements.clear();
         }
+    }
+
+    /**
+     * Google Play's record of a purchase it made: only the Play Store stand-in calls this, when a
+     * test's own call let a purchase flow end bought. A receipt is granted only for such a token.
+     */
+    public static void recordPlayPurchase(String token, String productId) {
+        playPurchases.put(token, productId);
     }
 
     /**
@@ -190,7 +204,7 @@ public final class StubServer {
             case "/netflix/speedtest": if (get) { fastUrls(ex, query); return; } break;
             case "/billing/v1/products": if (get) { products(ex, query.get("platform")); return; } break;
             case "/billing/v1/receipts": if (post) { receipt(ex); return; } break;
-            case "/billing/v1/entitlements": if (get) { json(ex, 200, noEntitlements()); return; } break;
+            case "/billing/v1/entitlements": if (get) { json(ex, 200, entitlementsOf(ex)); return; } break;
             case "/billing/v1/alias": if (post) { alias(ex); return; } break;
             default:
                 if (get && path.equals("/fast" + fastScript)) {
@@ -389,7 +403,7 @@ public final class StubServer {
         json(ex, 200, list);
     }
 
-    // ---- purchase API: answers unpaid, no purchase exists ----
+    // ---- purchase API: unpaid unless Google Play made the purchase of a receipt ----
 
     private static void products(HttpExchange ex, String platform) throws IOException {
         JsonObject result = new JsonObject();
@@ -397,15 +411,45 @@ public final class StubServer {
         json(ex, 200, result);
     }
 
-    /** No store can confirm a purchase token here, so a receipt grants nothing. */
+    /**
+     * A receipt whose token and product Google Play made grants the user an entitlement until the
+     * end of the product's period (0 = lifetime, for a one-time product); any other grants nothing.
+     * The answer holds the user's entitlements.
+     */
     private static void receipt(HttpExchange ex) throws IOException {
-        keep("receipt", readJson(ex));
-        json(ex, 200, noEntitlements());
+        JsonObject body = keep("receipt", readJson(ex));
+        String productId = firstNonEmpty(body, "product_id");
+        String token = firstNonEmpty(body, "fetch_token");
+        if (token != null && productId != null && productId.equals(playPurchases.get(token))) {
+            JsonObject product = null;
+            for (JsonElement p : config.getAsJsonArray("purchase_products")) {
+                if (productId.equals(p.getAsJsonObject().get("product_id").getAsString())) {
+                    product = p.getAsJsonObject();
+                }
+            }
+            long now = System.currentTimeMillis();
+            String period = product != null && product.has("subscription_period") ? product.get("subscription_period").getAsString() : null;
+            JsonObject entitlement = new JsonObject();
+            entitlement.addProperty("entitlement_id", "premium");
+            entitlement.addProperty("product_identifier", productId);
+            entitlement.addProperty("purchase_date_ms", now);
+            entitlement.addProperty("expires_date_ms", period == null ? 0 : java.time.Instant.ofEpochMilli(now)
+                    .atZone(java.time.ZoneOffset.UTC).plus(java.time.Period.parse(period)).toInstant().toEpochMilli());
+            entitlement.addProperty("payment_state", 1);
+            entitlement.addProperty("environment", "stand-in");
+            entitlements.computeIfAbsent(user(ex), k -> new JsonArray()).add(entitlement);
+        }
+        json(ex, 200, entitlementsOf(ex));
     }
 
-    private static JsonObject noEntitlements() {
+    private static String user(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        return auth != null ? auth : "";
+    }
+
+    private static JsonObject entitlementsOf(HttpExchange ex) {
         JsonObject result = new JsonObject();
-        result.add("entitlements", new JsonArray());
+        result.add("entitlements", entitlements.getOrDefault(user(ex), new JsonArray()).deepCopy());
         return result;
     }
 

@@ -28,10 +28,13 @@ class PurchaseGuideActivity : BaseActivity() {
     }
 
     class Helper {
-        /** Due for a user without premium access, as often as the guide's config allows. */
+        /**
+         * Due for a user without premium access, as often as the guide's config in force allows
+         * (read at each start, after the online config of an earlier one).
+         */
         fun shouldShowGuide(context: Context): Boolean =
             !PremiumStatus.INSTANCE.hasPremiumAccess() &&
-                PurchaseGuide.instance.shouldShowGuide(context, TestCount.getTestCount(context).toLong())
+                PurchaseGuide().shouldShowGuide(context, TestCount.getTestCount(context).toLong())
 
         fun markShown(context: Context) {
             PurchaseGuide.instance.recordLastShowTime(context)
