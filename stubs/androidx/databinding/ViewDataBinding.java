@@ -16,9 +16,12 @@ import android.view.ViewGroup;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 
 public abstract class ViewDataBinding extends BaseObservable {
     private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
@@ -28,6 +31,8 @@ public abstract class ViewDataBinding extends BaseObservable {
     private final Object mBindingComponent;
     private final Observable[] mObserved;
     private final Observable.OnPropertyChangedCallback[] mCallbacks;
+    private final Object[] mSources;
+    private final Runnable[] mStops;
     private ViewDataBinding mContainingBinding;
     private LifecycleOwner mLifecycleOwner;
     private boolean mPendingRebind;
@@ -50,6 +55,8 @@ public abstract class ViewDataBinding extends BaseObservable {
         mRoot = root;
         mObserved = new Observable[localFieldCount];
         mCallbacks = new Observable.OnPropertyChangedCallback[localFieldCount];
+        mSources = new Object[localFieldCount];
+        mStops = new Runnable[localFieldCount];
     }
 
     public View getRoot() {
@@ -178,6 +185,46 @@ public abstract class ViewDataBinding extends BaseObservable {
         return true;
     }
 
+    /** Observes a LiveData in slot {@code localFieldId} while the lifecycle owner is active (none: not observed). */
+    protected boolean updateLiveDataRegistration(int localFieldId, LiveData<?> liveData) {
+        return updateSourceRegistration(localFieldId, liveData, onChange -> {
+            if (mLifecycleOwner == null) {
+                return () -> { };
+            }
+            Observer<Object> observer = value -> onChange.run();
+            liveData.observe(mLifecycleOwner, observer);
+            return () -> liveData.removeObserver(observer);
+        });
+    }
+
+    /**
+     * Listens in slot {@code localFieldId} to a source other than an Observable (LiveData, a flow),
+     * dropping what the slot listened to before: {@code listen} starts listening with the slot's
+     * change callback (onFieldChange, then a rebind when it asks) and returns how to stop.
+     */
+    public boolean updateSourceRegistration(int localFieldId, Object source, Function<Runnable, Runnable> listen) {
+        if (mSources[localFieldId] == source) {
+            return false;
+        }
+        if (mStops[localFieldId] != null) {
+            mStops[localFieldId].run();
+            mStops[localFieldId] = null;
+        }
+        mSources[localFieldId] = source;
+        if (source != null) {
+            mStops[localFieldId] = listen.apply(() -> {
+                if (onFieldChange(localFieldId, source, 0)) {
+                    requestRebind();
+                }
+            });
+        }
+        return true;
+    }
+
+    protected static int getColorFromResource(View view, int resourceId) {
+        return view.getContext().getColor(resourceId);
+    }
+
     public static boolean safeUnbox(Boolean boxed) {
         return boxed != null && boxed;
     }
@@ -237,7 +284,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         ViewGroup group = (ViewGroup) view;
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            int include = slot >= 0 && includes != null ? includes.find(slot, child.getTag()) : -1;
+            int include = slot >= 0 && includes != null ? includes.find(slot, child.getTag(), bindings) : -1;
             if (include >= 0) {
                 bindings[includes.indexes[slot][include]] = DataBindingUtil.bind(child, component);
             } else {
@@ -272,13 +319,16 @@ public abstract class ViewDataBinding extends BaseObservable {
             this.layoutIds[index] = layoutIds;
         }
 
-        /** Which include of the view in {@code slot} a child with this root tag is, or -1. */
-        int find(int slot, Object childTag) {
+        /**
+         * Which include of the view in {@code slot} a child with this root tag is, or -1; a layout
+         * included several times fills its slots in order.
+         */
+        int find(int slot, Object childTag, Object[] bindings) {
             if (layouts[slot] == null || !(childTag instanceof String)) {
                 return -1;
             }
             for (int i = 0; i < layouts[slot].length; i++) {
-                if (childTag.equals("layout/" + layouts[slot][i] + "_0")) {
+                if (bindings[indexes[slot][i]] == null && childTag.equals("layout/" + layouts[slot][i] + "_0")) {
                     return i;
                 }
             }

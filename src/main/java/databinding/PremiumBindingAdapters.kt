@@ -48,7 +48,7 @@ object PremiumBindingAdapters {
     @BindingAdapter("currentPriceNum")
     fun TextView.setCurrentPriceNum(skuDetails: SkuDetails?) {
         if (skuDetails == null) return
-        text = resources.getString(R.string.z2, skuDetails.k())
+        text = resources.getString(R.string.z2, skuDetails.price)
     }
 
     @JvmStatic
@@ -84,7 +84,7 @@ object PremiumBindingAdapters {
                     R.string.U7,
                     String.format(
                         symbol + "%.2f",
-                        12.0f * monthSku.l() / 1000_000
+                        12.0f * monthSku.priceAmountMicros / 1000_000
                     )
                 )
             }
@@ -97,7 +97,7 @@ object PremiumBindingAdapters {
                     R.string.U7,
                     String.format(
                         symbol + "%.2f",
-                        3.0f * yearSku.l() / 1000_000
+                        3.0f * yearSku.priceAmountMicros / 1000_000
                     )
                 )
             }
@@ -132,7 +132,7 @@ object PremiumBindingAdapters {
                     R.string.n9,
                     String.format(
                         symbol + "%.2f",
-                        (12.0f * monthSku.l() - skuDetails.l()) / 1000_000
+                        (12.0f * monthSku.priceAmountMicros - skuDetails.priceAmountMicros) / 1000_000
                     )
                 )
             }
@@ -142,7 +142,7 @@ object PremiumBindingAdapters {
                     R.string.U7,
                     String.format(
                         symbol + "%.2f",
-                        (3.0f * yearSku.l() - skuDetails.l()) / 1000_000
+                        (3.0f * yearSku.priceAmountMicros - skuDetails.priceAmountMicros) / 1000_000
                     )
                 )
             }
@@ -164,12 +164,12 @@ object PremiumBindingAdapters {
                     .skuRepository()
                     .skuDetailsLiveData()
                     .value
-                    ?.find { it.o() == "P1Y" } ?: return
+                    ?.find { it.subscriptionPeriod == "P1Y" } ?: return
 
                 val renewAtStr = context.resources.getString(R.string.D1)
                 // This uses the default locale's decimal separator, so the separator can change
                 // with the device language.
-                val price = String.format("%.2f", 1.0f * skuDetails.l() / 12 / 1000_000)
+                val price = String.format("%.2f", 1.0f * skuDetails.priceAmountMicros / 12 / 1000_000)
                 // Unlike the other adapters, there is no fallback here, so an unknown currency
                 // code throws.
                 val symbol = Currency.getInstance(skuDetails.priceCurrencyCode).symbol
@@ -190,13 +190,13 @@ object PremiumBindingAdapters {
         when {
             // "P1M" and "P1Y" are ISO 8601 periods for one month and one year; unmatched items
             // keep their old image.
-            skuDetails.o() == "P1M" -> {
+            skuDetails.subscriptionPeriod == "P1M" -> {
                 setImageResource(R.mipmap.m1)
             }
-            skuDetails.o() == "P1Y" -> {
+            skuDetails.subscriptionPeriod == "P1Y" -> {
                 setImageResource(R.mipmap.n1)
             }
-            skuDetails.q() == BillingClient.SkuType.INAPP -> {
+            skuDetails.type == BillingClient.SkuType.INAPP -> {
                 setImageResource(R.mipmap.l1)
             }
         }
@@ -207,14 +207,14 @@ object PremiumBindingAdapters {
     fun TextView.setSkuPeriod(skuDetails: SkuDetails?) {
         if (skuDetails == null) return
         when {
-            skuDetails.o() == "P1M" -> {
+            skuDetails.subscriptionPeriod == "P1M" -> {
                 setText(R.string.p6)
             }
-            skuDetails.o() == "P1Y" -> {
+            skuDetails.subscriptionPeriod == "P1Y" -> {
                 setText(R.string.Ve)
             }
             // Unmatched items keep whatever text the view had before.
-            skuDetails.q() == BillingClient.SkuType.INAPP -> {
+            skuDetails.type == BillingClient.SkuType.INAPP -> {
                 setText(R.string.X4)
             }
         }

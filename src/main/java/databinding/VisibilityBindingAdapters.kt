@@ -22,4 +22,10 @@ object VisibilityBindingAdapters {
     @JvmStatic
     @BindingAdapter("visible")
     fun View.setVisible(show: Boolean) = setVisibleGone(show)
+
+    @JvmStatic
+    @BindingAdapter("selectedState")
+    fun View.setSelectedState(selected: Boolean) {
+        isSelected = selected
+    }
 }

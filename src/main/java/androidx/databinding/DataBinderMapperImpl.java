@@ -2,9 +2,17 @@ package androidx.databinding;
 
 import android.view.View;
 
+import com.bravidor.speedtestmaster.databinding.CloseDialogBinding;
+import com.bravidor.speedtestmaster.databinding.PremiumFragmentBindingImpl;
+import com.bravidor.speedtestmaster.databinding.PremiumPagerBindingImpl;
+import com.bravidor.speedtestmaster.databinding.PremiumPlansBinding;
+import com.bravidor.speedtestmaster.databinding.PremiumPurchaseBinding;
+import com.bravidor.speedtestmaster.databinding.SkuItemViewBinding;
 import com.bravidor.speedtestmaster.databinding.TrafficDetailsBindingImpl;
 import com.bravidor.speedtestmaster.databinding.TrafficMonitorBindingImpl2;
 import com.bravidor.speedtestmaster.databinding.TrafficStatsTextBinding;
+
+import databinding.TeraBoxPremiumBinding;
 
 /**
  * The app's table of binding layouts, as the data-binding compiler would generate it: the root tag
@@ -20,6 +28,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new TrafficStatsTextBinding(component, root);
             case "layout/layout_traffic_total_0":
                 return new TrafficDetailsBindingImpl(component, root);
+            case "layout/layout_premium_top_0":
+                return new CloseDialogBinding(component, root);
+            case "layout/layout_premium_skus_0":
+                return new PremiumPlansBinding(component, root);
+            case "layout/layout_item_sku_0":
+                return new SkuItemViewBinding(component, root);
+            case "layout/include_discount_price_button_0":
+                return new PremiumPurchaseBinding(component, root);
+            case "layout/premium_fragment_0":
+                return new PremiumFragmentBindingImpl(component, root);
+            case "layout/premium_pager_0":
+                return new PremiumPagerBindingImpl(component, root);
+            case "layout/activity_terabox_premium_0":
+                return new TeraBoxPremiumBinding(component, root);
             default:
                 return null;
         }

@@ -15,7 +15,7 @@ import com.bravidor.speedtestmaster.premium.viewmodel.PremiumViewModel;
 
 import databinding.PremiumBindingAdapters;
 
-import kotlinx.coroutines.flow.e0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Dirty bits: 0x1 is the selected-index flow, 0x2 the view model and 0x4 the full-invalidate bit.
@@ -102,11 +102,11 @@ public class CloseDialogBinding extends CloseDialogBaseBinding  {
             case 0 :
                 // Slot 0 is the flow that executeBindings registers with
                 // updateStateFlowRegistration.
-                return onChangeCloseState((kotlinx.coroutines.flow.e0_2<java.lang.Integer>) object, fieldId);
+                return onChangeCloseState((StateFlow<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCloseState(e0_2<Integer> CloseState, int fieldId) {
+    private boolean onChangeCloseState(StateFlow<Integer> CloseState, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -128,7 +128,7 @@ public class CloseDialogBinding extends CloseDialogBaseBinding  {
         java.lang.Integer closeStateGetValue = null;
         int closeStateSafeUnboxIntegerGetValue = 0;
         com.bravidor.speedtestmaster.premium.viewmodel.PremiumViewModel viewModel = mViewModel;
-        e0_2<Integer> closeState = null;
+        StateFlow<Integer> closeState = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
             // Every dirty bit leads to the same single read, so the inner check repeats the outer

@@ -10,8 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import databinding.PremiumBindingAdapters;
 import databinding.VisibilityBindingAdapters;
-import kotlinx.coroutines.flow.e0_2;
-import kotlinx.coroutines.flow.t0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Concrete premium binding. Seven dirty bits select which of loading, skuList and discountPercent
@@ -41,7 +40,7 @@ public class PremiumFragmentBindingImpl extends PremiumFragmentBinding  {
     @NonNull
     private final android.widget.LinearLayout mboundView1;
     @Nullable
-    private final com.bravidor.speedtestmaster.databinding.LayoutPremiumSkusBinding mboundView7;
+    private final com.bravidor.speedtestmaster.databinding.PremiumPricingBinding mboundView7;
     @NonNull
     private final android.widget.TextView mboundView3;
 
@@ -65,7 +64,7 @@ public class PremiumFragmentBindingImpl extends PremiumFragmentBinding  {
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
-        this.mboundView7 = (com.bravidor.speedtestmaster.databinding.LayoutPremiumSkusBinding) bindings[6];
+        this.mboundView7 = (com.bravidor.speedtestmaster.databinding.PremiumPricingBinding) bindings[6];
         setContainedBinding(this.mboundView7);
         this.mboundView3 = (android.widget.TextView) bindings[3];
         this.mboundView3.setTag(null);
@@ -148,13 +147,13 @@ public class PremiumFragmentBindingImpl extends PremiumFragmentBinding  {
             case 0 :
                 return onChangePremiumViewModelLoading((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangePremiumViewModelSkuList((t0_2<java.util.List<com.android.billingclient.api.SkuDetails>>) object, fieldId);
+                return onChangePremiumViewModelSkuList((StateFlow<java.util.List<com.android.billingclient.api.SkuDetails>>) object, fieldId);
             case 2 :
                 return onChangePremiumTop((com.bravidor.speedtestmaster.databinding.PremiumBinding) object, fieldId);
             case 3 :
                 return onChangePremiumSkus((com.bravidor.speedtestmaster.databinding.CloseDialogBaseBinding) object, fieldId);
             case 4 :
-                return onChangePremiumViewModelDiscountPercent((e0_2<java.lang.Integer>) object, fieldId);
+                return onChangePremiumViewModelDiscountPercent((StateFlow<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
@@ -169,7 +168,7 @@ public class PremiumFragmentBindingImpl extends PremiumFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangePremiumViewModelSkuList(t0_2<java.util.List<com.android.billingclient.api.SkuDetails>> PremiumViewModelSkuList, int fieldId) {
+    private boolean onChangePremiumViewModelSkuList(StateFlow<java.util.List<com.android.billingclient.api.SkuDetails>> PremiumViewModelSkuList, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -202,7 +201,7 @@ public class PremiumFragmentBindingImpl extends PremiumFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangePremiumViewModelDiscountPercent(e0_2<java.lang.Integer> PremiumViewModelDiscountPercent, int fieldId) {
+    private boolean onChangePremiumViewModelDiscountPercent(StateFlow<java.lang.Integer> PremiumViewModelDiscountPercent, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -222,7 +221,7 @@ public class PremiumFragmentBindingImpl extends PremiumFragmentBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        t0_2<java.util.List<com.android.billingclient.api.SkuDetails>> premiumViewModelSkuList = null;
+        StateFlow<java.util.List<com.android.billingclient.api.SkuDetails>> premiumViewModelSkuList = null;
         int premiumViewModelDiscountPercentNum = 0;
         com.bravidor.speedtestmaster.premium.viewmodel.PremiumViewModel premiumViewModel = this.premiumViewModel;
         java.lang.Boolean premiumViewModelLoadingGetJavaLangObjectNull = null;
@@ -232,7 +231,7 @@ public class PremiumFragmentBindingImpl extends PremiumFragmentBinding  {
         java.util.List<com.android.billingclient.api.SkuDetails> premiumViewModelSkuListGet = null;
         boolean premiumViewModelLoadingGetUnbox = false;
         androidx.lifecycle.LiveData<java.lang.Boolean> premiumViewModelLoading = null;
-        e0_2<java.lang.Integer> premiumViewModelDiscountPercent = null;
+        StateFlow<java.lang.Integer> premiumViewModelDiscountPercent = null;
 
         // 0x73 = 0x40 | 0x20 | 0x10 | 0x2 | 0x1, the union of the three data masks below.
         if ((dirtyFlags & 0x73L) != 0) {
@@ -314,7 +313,7 @@ public class PremiumFragmentBindingImpl extends PremiumFragmentBinding  {
         // 0x60 = invalidateAll | view model; only a new model is pushed to the includes.
         if ((dirtyFlags & 0x60L) != 0) {
 
-            this.premiumTop.setPremiumViewModel(premiumViewModel);
+            this.premiumTop.setPremiumModel(premiumViewModel);
             this.premiumSkus.setViewModel(premiumViewModel);
             this.mboundView7.setPremiumViewModel(premiumViewModel);
         }

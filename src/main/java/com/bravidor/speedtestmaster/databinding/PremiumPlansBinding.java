@@ -19,8 +19,7 @@ import com.bravidor.speedtestmaster.premium.viewmodel.PremiumViewModel;
 
 import databinding.VisibilityBindingAdapters;
 
-import kotlinx.coroutines.flow.e0_2;
-import kotlinx.coroutines.flow.t0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Binds a row of three SKU item layouts to a PremiumViewModel. Dirty bits: 0x1, 0x2 and 0x8 are
@@ -167,15 +166,15 @@ public class PremiumPlansBinding extends PremiumPricingBinding implements Indexe
             case 1 :
                 return onChangeItem2Binding((com.bravidor.speedtestmaster.databinding.SkuItemBinding) object, fieldId);
             case 2 :
-                return onChangeSelectedIndex((kotlinx.coroutines.flow.e0_2<java.lang.Integer>) object, fieldId);
+                return onChangeSelectedIndex((StateFlow<java.lang.Integer>) object, fieldId);
             case 3 :
                 return onChangeItem3Binding((com.bravidor.speedtestmaster.databinding.SkuItemBinding) object, fieldId);
             case 4 :
-                return onChangeSkuDetails4((kotlinx.coroutines.flow.t0_2<com.android.billingclient.api.SkuDetails>) object, fieldId);
+                return onChangeSkuDetails4((StateFlow<com.android.billingclient.api.SkuDetails>) object, fieldId);
             case 5 :
-                return onChangeSkuDetails5((kotlinx.coroutines.flow.t0_2<com.android.billingclient.api.SkuDetails>) object, fieldId);
+                return onChangeSkuDetails5((StateFlow<com.android.billingclient.api.SkuDetails>) object, fieldId);
             case 6 :
-                return onChangeSkuDetails6((kotlinx.coroutines.flow.t0_2<com.android.billingclient.api.SkuDetails>) object, fieldId);
+                return onChangeSkuDetails6((StateFlow<com.android.billingclient.api.SkuDetails>) object, fieldId);
             case 7 :
                 return onChangeLoadingState((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
@@ -227,7 +226,7 @@ public class PremiumPlansBinding extends PremiumPricingBinding implements Indexe
         }
         return false;
     }
-    private boolean onChangeSkuDetails6(t0_2<SkuDetails> SkuDetails6, int fieldId) {
+    private boolean onChangeSkuDetails6(StateFlow<SkuDetails> SkuDetails6, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -238,7 +237,7 @@ public class PremiumPlansBinding extends PremiumPricingBinding implements Indexe
         }
         return false;
     }
-    private boolean onChangeSkuDetails5(t0_2<SkuDetails> SkuDetails5, int fieldId) {
+    private boolean onChangeSkuDetails5(StateFlow<SkuDetails> SkuDetails5, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -249,7 +248,7 @@ public class PremiumPlansBinding extends PremiumPricingBinding implements Indexe
         }
         return false;
     }
-    private boolean onChangeSelectedIndex(e0_2<Integer> SelectedIndex, int fieldId) {
+    private boolean onChangeSelectedIndex(StateFlow<Integer> SelectedIndex, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -260,7 +259,7 @@ public class PremiumPlansBinding extends PremiumPricingBinding implements Indexe
         }
         return false;
     }
-    private boolean onChangeSkuDetails4(t0_2<SkuDetails> SkuDetails4, int fieldId) {
+    private boolean onChangeSkuDetails4(StateFlow<SkuDetails> SkuDetails4, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -351,12 +350,12 @@ public class PremiumPlansBinding extends PremiumPricingBinding implements Indexe
         LiveData<java.lang.Boolean> premiumViewModelLoadingState = null;
         java.lang.Boolean premiumViewModelLoadingStateGetValue = null;
         com.android.billingclient.api.SkuDetails premiumViewModelSkuDetails6GetValue = null;
-        t0_2<SkuDetails> premiumViewModelSkuDetails4 = null;
+        StateFlow<SkuDetails> premiumViewModelSkuDetails4 = null;
         com.android.billingclient.api.SkuDetails premiumViewModelSkuDetails5GetValue = null;
         com.android.billingclient.api.SkuDetails premiumViewModelSkuDetails4GetValue = null;
-        t0_2<SkuDetails> premiumViewModelSkuDetails6 = null;
-        t0_2<SkuDetails> premiumViewModelSkuDetails5 = null;
-        e0_2<Integer> premiumViewModelSelectedIndex = null;
+        StateFlow<SkuDetails> premiumViewModelSkuDetails6 = null;
+        StateFlow<SkuDetails> premiumViewModelSkuDetails5 = null;
+        StateFlow<Integer> premiumViewModelSelectedIndex = null;
         boolean premiumViewModelSelectedIndexSafeUnbox1 = false;
         boolean premiumViewModelLoadingStateSafeUnbox0 = false;
         java.lang.Integer premiumViewModelSelectedIndexGetValue = null;

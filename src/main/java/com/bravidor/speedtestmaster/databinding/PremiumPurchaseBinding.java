@@ -20,8 +20,7 @@ import com.bravidor.speedtestmaster.premium.viewmodel.PremiumViewModel;
 import databinding.PremiumBindingAdapters;
 import databinding.VisibilityBindingAdapters;
 
-import kotlinx.coroutines.flow.e0_2;
-import kotlinx.coroutines.flow.t0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Binds the purchase layout to a PremiumViewModel. It tracks three SKU state flows and one count
@@ -109,7 +108,7 @@ public class PremiumPurchaseBinding extends PremiumBinding {
 
     @Override
     public void setPremiumModel(@Nullable PremiumViewModel premiumModel) {
-        this.mPremiumModel = premiumModel;
+        this.premiumModel = premiumModel;
         synchronized (this) {
             // A new model dirties every derived value, because 0x10 is inside the 0x37, 0x38 and
             // 0x32 masks.
@@ -125,18 +124,18 @@ public class PremiumPurchaseBinding extends PremiumBinding {
         // Reordering one without the other would set the wrong dirty bit.
         switch (localFieldId) {
             case 0:
-                return onChangeFirstSku((t0_2<SkuDetails>) object, fieldId);
+                return onChangeFirstSku((StateFlow<SkuDetails>) object, fieldId);
             case 1:
-                return onChangeSecondSku((t0_2<SkuDetails>) object, fieldId);
+                return onChangeSecondSku((StateFlow<SkuDetails>) object, fieldId);
             case 2:
-                return onChangeThirdSku((t0_2<SkuDetails>) object, fieldId);
+                return onChangeThirdSku((StateFlow<SkuDetails>) object, fieldId);
             case 3:
-                return onChangeCount((e0_2<Integer>) object, fieldId);
+                return onChangeCount((StateFlow<Integer>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeFirstSku(t0_2<SkuDetails> premiumModelFirstSku, int fieldId) {
+    private boolean onChangeFirstSku(StateFlow<SkuDetails> premiumModelFirstSku, int fieldId) {
         // Only field id 0 (the whole value) marks the field dirty. Any other property id is
         // ignored and returns false.
         if (fieldId == 0) {
@@ -148,7 +147,7 @@ public class PremiumPurchaseBinding extends PremiumBinding {
         return false;
     }
 
-    private boolean onChangeSecondSku(t0_2<SkuDetails> premiumModelSecondSku, int fieldId) {
+    private boolean onChangeSecondSku(StateFlow<SkuDetails> premiumModelSecondSku, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;
@@ -158,7 +157,7 @@ public class PremiumPurchaseBinding extends PremiumBinding {
         return false;
     }
 
-    private boolean onChangeThirdSku(t0_2<SkuDetails> premiumModelThirdSku, int fieldId) {
+    private boolean onChangeThirdSku(StateFlow<SkuDetails> premiumModelThirdSku, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
@@ -168,7 +167,7 @@ public class PremiumPurchaseBinding extends PremiumBinding {
         return false;
     }
 
-    private boolean onChangeCount(e0_2<Integer> premiumModelCount, int fieldId) {
+    private boolean onChangeCount(StateFlow<Integer> premiumModelCount, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x8L;
@@ -187,13 +186,13 @@ public class PremiumPurchaseBinding extends PremiumBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        t0_2<SkuDetails> premiumModelFirstSku = null;
-        t0_2<SkuDetails> premiumModelSecondSku = null;
+        StateFlow<SkuDetails> premiumModelFirstSku = null;
+        StateFlow<SkuDetails> premiumModelSecondSku = null;
         Integer defaultValue = null;
-        t0_2<SkuDetails> premiumModelThirdSku = null;
-        PremiumViewModel premiumModel = mPremiumModel;
+        StateFlow<SkuDetails> premiumModelThirdSku = null;
+        PremiumViewModel premiumModel = this.premiumModel;
         SkuDetails premiumModelSecondSkuValue = null;
-        e0_2<Integer> premiumModelCount = null;
+        StateFlow<Integer> premiumModelCount = null;
         boolean premiumModelCountValue = false;
         SkuDetails premiumModelFirstSkuValue = null;
         SkuDetails premiumModelThirdSkuValue = null;

@@ -152,7 +152,7 @@ public class SkuItemViewBinding extends SkuItemBinding {
         if ((dirtyFlags & 0x9L) != 0) {
             if (sku != null) {
                 // read sku.k()
-                skuK = sku.k();
+                skuK = sku.getPrice();
             }
         }
         // 0xc means either the highlighted bit or the full bit. A null highlighted unboxes to

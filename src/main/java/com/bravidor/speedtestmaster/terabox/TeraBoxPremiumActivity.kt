@@ -10,12 +10,12 @@ import com.internet.speedtest.check.wifi.meter.R
 import com.bravidor.speedtestmaster.activity.ContinuePayActivity
 import com.bravidor.speedtestmaster.base.AppUtil
 import com.bravidor.speedtestmaster.premium.BasePremiumActivity
+import com.bravidor.speedtestmaster.premium.viewmodel.PremiumViewModel
 import com.bravidor.speedtestmaster.terabox.bean.SkuItem
 import com.bravidor.speedtestmaster.utils.purchase.PurchaseEventAgent
 import com.bravidor.speedtestmaster.vo.ProductVO
 import databinding.TeraBoxPremiumBinding
 import support.PremiumBillingHelper
-import support.PremiumViewModel
 import support.SkuPriceComparator
 import adapter.SkuListAdapter
 import adapter.TeraBoxBannerAdapter
@@ -94,8 +94,8 @@ class TeraBoxPremiumActivity : BasePremiumActivity() {
             details.subscriptionPeriod == "P1Y" -> {
                 item.iconId = R.mipmap.ic_sku_year
                 item.periodTextId = R.string.yearly
-                item.showDiscountLabel = true
-                item.selected = true
+                item.isShowDiscountLabel = true
+                item.isSelected = true
             }
 
             details.type == "inapp" -> {
@@ -117,7 +117,7 @@ class TeraBoxPremiumActivity : BasePremiumActivity() {
                     list.firstOrNull { it.type == "inapp" }?.let {
                         val item = SkuItem()
                         context.bindSkuItem(it, item)
-                        item.selected = true
+                        item.isSelected = true
                         skuItemList.add(item)
                     }
                 } else {
