@@ -8,6 +8,7 @@ import com.bravidor.speedtestmaster.databinding.PremiumPagerBindingImpl;
 import com.bravidor.speedtestmaster.databinding.PremiumPlansBinding;
 import com.bravidor.speedtestmaster.databinding.PremiumPurchaseBinding;
 import com.bravidor.speedtestmaster.databinding.SkuItemViewBinding;
+import com.bravidor.speedtestmaster.databinding.SpeedResultBinding2;
 import com.bravidor.speedtestmaster.databinding.TrafficDetailsBindingImpl;
 import com.bravidor.speedtestmaster.databinding.TrafficMonitorBindingImpl2;
 import com.bravidor.speedtestmaster.databinding.TrafficStatsTextBinding;
@@ -40,6 +41,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new PremiumFragmentBindingImpl(component, root);
             case "layout/premium_pager_0":
                 return new PremiumPagerBindingImpl(component, root);
+            case "layout/speed_result_0":
+                return new SpeedResultBinding2(component, root);
             case "layout/activity_terabox_premium_0":
                 return new TeraBoxPremiumBinding(component, root);
             default:

@@ -253,7 +253,7 @@ public class SpeedResultBinding2 extends SpeedResultBinding {
 
     @Override
     public void setResultModel(@Nullable com.bravidor.speedtestmaster.result.ResultViewModel ResultModel) {
-        this.mResultModel = ResultModel;
+        this.resultModel = ResultModel;
         synchronized(this) {
             mDirtyFlags |= 0x40000000L;
         }
@@ -617,7 +617,7 @@ public class SpeedResultBinding2 extends SpeedResultBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.bravidor.speedtestmaster.result.ResultViewModel resultModel = mResultModel;
+        com.bravidor.speedtestmaster.result.ResultViewModel resultModel = this.resultModel;
         java.lang.String resultModelSpeedValueGet = null;
         java.lang.String resultModelDownloadGet = null;
         java.lang.String resultModelIspGet = null;
