@@ -19,6 +19,7 @@ import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.activity.ContinuePayActivity;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.UserCategory;
+import com.bravidor.speedtestmaster.premium.proxy.PremiumProxy;
 import com.bravidor.speedtestmaster.toolbox.ToolHost;
 import com.bravidor.speedtestmaster.toolbox.ping.PingActivity;
 import com.bravidor.speedtestmaster.toolbox.ping.adapter.PingListAdapter;
@@ -122,6 +123,7 @@ public class PremiumPurchaseTest {
         assertEquals(receipts, StubServer.received("receipt").size());
         assertFalse(PremiumStatus.INSTANCE.isPremium());
         assertEquals(UserCategory.GENERAL, SpeedTestApplication.getInstance2().getUserCategory());
+        PremiumProxy.getInstance().checkUserCategory(category -> assertEquals(UserCategory.GENERAL, category));
         assertFalse(advancedPingOpens());
     }
 
@@ -145,6 +147,8 @@ public class PremiumPurchaseTest {
                 PurchaseAgent.INSTANCE.getEntitlementRepository().getActiveEntitlements().get(0).getProduct_identifier());
         assertTrue(PremiumStatus.INSTANCE.isPremium());
         assertEquals(UserCategory.VIP, SpeedTestApplication.getInstance2().getUserCategory());
+        // The one category that the device-list limit, the history tip and the free-test quota ask.
+        PremiumProxy.getInstance().checkUserCategory(category -> assertEquals(UserCategory.VIP, category));
         assertNull(SynerixAd.INSTANCE.getPlatform());
         assertTrue(activity.isFinishing());
         assertTrue(advancedPingOpens());
