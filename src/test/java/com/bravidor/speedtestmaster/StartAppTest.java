@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bravidor.speedtestmaster.activity.MainActivity;
 import com.bravidor.speedtestmaster.core.SpeedTestService;
+import com.bravidor.speedtestmaster.premium.PlayStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,12 +40,13 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The start command: launches the manifest's LAUNCHER activity, follows it to the main screen,
- * opens each bottom tab and saves a PNG of each screen to target/screens/.
+ * The start command: launches the manifest's LAUNCHER activity (on a device with the Play Store
+ * stand-in), follows it to the main screen, opens each bottom tab and saves a PNG of each screen to
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = PlayStore.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest {
 
     @BeforeClass

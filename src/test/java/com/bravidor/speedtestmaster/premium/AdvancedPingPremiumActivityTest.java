@@ -15,9 +15,9 @@ import com.android.billingclient.api.SkuDetails;
 import com.bravidor.speedtestmaster.R;
 import com.synerix.android.purchase.PurchaseAgent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +38,11 @@ public class AdvancedPingPremiumActivityTest {
                 + period + "\",\"title\":\"" + id + "\",\"description\":\"\"}");
     }
 
+    @After
+    public void closeScreens() {
+        PlayStore.closeScreens();
+    }
+
     @Test
     public void showsThePlansOfTheStoreAndStaysUnpaidWithoutAPurchase() throws Exception {
         PurchaseConfig config = new PurchaseConfig();
@@ -49,8 +54,7 @@ public class AdvancedPingPremiumActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancedPingPremiumActivity.class)
                 .putExtra("source", "pinglist");
-        AdvancedPingPremiumActivity activity = Robolectric.buildActivity(AdvancedPingPremiumActivity.class, intent)
-                .setup().get();
+        AdvancedPingPremiumActivity activity = PlayStore.open(AdvancedPingPremiumActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView products = activity.findViewById(R.id.rv_products);
         products.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

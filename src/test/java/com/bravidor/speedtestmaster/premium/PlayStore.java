@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,7 +29,26 @@ import java.util.function.BooleanSupplier;
  * installed before the app starts, and a purchase flow runs as the system would run it.
  */
 public final class PlayStore {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private PlayStore() {
+    }
+
+    /**
+     * Opens a screen that {@link #closeScreens()} closes again: a paywall left open would take the
+     * purchase results of the next test (the purchase SDK outlives the test's application).
+     */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    public static void closeScreens() {
+        for (ActivityController<?> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /** The app (XApp) on a device where the Play Store's billing service is installed. */

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -61,21 +60,17 @@ public class PremiumPurchaseTest {
         StubServer.stop();
     }
 
-    private ActivityController<PremiumActivity> premium;
-
-    /** The paywall of a test leaves with it (it would see the purchase results of the next). */
     @After
-    public void closePremium() {
-        premium.pause().stop().destroy();
+    public void closeScreens() {
+        PlayStore.closeScreens();
     }
 
-    private PremiumActivity openPremium() {
+    private static PremiumActivity openPremium() {
         Application app = RuntimeEnvironment.getApplication();
         PlayStore.awaitProducts();
         PremiumActivity.start(app, PurchaseEntrance.TAB_MAIN_ICON.getValue());
         Intent intent = shadowOf(app).getNextStartedActivity();
-        premium = Robolectric.buildActivity(PremiumActivity.class, intent).setup();
-        PremiumActivity activity = premium.get();
+        PremiumActivity activity = PlayStore.open(PremiumActivity.class, intent);
         RecyclerView products = activity.findViewById(R.id.rv_products);
         products.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

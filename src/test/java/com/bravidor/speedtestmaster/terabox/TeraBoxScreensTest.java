@@ -17,6 +17,7 @@ import com.bravidor.speedtestmaster.activity.ContinuePayActivity;
 import com.bravidor.speedtestmaster.premium.PlayStore;
 import com.bravidor.speedtestmaster.premium.PremiumStatus;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class TeraBoxScreensTest {
         StubServer.stop();
     }
 
+    @After
+    public void closeScreens() {
+        PlayStore.closeScreens();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -56,7 +62,7 @@ public class TeraBoxScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         PlayStore.awaitProducts();
         Intent intent = new Intent(app, TeraBoxPremiumActivity.class).putExtra("source", "terabox");
-        TeraBoxPremiumActivity activity = Robolectric.buildActivity(TeraBoxPremiumActivity.class, intent).setup().get();
+        TeraBoxPremiumActivity activity = PlayStore.open(TeraBoxPremiumActivity.class, intent);
         PlayStore.await(() -> false);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
