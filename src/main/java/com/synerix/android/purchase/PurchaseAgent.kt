@@ -39,10 +39,11 @@ object PurchaseAgent {
     lateinit var entitlementRepository: EntitlementRepository
     private lateinit var api: PurchaseApi
 
-    private val connectManager = PlayStoreConnectManager()
+    private var connectManager = PlayStoreConnectManager()
 
     /** Every purchase Play reports for this user, null until Play has answered. */
-    val purchases = MutableLiveData<ArrayList<Purchase>?>()
+    var purchases = MutableLiveData<ArrayList<Purchase>?>()
+        private set
 
     val skuDetailsHolder = SkuDetailsHolder()
 
@@ -57,9 +58,11 @@ object PurchaseAgent {
         this.config = config
         isDebug = config.isDebugMode
         isLogEnabled = config.isLogEnabled
-        purchases.value = null
+        // A start begins with Play's answers of its own: a value posted for an earlier start and
+        // never delivered would hold back every later post to the same LiveData.
+        purchases = MutableLiveData()
         skuDetailsHolder.skuDetailsLiveData.value = null
-        connectManager.reset()
+        connectManager = PlayStoreConnectManager().also { it.reset() }
         val prefs = app.getSharedPreferences("purchase_agent", Context.MODE_PRIVATE)
         api = PurchaseClient.createApi()
         userAccount = UserAccount(prefs, UserIdProvider { UUID.randomUUID().toString() }, api)
