@@ -10,7 +10,9 @@ import com.bravidor.speedtestmaster.databinding.PremiumPurchaseBinding;
 import com.bravidor.speedtestmaster.databinding.SkuItemViewBinding;
 import com.bravidor.speedtestmaster.databinding.SpeedResultBinding2;
 import com.bravidor.speedtestmaster.databinding.TrafficDetailsBindingImpl;
+import com.bravidor.speedtestmaster.databinding.TrafficMonitorBindingImpl;
 import com.bravidor.speedtestmaster.databinding.TrafficMonitorBindingImpl2;
+import com.bravidor.speedtestmaster.databinding.TrafficStatsSummaryBinding;
 import com.bravidor.speedtestmaster.databinding.TrafficStatsTextBinding;
 
 import databinding.TeraBoxPremiumBinding;
@@ -45,6 +47,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new SpeedResultBinding2(component, root);
             case "layout/activity_terabox_premium_0":
                 return new TeraBoxPremiumBinding(component, root);
+            case "layout/traffic_monitor_activity_0":
+                return new TrafficMonitorBindingImpl(component, root);
+            case "layout/layout_app_traffic_header_0":
+                return new TrafficStatsSummaryBinding(component, root);
             default:
                 return null;
         }
