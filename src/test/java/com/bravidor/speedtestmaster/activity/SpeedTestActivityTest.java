@@ -170,9 +170,11 @@ public class SpeedTestActivityTest {
     @Test
     public void theNotificationsAutoTestActionAsksTheTestTabToStartATest() {
         List<String> requests = new ArrayList<>();
-        UIRepository.getRetest().observeForever(requests::add);
+        androidx.lifecycle.Observer<String> observer = requests::add;
+        UIRepository.getRetest().observeForever(observer);
         SpeedTestActivity activity = open(new Intent(app, SpeedTestActivity.class).putExtra("click_action", "auto_speed_test"));
         idle(1);
+        UIRepository.getRetest().removeObserver(observer);
         assertTrue(requests.toString(), requests.contains("notification"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("test").isVisible());
     }
