@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.db.Record;
 import com.bravidor.speedtestmaster.utils.FormatterUtils;
 import com.internet.speedtest.check.wifi.meter.R;
@@ -54,6 +55,8 @@ public class ShareActivityTest {
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Lottie reads its animation on a thread of its own
+        Screens.waitFor(10, () -> ((LottieAnimationView) share.findViewById(R.id.lavBandwidth)).getComposition() != null);
 
         assertEquals("100", text(share, R.id.tvDownload));
         assertEquals("— —", text(share, R.id.tvUpload));

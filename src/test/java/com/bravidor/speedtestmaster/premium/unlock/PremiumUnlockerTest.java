@@ -35,14 +35,12 @@ public class PremiumUnlockerTest {
 
     @Test
     public void unlockThatTheServerDoesNotConfirmIsDroppedAndNoneIsGranted() {
-        // The app activates itself with the server when it starts.
-        PlayStore.await(AppUtil::checkIsActivate);
-        assertTrue(AppUtil.checkIsActivate());
+        // An unlock stored before the app has activated itself with the server, as it does when it
+        // starts: once activated, the app asks the server about the unlock, which it does not confirm.
         BaseSharedPreferencesUtil.putBoolean(PremiumUnlocker.PREF_IS_PREMIUM, true);
         assertTrue(PremiumStatus.INSTANCE.isPremium());
-
-        PremiumUnlocker.getInstance().verifyPremiumStatus();
-        PlayStore.await(() -> !BaseSharedPreferencesUtil.getBoolean(PremiumUnlocker.PREF_IS_PREMIUM, true));
+        PlayStore.await(() -> AppUtil.checkIsActivate() && !BaseSharedPreferencesUtil.getBoolean(PremiumUnlocker.PREF_IS_PREMIUM, true));
+        assertTrue(AppUtil.checkIsActivate());
         assertFalse(PremiumStatus.INSTANCE.isPremium());
 
         PremiumUnlocker.getInstance().checkPremiumStatus();
