@@ -9,6 +9,7 @@ import com.bravidor.speedtestmaster.toolbox.base.ConnectionStateEvent;
 
 import annotations.NonNullMarker;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import jvm.JvmStaticMarker;
@@ -22,7 +23,7 @@ public final class UIRepository {
     @NonNullMarker
     private static final MutableLiveData<Boolean> navigateTabTools = new MutableLiveData<>();
     @NonNullMarker
-    private static final MutableLiveData<Set<String>> onlineDevices = new MutableLiveData<>();
+    private static final MutableLiveData<Set<String>> onlineDevices = new MutableLiveData<>(new HashSet<>());
     @NonNullMarker
     private static final MutableLiveData<Boolean> isWifiDetectComplete = new MutableLiveData<>();
     @NonNullMarker

@@ -111,7 +111,8 @@ public class WifiScanner {
     }
 
     /**
-     * Synchronized because both scanners call it. The current set is updated in place and
+     * Synchronized because both scanners call it. The current set (UIRepository starts with an
+     * empty one, so that no set posted but not yet delivered is replaced) is updated in place and
      * reposted; a new set is created only when none exists yet.
      */
     private synchronized void recordOnlineDevice(String ip) {

@@ -35,12 +35,17 @@ public class PremiumUnlockerTest {
 
     @Test
     public void unlockThatTheServerDoesNotConfirmIsDroppedAndNoneIsGranted() {
-        // An unlock stored before the app has activated itself with the server, as it does when it
-        // starts: once activated, the app asks the server about the unlock, which it does not confirm.
-        BaseSharedPreferencesUtil.putBoolean(PremiumUnlocker.PREF_IS_PREMIUM, true);
-        assertTrue(PremiumStatus.INSTANCE.isPremium());
+        // The app activates itself with the server when it starts, then asks the server about a
+        // stored unlock (which it does not confirm): those answers come in on network threads, so
+        // they all land before one is stored here.
         PlayStore.await(() -> AppUtil.checkIsActivate() && !BaseSharedPreferencesUtil.getBoolean(PremiumUnlocker.PREF_IS_PREMIUM, true));
         assertTrue(AppUtil.checkIsActivate());
+        PlayStore.await(() -> false);
+        BaseSharedPreferencesUtil.putBoolean(PremiumUnlocker.PREF_IS_PREMIUM, true);
+        assertTrue(PremiumStatus.INSTANCE.isPremium());
+
+        PremiumUnlocker.getInstance().verifyPremiumStatus();
+        PlayStore.await(() -> !BaseSharedPreferencesUtil.getBoolean(PremiumUnlocker.PREF_IS_PREMIUM, true));
         assertFalse(PremiumStatus.INSTANCE.isPremium());
 
         PremiumUnlocker.getInstance().checkPremiumStatus();
