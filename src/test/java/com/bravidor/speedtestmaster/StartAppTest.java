@@ -10,10 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -83,7 +78,7 @@ public class StartAppTest {
             DbUtils.updateRecordTablesAsync(record);
         }
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-        save(splash, "1-splash");
+        Screens.save("1-splash", splash.getWindow().getDecorView());
         System.out.println("Opened " + launcher.getName());
         // The splash waits at most 10 s for an open ad, then moves on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -107,19 +102,8 @@ public class StartAppTest {
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
             assertNotNull("tab " + tags[i], tab);
             assertTrue("tab " + tags[i] + " shown", tab.isVisible());
-            save(main, (i + 2) + "-tab-" + tags[i]);
+            Screens.save((i + 2) + "-tab-" + tags[i], main.getWindow().getDecorView());
             System.out.println("Opened tab " + tags[i] + ": " + tab.getClass().getName());
-        }
-    }
-
-    private static void save(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

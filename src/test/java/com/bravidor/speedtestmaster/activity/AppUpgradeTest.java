@@ -15,9 +15,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.base.Cheater;
 import com.bravidor.speedtestmaster.core.SpeedTestService;
-import com.bravidor.speedtestmaster.fragment.SettingsScreens;
+import com.bravidor.speedtestmaster.toolbox.ToolHost;
 import com.synerix.android.versioncontrol.AppUpgradeChecker;
 
 import org.junit.After;
@@ -64,10 +65,7 @@ public class AppUpgradeTest {
         SharedPreferences answers = app.getSharedPreferences("online_version_checker", Context.MODE_PRIVATE);
         answers.edit().clear().commit();
         Cheater.getInstance().autoConfig(app);
-        for (int i = 0; i < 250 && !answers.contains(app.getPackageName()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ToolHost.await(() -> answers.contains(app.getPackageName()));
         assertEquals("the server's data names 1.53.0", "1.53.0", answers.getString(app.getPackageName(), null));
     }
 
@@ -88,6 +86,6 @@ public class AppUpgradeTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.L), shadowOf(dialog).getMessage().toString());
-        SettingsScreens.save(dialog.getWindow().getDecorView(), "upgrade-dialog");
+        Screens.save("settings/upgrade-dialog", dialog.getWindow().getDecorView());
     }
 }

@@ -14,8 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravidor.speedtestmaster.R;
-import com.bravidor.speedtestmaster.fragment.SettingsScreens;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.rating.RatingDialog;
+import com.bravidor.speedtestmaster.toolbox.ToolHost;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -67,13 +68,10 @@ public class FeedbackActivityTest {
         FeedbackActivity feedback = open(3);
         ((EditText) feedback.findViewById(R.id.v5)).setText("The upload test stops at 90 percent");
         ((EditText) feedback.findViewById(R.id.t5)).setText("me@example.org");
-        SettingsScreens.save(feedback.getWindow().getDecorView(), "feedback");
+        Screens.save("settings/feedback", feedback.getWindow().getDecorView());
         feedback.findViewById(R.id.X2).performClick();
 
-        for (int i = 0; i < 250 && StubServer.received("feedback").size() == before; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ToolHost.await(() -> StubServer.received("feedback").size() != before);
         List<JsonObject> received = StubServer.received("feedback");
         assertEquals(before + 1, received.size());
         JsonObject sent = received.get(before);

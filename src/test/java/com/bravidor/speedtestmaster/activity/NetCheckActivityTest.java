@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.base.UIRepository;
 import com.internet.speedtest.check.wifi.meter.R;
 
@@ -27,11 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.xbill.DNS.Lookup;
 import org.xbill.DNS.hosts.HostsFileParser;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,11 +61,7 @@ public class NetCheckActivityTest {
         Lookup.setDefaultHostsFileParser(new HostsFileParser(hosts));
 
         NetCheckActivity check = Robolectric.buildActivity(NetCheckActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 30000;
-        while (check.findViewById(R.id.tvQuickTest).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        Screens.waitFor(30, () -> check.findViewById(R.id.tvQuickTest).getVisibility() == View.VISIBLE);
 
         assertEquals("100", ((TextView) check.findViewById(R.id.tvCheckPercent)).getText().toString());
         RecyclerView steps = check.findViewById(R.id.rvCheckListView);
@@ -80,7 +72,7 @@ public class NetCheckActivityTest {
         }
         assertEquals(check.getString(R.string.network_strength_poor_hint),
                 ((TextView) check.findViewById(R.id.snackbar_text)).getText().toString());
-        save(check);
+        Screens.save("net-check", check.getWindow().getDecorView());
 
         List<String> retests = new ArrayList<>();
         UIRepository.getRetest().observeForever(retests::add);
@@ -90,15 +82,5 @@ public class NetCheckActivityTest {
         assertTrue(retests.contains("")); // the main screen's test starts as a retest
         UIRepository.getRetest().setValue(null); // no main screen here takes it up
         assertTrue(check.isFinishing());
-    }
-
-    private static void save(NetCheckActivity check) throws Exception {
-        View decor = check.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/net-check.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

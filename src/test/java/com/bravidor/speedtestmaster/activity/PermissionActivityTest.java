@@ -10,7 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.bravidor.speedtestmaster.fragment.SettingsScreens;
+import com.bravidor.speedtestmaster.Screens;
 import com.internet.speedtest.check.wifi.meter.R;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class PermissionActivityTest {
     public void continueAsksOnceThenOpensTheMainScreen() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PermissionActivity.class).putExtra("log_event", "push");
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, start).setup().get();
-        SettingsScreens.save(activity.getWindow().getDecorView(), "permission");
+        Screens.save("settings/permission", activity.getWindow().getDecorView());
         assertTrue(PermissionActivity.shouldRequestPermissions());
         activity.findViewById(R.id.tvContinue).performClick();
 

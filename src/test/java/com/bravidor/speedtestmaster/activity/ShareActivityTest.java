@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -29,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -66,7 +62,7 @@ public class ShareActivityTest {
         // a rank of 72 is the fifth speed level
         assertEquals(LottieCompositionFactory.fromAssetSync(share, "Animation_SpeedLevel5_Airplane.json").getValue().toString(),
                 ((LottieAnimationView) share.findViewById(R.id.lavBandwidth)).getComposition().toString());
-        save(share);
+        Screens.save("share", share.getWindow().getDecorView());
 
         share.findViewById(R.id.tvShare).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
@@ -84,15 +80,5 @@ public class ShareActivityTest {
 
     private static String text(ShareActivity share, int id) {
         return ((TextView) share.findViewById(id)).getText().toString();
-    }
-
-    private static void save(ShareActivity share) throws Exception {
-        View decor = share.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/share.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravidor.speedtestmaster.R;
-import com.bravidor.speedtestmaster.fragment.SettingsScreens;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.policy.PolicyDocument;
 import com.bravidor.speedtestmaster.policy.PolicyWebActivity;
 
@@ -58,7 +58,7 @@ public class PrivacyConsentDialogTest {
         assertEquals(PolicyDocument.TERMS_OF_SERVICE.name(), policy.getStringExtra(PolicyWebActivity.EXTRA_NAME));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        SettingsScreens.save(dialog.getWindow().getDecorView(), "consent-dialog");
+        Screens.save("settings/consent-dialog", dialog.getWindow().getDecorView());
         assertTrue(agree.isEnabled());
         agree.performClick();
         assertFalse(dialog.isShowing());

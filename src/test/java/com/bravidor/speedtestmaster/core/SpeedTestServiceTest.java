@@ -118,7 +118,7 @@ public class SpeedTestServiceTest {
     }
 
     /** Runs the main looper along with real time until the condition holds (at most a minute). */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.bravidor.speedtestmaster.fragment.SettingsScreens;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.result.AutoDiagnoseFragment;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class DevSettingActivityTest {
     public void speedTestErrorButtonShowsTheFailedTestScreen() throws Exception {
         DevSettingActivity dev = Robolectric.buildActivity(DevSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class)).setup().get();
-        SettingsScreens.save(dev.getWindow().getDecorView(), "developer");
+        Screens.save("settings/developer", dev.getWindow().getDecorView());
         ArrayList<View> buttons = new ArrayList<>();
         dev.getWindow().getDecorView().findViewsWithText(buttons, "Speed test error", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, buttons.size());

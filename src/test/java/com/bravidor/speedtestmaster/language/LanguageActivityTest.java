@@ -13,10 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.activity.AboutActivity;
 import com.bravidor.speedtestmaster.activity.MainActivity;
 import com.bravidor.speedtestmaster.fragment.SettingsFragment;
-import com.bravidor.speedtestmaster.fragment.SettingsScreens;
 import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class LanguageActivityTest {
         LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View list = ((android.view.ViewGroup) languages.findViewById(android.R.id.content)).getChildAt(0);
-        SettingsScreens.save(languages.getWindow().getDecorView(), "language");
+        Screens.save("settings/language", languages.getWindow().getDecorView());
         rowOf((RecyclerView) list, "Deutsch").performClick();
 
         assertEquals("Deutsch", BaseSharedPreferencesUtil.getLocaleLanguage());

@@ -1,16 +1,15 @@
 package com.bravidor.speedtestmaster.localization;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.bravidor.speedtestmaster.fragment.SettingsScreens;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.localization.widget.CheckItemListView;
+import com.bravidor.speedtestmaster.toolbox.ToolHost;
 import com.google.gson.JsonObject;
 import com.internet.speedtest.check.wifi.meter.R;
 
@@ -75,7 +74,7 @@ public class LocalizationActivityTest {
         LocalizationActivity first = open();
         fields(first).get(0).setText("Speed unit");
         fields(first).get(1).setText("Geschwindigkeitseinheit");
-        SettingsScreens.save(first.getWindow().getDecorView(), "localization");
+        Screens.save("settings/localization", first.getWindow().getDecorView());
         first.onBackPressed();
 
         LocalizationActivity again = open();
@@ -86,10 +85,7 @@ public class LocalizationActivityTest {
         again.getWindow().getDecorView().findViewsWithText((ArrayList<View>) submit,
                 again.getString(R.string.feedback_submit), View.FIND_VIEWS_WITH_TEXT);
         submit.get(0).performClick();
-        for (int i = 0; i < 250 && StubServer.received("urls").size() == before; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ToolHost.await(() -> StubServer.received("urls").size() != before);
         JsonObject report = StubServer.received("urls").get(before);
         assertEquals("L1OnSuggestion", report.get("report_type").getAsString());
         JsonObject item = report.getAsJsonObject("report_data").getAsJsonArray("resources").get(0).getAsJsonObject();

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.activity.AboutActivity;
+import com.bravidor.speedtestmaster.toolbox.ToolHost;
 import com.bravidor.speedtestmaster.utils.OnlineConfig;
 
 import org.junit.AfterClass;
@@ -42,10 +42,7 @@ public class PolicyWebActivityTest {
 
     @Test
     public void termsOpenThePolicyPageOfTheOnlineConfig() throws Exception {
-        for (int i = 0; i < 250 && TextUtils.isEmpty(OnlineConfig.getString("privacy_url")); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ToolHost.await(() -> !TextUtils.isEmpty(OnlineConfig.getString("privacy_url")));
         String page = OnlineConfig.getString("privacy_url");
         assertTrue(page, page.endsWith("/policy/privacy_policy.html"));
 

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
+import com.bravidor.speedtestmaster.toolbox.ToolHost;
 import com.bravidor.speedtestmaster.toolbox.traffic.TrafficFixtures;
 import com.bravidor.speedtestmaster.toolbox.traffic_monitor.provider.TrafficDateRange;
 
@@ -34,12 +34,8 @@ public class TrafficMonitorJobServiceTest {
 
         ServiceController<TrafficMonitorJobService> controller = Robolectric.buildService(TrafficMonitorJobService.class).create();
         controller.get().onStartJob(null);
-        Notification notification = null;
-        for (int i = 0; i < 200 && notification == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            notification = shadowOf(nm).getNotification(190725);
-        }
+        ToolHost.await(() -> shadowOf(nm).getNotification(190725) != null);
+        Notification notification = shadowOf(nm).getNotification(190725);
         assertNotNull(notification);
         // Yesterday's mobile traffic is not today's.
         String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();

@@ -53,8 +53,15 @@ public class WifiChannelFragmentTest {
         return result;
     }
 
+    /** The screen of the last scan, whose scan repeats every 30 s until the screen goes. */
+    private ToolHost scanning;
+
     @After
     public void clearSharedList() {
+        if (scanning != null) {
+            scanning.getSupportFragmentManager().beginTransaction()
+                    .remove(scanning.getSupportFragmentManager().findFragmentById(R.id.D2)).commitNow();
+        }
         ChannelList.instance().reset();
     }
 
@@ -73,6 +80,7 @@ public class WifiChannelFragmentTest {
                 ap("fast", "00:11:22:33:44:04", 5180, -60)));
 
         ToolHost host = ToolHost.show(new WifiChannelFragment());
+        scanning = host;
         RecyclerView rows = host.findViewById(R.id.rc);
         ToolHost.await(() -> rows.getAdapter().getItemCount() > 0);
         return host;

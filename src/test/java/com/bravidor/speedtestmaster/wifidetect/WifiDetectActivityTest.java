@@ -8,21 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.base.UIRepository;
 import com.bravidor.speedtestmaster.bean.DeviceInfo;
 import com.bravidor.speedtestmaster.premium.PremiumActivity;
@@ -45,8 +43,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -116,7 +112,7 @@ public class WifiDetectActivityTest {
 
         WifiDetectActivity activity = open();
         Map<String, DeviceInfo> found = scanResult(activity, "127.0.0.1", "127.0.0.21", "127.0.0.22", "127.0.0.31", "127.0.0.32");
-        save(activity);
+        Screens.save("wifi-detect", activity.getWindow().getDecorView());
 
         // The NetBIOS sweep reached a host that is in no table; an unresolved neighbour is left out.
         assertTrue(lan.netbiosAsked.contains("127.0.0.40"));
@@ -191,16 +187,5 @@ public class WifiDetectActivityTest {
 
     private static String row(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static void save(WifiDetectActivity activity) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "wifi-detect.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.service.TrafficMonitorJobService;
+import com.bravidor.speedtestmaster.toolbox.ToolHost;
 import com.bravidor.speedtestmaster.toolbox.traffic.activity.TrafficDetailActivity;
 import com.bravidor.speedtestmaster.toolbox.traffic.activity.TrafficRegulateActivity;
 import com.bravidor.speedtestmaster.toolbox.traffic.activity.TrafficSettingActivity;
@@ -72,7 +74,7 @@ public class DataPlanScreensTest {
         // The limit field in focus shows the presets in place of the save button.
         setting.findViewById(R.id.fet_plan_limit).requestFocus();
         idle();
-        TrafficFixtures.saveScreen(setting, "traffic-1-data-plan");
+        Screens.save("traffic-1-data-plan", setting.getWindow().getDecorView());
         setting.findViewById(R.id.fet_plan_limit).clearFocus();
         setting.findViewById(R.id.atv_save).performClick();
         assertTrue(setting.isFinishing());
@@ -97,11 +99,8 @@ public class DataPlanScreensTest {
         assertEquals(15, savedPlan().getRenewDate());
     }
 
-    private static long rowsSum(Activity detail) throws InterruptedException {
-        for (int i = 0; i < 200 && detail.findViewById(R.id.loading).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+    private static long rowsSum(Activity detail) {
+        ToolHost.await(() -> detail.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
         long sum = 0;
         RecyclerView rows = detail.findViewById(R.id.rv_data_usage);
         for (TrafficDataUsageItem item : ((TrafficDetailAdapter) rows.getAdapter()).getItems()) {
@@ -130,7 +129,7 @@ public class DataPlanScreensTest {
         ((TextView) regulate.findViewById(R.id.fet_after_correction)).setText("900");
         regulate.findViewById(R.id.fet_after_correction).clearFocus();
         idle();
-        TrafficFixtures.saveScreen(regulate, "traffic-2-data-correction");
+        Screens.save("traffic-2-data-correction", regulate.getWindow().getDecorView());
         regulate.findViewById(R.id.atv_save).performClick();
         assertEquals(900_000_000L, savedPlan().getCorrectRemainingBytes());
 
@@ -138,6 +137,6 @@ public class DataPlanScreensTest {
         detail = Robolectric.buildActivity(TrafficDetailActivity.class).setup().get();
         assertEquals(100_000_000L, rowsSum(detail));
         assertEquals("100.0", ((TextView) detail.findViewById(R.id.tv_used_this_month)).getText().toString());
-        TrafficFixtures.saveScreen(detail, "traffic-3-data-usage");
+        Screens.save("traffic-3-data-usage", detail.getWindow().getDecorView());
     }
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravidor.speedtestmaster.Screens;
+import com.bravidor.speedtestmaster.toolbox.ToolHost;
 import com.bravidor.speedtestmaster.toolbox.traffic.TrafficFixtures;
 import com.internet.speedtest.check.wifi.meter.R;
 
@@ -55,12 +57,9 @@ public class AppTrafficActivityTest {
                 UsageStatsBuilder.newBuilder().setPackageName(packageName).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).build());
     }
 
-    private AppTrafficActivity open() throws InterruptedException {
+    private AppTrafficActivity open() {
         AppTrafficActivity activity = Robolectric.buildActivity(AppTrafficActivity.class).setup().get();
-        for (int i = 0; i < 200 && Boolean.TRUE.equals(activity.viewModel().getLoading().get()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ToolHost.await(() -> !Boolean.TRUE.equals(activity.viewModel().getLoading().get()));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -82,7 +81,7 @@ public class AppTrafficActivityTest {
         installUsedApp("com.example.idle", "Idle", 10_103);
 
         AppTrafficActivity activity = open();
-        TrafficFixtures.saveScreen(activity, "traffic-4-app-traffic");
+        Screens.save("traffic-4-app-traffic", activity.getWindow().getDecorView());
         RecyclerView list = activity.findViewById(R.id.rvList);
         // Apps that moved nothing, and traffic of no used app, are left out; the most traffic first.
         assertEquals(2, list.getAdapter().getItemCount());
