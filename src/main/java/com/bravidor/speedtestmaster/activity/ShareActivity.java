@@ -88,8 +88,7 @@ public class ShareActivity extends BaseActivity {
         if (unitState.getState() == 2) tvDownloadUnit.setText(R.string.unit_mbps);
         else tvDownloadUnit.setText(downloadSpeed.get("unit"));
         Map<String, String> uploadSpeed = speedFormatter.formatTrafficForMap(record.getUploadSpeed());
-        // intValue truncates, so an upload speed between 0 and 1 also shows dashes with no unit.
-        if (record.getUploadSpeed().intValue() <= 0) {
+        if (record.getUploadSpeed() <= 0) {
             tvUpload.setText("— —");
             tvUploadUnit.setText("");
         } else {

@@ -34,6 +34,7 @@ import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.ad.v3.banner.BannerAdContainer;
 import com.bravidor.speedtestmaster.ad.v3.AdManager;
 import com.bravidor.speedtestmaster.application.AppChannel;
+import com.bravidor.speedtestmaster.bean.Rating;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.AppUtil;
 import com.bravidor.speedtestmaster.base.BaseFragment;
@@ -687,6 +688,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
                     .build();
             UIRepository.getShowTestResult().postValue(result);
             incrementTestCount();
+            UIRepository.INSTANCE.getRating().postValue(new Rating());
         }
     }
 

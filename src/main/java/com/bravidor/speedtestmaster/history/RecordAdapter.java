@@ -144,7 +144,7 @@ public class RecordAdapter
                 uploadFormat = formatter.formatTrafficForMap(nUploadSpeed);
                 // Upload is shown only when its value is above zero; otherwise the column shows
                 // the dash placeholder.
-                isTesting = nUploadSpeed.intValue() > 0;
+                isTesting = nUploadSpeed > 0;
             } else {
                 uploadFormat = formatter.formatTrafficForMap(0L);
                 isTesting = false;

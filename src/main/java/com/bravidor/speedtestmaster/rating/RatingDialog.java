@@ -7,6 +7,7 @@ import android.widget.RatingBar;
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.activity.FeedbackActivity;
 import com.bravidor.speedtestmaster.base.AppUtil;
+import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
 /**
@@ -24,6 +25,13 @@ public class RatingDialog extends Dialog {
         setContentView(R.layout.dialog_rating);
         RatingBar ratingBar = findViewById(R.id.rating_bar);
         ratingBar.setOnRatingBarChangeListener(this::onRated);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // RatingPolicy waits its show frequency from this time before it asks again.
+        BaseSharedPreferencesUtil.putLong(RatingPolicy.PREF_LAST_SHOW_RATING_TIME, System.currentTimeMillis());
     }
 
     private void onRated(RatingBar bar, float rating, boolean fromUser) {

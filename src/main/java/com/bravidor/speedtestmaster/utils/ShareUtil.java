@@ -29,7 +29,7 @@ public class ShareUtil {
             intent.setType("text/plain");
         }
         try {
-            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_content, "", "")));
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_chooser_title)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -115,7 +115,7 @@ public class StartRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.Se) instanceof ResultDetailFragment);
-        assertEquals("2.0M", ((TextView) main.findViewById(R.id.result_download)).getText().toString());
-        assertEquals("12ms", ((TextView) main.findViewById(R.id.result_ping)).getText().toString());
+        assertEquals(main.getString(R.string.result_download, "2.00Mbps"), ((TextView) main.findViewById(R.id.result_download)).getText().toString());
+        assertEquals(main.getString(R.string.result_ping, "12ms"), ((TextView) main.findViewById(R.id.result_ping)).getText().toString());
     }
 }

@@ -40,11 +40,16 @@ import com.bravidor.speedtestmaster.db.User;
 import com.bravidor.speedtestmaster.db.Users;
 import com.bravidor.speedtestmaster.dialog.NetworkDialog;
 import com.bravidor.speedtestmaster.result.AutoDiagnoseFragment;
+import com.bravidor.speedtestmaster.rating.RatingDialog;
 import com.bravidor.speedtestmaster.result.ResultDetailFragment;
 import com.bravidor.speedtestmaster.utils.FormatterUtils;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 import com.bravidor.speedtestmaster.utils.speedformatter.FormatterFactory;
+import com.bravidor.speedtestmaster.utils.speedformatter.SpeedFormatter;
+import com.bravidor.speedtestmaster.utils.speedformatter.SpeedFormatterForMBs;
+import com.bravidor.speedtestmaster.utils.speedformatter.SpeedFormatterForMbps;
 import com.bravidor.speedtestmaster.view.TestModePickerDialog;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -169,8 +174,16 @@ public class SpeedTestFragmentTest {
         // the gauge's numbers and the result screen show the measured speeds
         assertEquals(FormatterUtils.formatFloat(FormatterFactory.getInstance().createDefaultFormatter()
                 .formatTrafficForMap(record.getDownloadSpeed()).get("data")), text(R.id.ig));
-        assertEquals(FormatterUtils.formatBand(record.getDownloadSpeed()), text(R.id.result_download));
-        assertEquals(FormatterUtils.formatBand(record.getUploadSpeed()), text(R.id.result_upload));
+        SpeedFormatter mbps = new SpeedFormatterForMbps();
+        assertEquals(main.getString(R.string.result_download, mbps.format(record.getDownloadSpeed())), text(R.id.result_download));
+        assertEquals(main.getString(R.string.result_upload, mbps.format(record.getUploadSpeed())), text(R.id.result_upload));
+        assertEquals(main.getString(R.string.result_ping, record.getLatency() + "ms"), text(R.id.result_ping));
+        // the loopback pings answer in under a millisecond: they count, so jitter and loss are numbers
+        assertTrue(record.getStddev(), record.getStddev().matches("\\d+"));
+        assertEquals(main.getString(R.string.result_jitter, record.getStddev() + "ms"), text(R.id.result_jitter));
+        assertEquals(main.getString(R.string.result_loss, "0%"), text(R.id.result_loss));
+        // the rating prompt follows the first finished test
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof RatingDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(main.getString(R.string.result_rank, FormatterUtils.formatPercent(0.5)), text(R.id.result_rank));
         assertEquals(main.getString(R.string.result_isp, record.getIsp()), text(R.id.result_isp));
 
@@ -180,11 +193,26 @@ public class SpeedTestFragmentTest {
         assertEquals(1, StubServer.received("result").size());
         assertEquals(String.valueOf(record.getTime().getTime()), result.get("tested_at").getAsString());
         assertEquals((int) record.getLatency(), result.get("ping").getAsInt());
+        assertEquals(record.getDownloadSpeed() * 8, result.get("download_speed").getAsLong());
+        assertEquals(record.getUploadSpeed() * 8, result.get("upload_speed").getAsLong());
         assertEquals((long) DbUtils.getRecordList(1, 10).get(0).getRecordId(), result.get("id").getAsLong());
         assertTrue(StubServer.received("urls").toString().contains("\"status_code\":1"));
         main.findViewById(R.id.Da).performClick();
         idle(1000);
-        assertEquals(1, ((ListView) main.findViewById(R.id.K8)).getAdapter().getCount());
+        ListView list = main.findViewById(R.id.K8);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // with MB/s chosen in settings, the result opened from the history reads in MB/s
+        main.findViewById(R.id.Fa).performClick();
+        idle(1000);
+        ((TabLayout) main.findViewById(R.id.tab_unit)).getTabAt(1).select();
+        main.findViewById(R.id.Da).performClick();
+        idle(1000);
+        Fragment first = shown();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        runUntil(() -> shown() instanceof ResultDetailFragment && shown() != first);
+        assertEquals(main.getString(R.string.result_download, new SpeedFormatterForMBs().format(record.getDownloadSpeed())), text(R.id.result_download));
+        save("speedtest-4-result-mbs");
     }
 
     @Test
@@ -250,8 +278,12 @@ public class SpeedTestFragmentTest {
         main.findViewById(R.id.Ne).performClick();
         idle(500);
         NetworkDialog quota = (NetworkDialog) ShadowDialog.getLatestDialog();
-        quota.findViewById(R.id.network_dialog_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        TextView share = quota.findViewById(R.id.network_dialog_share);
+        assertEquals(main.getString(R.string.network_dialog_share), share.getText().toString());
+        share.performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(main.getString(R.string.share_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
 
         controller.pause().stop(); // the share sheet covers the app
         controller.start().resume();

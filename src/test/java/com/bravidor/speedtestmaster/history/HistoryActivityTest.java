@@ -59,7 +59,7 @@ public class HistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, history.findViewById(R.id.S5).getVisibility());
         assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.flTestResult) instanceof ResultDetailFragment);
-        assertEquals("50ms", ((TextView) history.findViewById(R.id.result_ping)).getText().toString());
+        assertEquals(history.getString(R.string.result_ping, "50ms"), ((TextView) history.findViewById(R.id.result_ping)).getText().toString());
 
         history.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,8 @@
 package com.bravidor.speedtestmaster.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +141,9 @@ public class HistoryFragmentTest {
         assertEquals(Arrays.asList(3, 2, 1), minutes(list));
         assertEquals(View.VISIBLE, main.findViewById(R.id.N8).getVisibility());
         assertEquals("ke", ((TextView) main.findViewById(R.id.Di)).getText().toString());
+        // the two speed columns under the one unit: each header cell names its own
+        assertNotNull(findText(main.findViewById(R.id.dc), main.getString(R.string.history_download)));
+        assertNotNull(findText(main.findViewById(R.id.Zb), main.getString(R.string.history_upload)));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("200", ((TextView) row.findViewById(R.id.hg)).getText().toString());
         assertEquals("wifi-3", ((TextView) row.findViewById(R.id.Jg)).getText().toString());
@@ -164,17 +169,18 @@ public class HistoryFragmentTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.Se) instanceof ResultDetailFragment);
-        assertEquals("10ms", ((TextView) main.findViewById(R.id.result_ping)).getText().toString());
+        assertEquals(main.getString(R.string.result_ping, "10ms"), ((TextView) main.findViewById(R.id.result_ping)).getText().toString());
     }
 
     @Test
     public void aRecordSavedWhileTheTabIsOpenComesOnTopWhenTheHistoryChanges() {
         ListView list = openHistoryTab(3);
-        store(4, 100, 10, 20);
+        store(4, 100, 3_000_000, 20); // an upload of 3 GB/s: more bytes than an int holds
         UIRepository.getUpdateHistory().postValue(true);
         waitFor(() -> list.getAdapter().getCount() == 4);
 
         assertEquals(Arrays.asList(4, 3, 2, 1), minutes(list));
+        assertNotEquals("— —", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.Hh)).getText().toString());
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ratingprompt.DefaultRatingPrompt;
 
 /**
- * After a successful test the rating prompt shows; five stars open the store page, and coming
+ * After a successful test the rating prompt shows, and not again within its frequency; five stars open the store page, and coming
  * back from it after more than five seconds counts as rated.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,8 @@ public class RatingPromptTest {
         assertTrue(prompt.maybeShow(activity, "A"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        assertFalse("not again within the show frequency", prompt.maybeShow(activity, "A"));
         RatingBar bar = dialog.findViewById(R.id.rating_bar);
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, 5, true);
         Intent store = shadowOf(activity).getNextStartedActivity();

@@ -109,7 +109,7 @@ public class LatencyMeasurer {
         int exists = -1;
         List<Integer> minPool = new ArrayList<>();
         for (int i = 0; i < PING_COUNT; i++) {
-            exists = (int) PingUtils.parseMinRtt(PingUtils.ping(host));
+            exists = (int) Math.ceil(PingUtils.parseMinRtt(PingUtils.ping(host)));
             //   获取失败时改用TCP连接测量
             if (exists <= 0) {
                 int time = measureTcpLatency(host);

@@ -106,14 +106,13 @@ public class RecordUploader {
         }
         UploadRecordRequestBody uploadRecordRequestBody = new UploadRecordRequestBody();
         uploadRecordRequestBody.setPing(record.getLatency());
-        // The stored speed is multiplied by 8 and rounded, which converts bytes to bits. For
+        // The stored speed is multiplied by 8, which converts bytes to bits. For
         // example, 1250 stored becomes 10000. Zero or negative speeds are sent as 0.
         long downLoadSpeed = record.getDownloadSpeed() > 0 ?
-                Math.round(
-                        (record.getDownloadSpeed() * 8)) :
+                (record.getDownloadSpeed() * 8) :
                 0;
         long uploadSpeed = record.getUploadSpeed() > 0 ?
-                Math.round((record.getUploadSpeed() * 8)) :
+                (record.getUploadSpeed() * 8) :
                 0;
         uploadRecordRequestBody.setDownloadSpeed(downLoadSpeed);
         uploadRecordRequestBody.setUploadSpeed(uploadSpeed);

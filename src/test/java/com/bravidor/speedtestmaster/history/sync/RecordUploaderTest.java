@@ -40,7 +40,7 @@ public class RecordUploaderTest {
     public void anUploadedRecordIsSentInBitsAndStoredWithTheServerIdAndStatus() {
         DbUtils.clear();
         Record record = new Record();
-        record.setDownloadSpeed(1250L);
+        record.setDownloadSpeed(600_000_000L); // 4.8 Gbit/s: above what an int holds in bits
         record.setUploadSpeed(500L);
         record.setLatency(21);
         DbUtils.updateRecordTablesAsync(record);
@@ -55,7 +55,7 @@ public class RecordUploaderTest {
         assertEquals(Integer.valueOf(1), stored.getRecordStatus());
         JsonObject sent = StubServer.received("result").get(0);
         assertEquals(sent.get("id").getAsLong(), stored.getRecordId().longValue());
-        assertEquals(10000L, sent.get("download_speed").getAsLong());
+        assertEquals(4_800_000_000L, sent.get("download_speed").getAsLong());
         assertEquals(4000L, sent.get("upload_speed").getAsLong());
         assertEquals(21, sent.get("ping").getAsInt());
     }
