@@ -5,14 +5,17 @@
  * and type with the prices and periods of the stand-in server's product data
  * (GET <speedtest.server>/billing/v1/products?platform=android), the purchases owned, acknowledge and
  * consume. Every purchase flow opens PurchaseActivity, which ends it not bought (user cancelled),
- * unless a test's own call to approveNextPurchase() let the next one through.
+ * unless a test's own call to approveNextPurchase() let the next one through. What was bought stays
+ * in the store's storage on the device, so a later start of the app finds it.
  * No device has it: a test registers it as the bound service of com.android.vending.
  */
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -43,9 +46,12 @@ public class InAppBillingService extends Service {
     static final int ITEM_UNAVAILABLE = 4;
     static final int ITEM_NOT_OWNED = 8;
 
-    /** The purchases this store made, by token: the purchase JSON. */
-    static final Map<String, JSONObject> OWNED = new ConcurrentHashMap<>();
     private static volatile boolean approveNext;
+
+    /** The purchases this store made, by token: the purchase JSON, kept on the device. */
+    static SharedPreferences owned(Context context) {
+        return context.getSharedPreferences("com.android.vending.billing.owned", Context.MODE_PRIVATE);
+    }
 
     /** A test's own call: the next purchase flow ends bought instead of cancelled. */
     public static void approveNextPurchase() {
@@ -80,31 +86,36 @@ public class InAppBillingService extends Service {
                     writeBundle(reply, buyIntent(packageName, sku, buyType, readBundle(data)));
                     return true;
                 case 11: // getPurchasesExtraParams(apiVersion, packageName, type, continuationToken, extras)
-                    writeBundle(reply, purchases(packageName, data.readString()));
+                    writeBundle(reply, purchases(owned(InAppBillingService.this), packageName, data.readString()));
                     return true;
                 case 12: // consumePurchaseExtraParams(apiVersion, packageName, token, extras)
-                    writeBundle(reply, result(OWNED.remove(data.readString()) != null ? OK : ITEM_NOT_OWNED));
+                    String consumed = data.readString();
+                    boolean owns = owned(InAppBillingService.this).contains(consumed);
+                    owned(InAppBillingService.this).edit().remove(consumed).commit();
+                    writeBundle(reply, result(owns ? OK : ITEM_NOT_OWNED));
                     return true;
                 case 901: // getSkuDetailsExtraParams(apiVersion, packageName, type, skus, extras)
                     String type = data.readString();
                     writeBundle(reply, skuDetails(packageName, type, readBundle(data).getStringArrayList("ITEM_ID_LIST")));
                     return true;
                 default: // 902 acknowledgePurchaseExtraParams(apiVersion, packageName, token, extras)
-                    JSONObject purchase = OWNED.get(data.readString());
-                    if (purchase != null) {
+                    String token = data.readString();
+                    String stored = owned(InAppBillingService.this).getString(token, null);
+                    if (stored != null) {
+                        JSONObject purchase = parse(stored);
                         put(purchase, "acknowledged", true);
+                        owned(InAppBillingService.this).edit().putString(token, purchase.toString()).commit();
                     }
-                    writeBundle(reply, result(purchase != null ? OK : ITEM_NOT_OWNED));
+                    writeBundle(reply, result(stored != null ? OK : ITEM_NOT_OWNED));
                     return true;
             }
         }
     };
 
-    /** A store that starts owns nothing yet (nothing is kept across starts). */
+    /** A store that starts lets no purchase through that a test approved before. */
     @Override
     public void onCreate() {
         super.onCreate();
-        OWNED.clear();
         approveNext = false;
     }
 
@@ -144,11 +155,12 @@ public class InAppBillingService extends Service {
         return bundle;
     }
 
-    private static Bundle purchases(String packageName, String type) {
+    private static Bundle purchases(SharedPreferences owned, String packageName, String type) {
         ArrayList<String> skus = new ArrayList<>();
         ArrayList<String> json = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
-        for (JSONObject purchase : OWNED.values()) {
+        for (Object stored : owned.getAll().values()) {
+            JSONObject purchase = parse((String) stored);
             if (packageName.equals(purchase.optString("packageName")) && type.equals(purchase.optString("type"))) {
                 skus.add(purchase.optString("productId"));
                 json.add(purchase.toString());
@@ -214,6 +226,14 @@ public class InAppBillingService extends Service {
             // No server, no products.
         }
         return products;
+    }
+
+    static JSONObject parse(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     static void put(JSONObject object, String key, Object value) {

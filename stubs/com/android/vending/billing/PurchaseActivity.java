@@ -3,7 +3,7 @@
  * opens for the Play Billing library's ProxyBillingActivity. No payment can be made here: the flow
  * ends at once, not bought (user cancelled). Only after a test's own call to
  * InAppBillingService.approveNextPurchase() does the next flow end bought: the store then owns a new
- * purchase of the sku and tells Google's purchase records (the stand-in server) its token.
+ * purchase of the sku (kept on the device) and tells Google's purchase records (the stand-in server) its token.
  */
 package com.android.vending.billing;
 
@@ -45,7 +45,7 @@ public class PurchaseActivity extends Activity {
         if (getIntent().getStringExtra("accountId") != null) {
             InAppBillingService.put(purchase, "obfuscatedAccountId", getIntent().getStringExtra("accountId"));
         }
-        InAppBillingService.OWNED.put(token, purchase);
+        InAppBillingService.owned(this).edit().putString(token, purchase.toString()).commit();
         StubServer.recordPlayPurchase(token, sku);
         result.putExtra("RESPONSE_CODE", InAppBillingService.OK);
         result.putExtra("INAPP_PURCHASE_DATA", purchase.toString());

@@ -1,5 +1,8 @@
 package com.bravidor.speedtestmaster.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +45,9 @@ public class RetrofitClient {
                 .addInterceptor(logging)
                 .build();
 
-        Retrofit.Builder retrofitBuilder = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create());
+        // Callbacks run on the main thread, as Retrofit's Android platform delivers them on a device.
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post);
         // The builder is reused; the later baseUrl call replaces the earlier one, so each service
         // gets its own base.
         apiService = retrofitBuilder.client(client).baseUrl(ApiUrls.apiBaseUrl + "/").build().create(ApiService.class);

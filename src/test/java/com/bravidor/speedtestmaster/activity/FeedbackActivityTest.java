@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ import stubserver.StubServer;
 
 /**
  * The feedback form that the rating prompt opens: its text and star count reach the feedback
- * server; an empty text is never sent.
+ * server, which thanks and closes the form; an empty text is never sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +79,9 @@ public class FeedbackActivityTest {
         assertEquals("The upload test stops at 90 percent", sent.get("entry.2134155964").getAsString());
         assertEquals("me@example.org", sent.get("entry.135373135").getAsString());
         assertEquals("3", sent.get("entry.772103393").getAsString());
+        // The server's reply thanks the user and closes the form.
+        ToolHost.await(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.Va), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

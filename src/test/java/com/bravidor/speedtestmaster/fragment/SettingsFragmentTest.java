@@ -20,15 +20,19 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.activity.AboutActivity;
 import com.bravidor.speedtestmaster.db.Record;
 import com.bravidor.speedtestmaster.history.RecordAdapter;
 import com.bravidor.speedtestmaster.premium.PremiumActivity;
 import com.bravidor.speedtestmaster.premium.PurchaseEntrance;
 import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
+import com.bravidor.speedtestmaster.utils.OnlineConfig;
 import com.bravidor.speedtestmaster.view.dialscale.scale.ScaleManager;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +43,27 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 import java.util.Date;
 
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings tab: the unit chosen is the one a stored result's speed reads in, and the dial
  * scale follows the unit's range; the speed monitor needs notifications; the rows open what they
- * name.
+ * name, the family-app row the store page of the online config's app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Test
     public void unitChosenInSettingsChangesHowAStoredResultReads() {
@@ -101,7 +117,9 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void rowsOpenWhatTheyName() {
+    public void rowsOpenWhatTheyName() throws Exception {
+        // The family-app row offers the app of the online config once it has arrived.
+        Screens.waitFor(10, () -> !OnlineConfig.getString("app_ad").isEmpty());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View root = host(activity).requireView();
 
@@ -123,6 +141,11 @@ public class SettingsFragmentTest {
         root.findViewById(R.id.tv_subscription).performClick();
         assertEquals("https://play.google.com/store/account/subscriptions",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        root.findViewById(R.id.rl_family_ad).performClick();
+        Intent family = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, family.getAction());
+        assertEquals("market://details?id=com.example.family", family.getDataString());
     }
 
     private static SettingsFragment host(FragmentActivity activity) {

@@ -44,7 +44,7 @@ import stubserver.StubServer;
 /**
  * The paywall with the Play Store stand-in: it offers the products of the stand-in server with their
  * prices and periods; a purchase from it ends not bought and the gates stay shut, and only a
- * purchase that the test lets through makes the user VIP.
+ * purchase that the test lets through makes the user VIP, and a later start finds it in the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlayStore.App.class)
@@ -147,5 +147,12 @@ public class PremiumPurchaseTest {
         assertNull(SynerixAd.INSTANCE.getPlatform());
         assertTrue(activity.isFinishing());
         assertTrue(advancedPingOpens());
+
+        // A later start asks the store for the purchases owned: it still has the month.
+        RuntimeEnvironment.getApplication().onCreate();
+        PlayStore.await(() -> PurchaseAgent.INSTANCE.getPurchases().getValue() != null
+                && !PurchaseAgent.INSTANCE.getPurchases().getValue().isEmpty());
+        assertEquals(Collections.singletonList("premium_1_month_20190618"),
+                PurchaseAgent.INSTANCE.getPurchases().getValue().get(0).getSkus());
     }
 }

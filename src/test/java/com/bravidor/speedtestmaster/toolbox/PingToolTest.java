@@ -1,5 +1,6 @@
 package com.bravidor.speedtestmaster.toolbox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,19 +29,28 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class PingToolTest {
 
-    /** Opens the ping tool from the tools and types the host on its input page, which starts the ping. */
-    private static ToolBoxActivity pingToolWithHost(String host) {
+    /** Opens the ping tool from the tools and its input page, from the URL row (first row of the ping page). */
+    private static ToolBoxActivity pingInputPage() {
         ToolHost caller = Robolectric.buildActivity(ToolHost.class).setup().get();
         ToolBoxActivity.start(caller, ToolType.PING.ordinal());
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ToolBoxActivity activity = Robolectric.buildActivity(ToolBoxActivity.class, intent).setup().get();
-
-        // The URL row (first row of the ping page) opens the input page.
         ((LinearLayout) activity.findViewById(R.id.ping_content)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Types the host on the ping tool's input page, which starts the ping. */
+    private static ToolBoxActivity pingToolWithHost(String host) {
+        return typeHost(pingInputPage(), host);
+    }
+
+    private static ToolBoxActivity typeHost(ToolBoxActivity activity, String host) {
         EditText input = activity.findViewById(R.id.g5);
         input.setText(host);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -63,7 +73,17 @@ public class PingToolTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pingOfLoopbackGivesReceivedPacketsAndTimes() throws Exception {
-        ToolBoxActivity activity = pingToolWithHost("127.0.0.1");
+        // A host pinged before: the input page shows it in its host list, over the ping page.
+        BaseSharedPreferencesUtil.setList("history_ping_url_list", Collections.singletonList("127.0.0.1"));
+        ToolBoxActivity activity = pingInputPage();
+        Screens.save("tool-ping-input", activity.getWindow().getDecorView());
+        int[] page = new int[2];
+        int[] content = new int[2];
+        activity.findViewById(R.id.ping_input_container).getLocationOnScreen(page);
+        activity.findViewById(R.id.ping_content).getLocationOnScreen(content);
+        assertArrayEquals(content, page);
+        Screens.assertWhollyShown("host list", activity.findViewById(R.id.o6));
+        typeHost(activity, "127.0.0.1");
 
         // Ten pings, one a second (the device's ping program; Debian's iputils-ping here), then the
         // result dialog.

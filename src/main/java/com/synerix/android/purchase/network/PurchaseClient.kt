@@ -1,5 +1,7 @@
 package com.synerix.android.purchase.network
 
+import android.os.Handler
+import android.os.Looper
 import com.synerix.android.purchase.PurchaseAgent
 import com.synerix.android.purchase.cache.CacheInterceptor
 import com.google.gson.Gson
@@ -61,6 +63,8 @@ internal object PurchaseClient {
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .baseUrl(getBaseUrl())
+            // Callbacks run on the main thread, as Retrofit's Android platform delivers them on a device.
+            .callbackExecutor(Handler(Looper.getMainLooper())::post)
             .build()
 
         return retrofit.create(PurchaseApi::class.java)
