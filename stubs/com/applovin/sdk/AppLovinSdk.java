@@ -13,6 +13,7 @@ public class AppLovinSdk {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
     }
 
+    private static final long INIT_ROUND_TRIP_MS = 500;
     private static AppLovinSdk instance;
     private boolean initialized;
     private String mediationProvider;
@@ -32,10 +33,12 @@ public class AppLovinSdk {
 
     public void initializeSdk(SdkInitializationListener listener) {
         AppLovinSdkConfiguration configuration = new AppLovinSdkConfiguration(Locale.getDefault().getCountry());
-        new Handler(Looper.getMainLooper()).post(() -> {
+        // Completes after the SDK's network round trip, as the real one does: by then the app's
+        // first screen is up.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             initialized = true;
             if (listener != null) listener.onSdkInitialized(configuration);
-        });
+        }, INIT_ROUND_TRIP_MS);
     }
 
     public boolean isInitialized() {

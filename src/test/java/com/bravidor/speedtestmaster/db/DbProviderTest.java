@@ -17,6 +17,8 @@ public class DbProviderTest {
 
     private static Record record(long time, long download) {
         Record r = new Record();
+        // Its own id, as each finished test's record has (ids made in the same millisecond collide).
+        r.setId(time);
         r.setTime(new Date(time));
         r.setDownloadSpeed(download);
         r.setUploadSpeed(download / 2);

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PurchaseActivity;
-import com.bravidor.speedtestmaster.app.XApp;
+import com.bravidor.speedtestmaster.app.DeviceApp;
 import com.synerix.android.purchase.PurchaseAgent;
 
 import org.robolectric.Robolectric;
@@ -52,7 +52,7 @@ public final class PlayStore {
     }
 
     /** The app (XApp) on a device where the Play Store's billing service is installed. */
-    public static class App extends XApp {
+    public static class App extends DeviceApp {
         @Override
         public void onCreate() {
             install(this);

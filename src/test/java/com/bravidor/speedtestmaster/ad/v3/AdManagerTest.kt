@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.bravidor.speedtestmaster.R
 import com.bravidor.speedtestmaster.dialog.AdExitDialog
-import androidx.startup.InitializationProvider
 import com.bravidor.speedtestmaster.ad.AdPlacements
 import com.bravidor.speedtestmaster.ad.v3.banner.BannerAdContainer
 import com.synerix.android.basead3.SynerixAd
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -58,13 +58,9 @@ class AdManagerTest {
 
     @Before
     fun setUp() {
-        // androidx.startup fills the app context and the process lifecycle, as at app start
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.internet.speedtest.check.wifi.meter.androidx-startup")
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // The ad SDK starts once per process; each test is a fresh start of the app.
-        SynerixAd::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        // The app's start has started the ad SDK; it completes once the first screen is up.
         SynerixAd.eventDispatcher.addListener(recorder)
-        AdManager.initAds()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
     @After
@@ -78,7 +74,7 @@ class AdManagerTest {
         val end = System.currentTimeMillis() + 5000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; events: $events" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
             Thread.sleep(5)
         }
     }
