@@ -80,8 +80,8 @@ public class StartAppTest {
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         Screens.save("1-splash", splash.getWindow().getDecorView());
         System.out.println("Opened " + launcher.getName());
-        // The splash waits at most 10 s for an open ad, then moves on.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // The splash moves on once the open ad has shown and closed, or after its wait for one (at most 10 s).
+        Screens.waitFor(15, () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash screen moves on", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

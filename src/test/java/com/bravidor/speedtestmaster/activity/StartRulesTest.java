@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.UIRepository;
 import com.bravidor.speedtestmaster.base.UserCategory;
@@ -44,7 +45,7 @@ import java.time.Duration;
 public class StartRulesTest {
 
     @Test
-    public void splashSendsVipStraightOnAndOthersAfterTheOpenAdWait() {
+    public void splashSendsVipStraightOnAndOthersAfterTheOpenAdWait() throws Exception {
         SpeedTestApplication.getInstance2().setUserCategory(UserCategory.VIP);
         SplashActivity vip = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(vip).getNextStartedActivity();
@@ -53,7 +54,8 @@ public class StartRulesTest {
         SpeedTestApplication.getInstance2().setUserCategory(UserCategory.GENERAL);
         SplashActivity general = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(shadowOf(general).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // It moves on once the open ad has shown and closed, or after its wait for one.
+        Screens.waitFor(15, () -> shadowOf(general).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(general).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravidor.speedtestmaster.R;
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.activity.MainActivity;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.UserCategory;
@@ -271,7 +272,7 @@ public class SpeedTestFragmentTest {
         Class<? extends Activity> splashClass = Class.forName(app.getPackageManager().queryIntentActivities(launcher, 0)
                 .get(0).activityInfo.name).asSubclass(Activity.class);
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(splashClass, launcher).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the splash's wait for an open ad
+        Screens.waitFor(15, () -> shadowOf(splash.get()).peekNextStartedActivity() != null); // the splash's open ad, or its wait for one
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         service = Robolectric.setupService(SpeedTestService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeedTestService.class),
