@@ -83,7 +83,12 @@ public class PingToolTest {
         activity.findViewById(R.id.ping_content).getLocationOnScreen(content);
         assertArrayEquals(content, page);
         Screens.assertWhollyShown("host list", activity.findViewById(R.id.o6));
-        typeHost(activity, "127.0.0.1");
+        // the hot hosts (the app's ping hosts) are listed too, and a tap on one pings it
+        RecyclerView hot = activity.findViewById(R.id.xc);
+        View host = hot.getChildAt(hot.getChildCount() - 1);
+        Screens.assertWhollyShown("hot hosts", hot);
+        assertEquals("127.0.0.1", ((TextView) host.findViewById(android.R.id.text1)).getText().toString());
+        host.performClick();
 
         // Ten pings, one a second (the device's ping program; Debian's iputils-ping here), then the
         // result dialog.

@@ -291,6 +291,7 @@ public class PingUrlInputFragment extends Fragment {
             rootView =  inflater.inflate(R.layout.H0, null);
             findViews();
             bindListeners();
+            loadHotResources();
         }
         return rootView;
     }
