@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,7 +81,7 @@ public class HistoryFragmentTest {
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            LockSupport.parkNanos(10_000_000); // real time, for the query on the io thread
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -104,7 +104,8 @@ public class HistoryFragmentTest {
         main.findViewById(R.id.Da).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.K8);
-        waitFor(() -> list.getAdapter().getCount() == rows);
+        // the first query has ended too (its end shows the list), so a record stored now counts as new
+        waitFor(() -> list.getAdapter().getCount() == rows && main.findViewById(R.id.N8).getVisibility() == View.VISIBLE);
         return list;
     }
 

@@ -1,11 +1,8 @@
 package com.bravidor.speedtestmaster.history.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-
+import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.db.DbUtils;
 import com.bravidor.speedtestmaster.db.Record;
 import com.google.gson.JsonObject;
@@ -37,7 +34,7 @@ public class RecordUploaderTest {
     }
 
     @Test
-    public void anUploadedRecordIsSentInBitsAndStoredWithTheServerIdAndStatus() {
+    public void anUploadedRecordIsSentInBitsAndStoredWithTheServerIdAndStatus() throws Exception {
         DbUtils.clear();
         Record record = new Record();
         record.setDownloadSpeed(600_000_000L); // 4.8 Gbit/s: above what an int holds in bits
@@ -46,10 +43,7 @@ public class RecordUploaderTest {
         DbUtils.updateRecordTablesAsync(record);
 
         RecordUploader.getInstance().uploadRecords(Collections.singletonList(record));
-        for (int i = 0; i < 500 && DbUtils.getRecordList(1, 1).get(0).getRecordStatus() != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
+        Screens.waitFor(10, () -> DbUtils.getRecordList(1, 1).get(0).getRecordStatus() == 1);
 
         Record stored = DbUtils.getRecordList(1, 1).get(0);
         assertEquals(Integer.valueOf(1), stored.getRecordStatus());
