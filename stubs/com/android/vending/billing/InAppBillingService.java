@@ -67,7 +67,7 @@ public class InAppBillingService extends Service {
     private final Binder binder = new Binder() {
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-            if (code != 1 && code != 8 && code != 11 && code != 12 && code != 901 && code != 902) {
+            if (code != 1 && code != 4 && code != 8 && code != 11 && code != 12 && code != 901 && code != 902) {
                 return false;
             }
             data.enforceInterface(DESCRIPTOR);
@@ -85,6 +85,7 @@ public class InAppBillingService extends Service {
                     data.readString();
                     writeBundle(reply, buyIntent(packageName, sku, buyType, readBundle(data)));
                     return true;
+                case 4: // getPurchases(3, packageName, type, continuationToken): Billing's query while it knows no API 9
                 case 11: // getPurchasesExtraParams(apiVersion, packageName, type, continuationToken, extras)
                     writeBundle(reply, purchases(owned(InAppBillingService.this), packageName, data.readString()));
                     return true;
