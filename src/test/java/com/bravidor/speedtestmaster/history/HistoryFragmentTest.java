@@ -28,6 +28,7 @@ import com.bravidor.speedtestmaster.core.SpeedTestService;
 import com.bravidor.speedtestmaster.db.DbUtils;
 import com.bravidor.speedtestmaster.db.Record;
 import com.bravidor.speedtestmaster.result.ResultDetailFragment;
+import com.bravidor.speedtestmaster.toolbox.ToolHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -79,10 +79,7 @@ public class HistoryFragmentTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            LockSupport.parkNanos(10_000_000); // real time, for the query on the io thread
-        }
+        ToolHost.await(done); // in real time, for the query on the io thread
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
