@@ -113,12 +113,11 @@ public class SplashActivity extends BaseActivity {
 
     private void onAdLoaded() {
         if (!isFinishing() && !isDestroyed()) {
-            if (splashContainer != null) {
-                // Cancelling the timeout keeps it from navigating over a showing ad. Leaving then
-                // waits for onAdClosed.
+            // Once the open ad shows, cancelling the timeout keeps it from navigating over the ad.
+            // Leaving then waits for onAdClosed; until then the timeout still ends the wait.
+            if (AdManager.AdV3Initializer.tryShowOpenAd() && splashContainer != null) {
                 splashContainer.removeCallbacks(timeoutRunnable);
             }
-            AdManager.AdV3Initializer.tryShowOpenAd();
         }
     }
 

@@ -2,6 +2,7 @@ package com.bravidor.speedtestmaster.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.Screens;
+import com.bravidor.speedtestmaster.ad.v3.AdManager;
 import com.bravidor.speedtestmaster.application.SpeedTestApplication;
 import com.bravidor.speedtestmaster.base.UIRepository;
 import com.bravidor.speedtestmaster.base.UserCategory;
@@ -28,6 +30,7 @@ import com.bravidor.speedtestmaster.core.SpeedTestService;
 import com.bravidor.speedtestmaster.dialog.NetworkDialog;
 import com.bravidor.speedtestmaster.toolbox.ToolBoxActivity;
 import com.bravidor.speedtestmaster.toolbox.ToolType;
+import com.synerix.android.basead3.SynerixAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,17 @@ public class StartRulesTest {
         // It moves on once the open ad has shown and closed, or after its wait for one.
         Screens.waitFor(15, () -> shadowOf(general).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(general).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashThatHearsAnotherAdLoadWhileNoOpenAdCanShowStillEndsItsWait() {
+        SpeedTestApplication.getInstance2().setUserCategory(UserCategory.GENERAL);
+        AdManager.INSTANCE.disableAds(); // no open ad to show
+        shadowOf(Looper.getMainLooper()).idle();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SynerixAd.INSTANCE.getEventDispatcher().onAdLoaded("banner", 10L, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the wait is 5 s
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
