@@ -39,9 +39,9 @@ public class AppAdRefresher {
                     break;
                 }
                 case MSG_STOP: {
-                    if (handler != null) {
-                        // Removes pending refreshes, but started stays true, so a later start() is
-                        // ignored and the cycle does not resume.
+                    if (handler != null && !started) {
+                        // Removes pending refreshes unless start() was called again after stop(),
+                        // so a later start() resumes the cycle.
                         handler.removeMessages(MSG_REFRESH);
                     }
                     break;
@@ -62,6 +62,7 @@ public class AppAdRefresher {
     }
 
     public void stop() {
+        started = false;
         // Goes through the handler queue rather than removing directly, so it is ordered after
         // messages already queued.
         handler.sendEmptyMessage(MSG_STOP);
