@@ -239,7 +239,7 @@ public class SpeedTestApplication extends MultiDexApplication implements Foregro
                 @Override
                 public void onResponse(@NonNullMarker Call<JsonObject> call, @NonNullMarker Response<JsonObject> response) {
                     JsonElement obj = response.body();
-                    // A null body leaves apiLoadState at 2, which blocks every later load.
+                    // A null body counts as a failed load so later loads are not blocked.
                     if (obj != null) {
                         String result = obj.toString();
                         if (!TextUtils.isEmpty(result)) {
@@ -249,6 +249,8 @@ public class SpeedTestApplication extends MultiDexApplication implements Foregro
                         apiLoadState = 3;
                         LogUtil.d("SpeedTest", "STResRequest.run: update remote config success");
                         AppUtil.logEvent("api_load_res_succee");
+                    } else {
+                        apiLoadState = 4;
                     }
                 }
 
