@@ -33,6 +33,7 @@ public class Cheater {
                 .replace("-debug", "")
                 .concat("-googleplay");
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) return;
             String firebaseId = task.getResult();
             Log.d(TAG, "------>>>Cheater.firebaseId: " + firebaseId);
             OnlineVersionChecker.INSTANCE.fetchOnlineVersion(context
