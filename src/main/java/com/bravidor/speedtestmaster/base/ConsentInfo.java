@@ -119,7 +119,8 @@ public class ConsentInfo {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setTitle("温馨提示")
-                .setMessage("请同意《用户协议》、《隐私政策》再使用我们的服务。");
+                .setMessage("请同意《用户协议》、《隐私政策》再使用我们的服务。")
+                .setCancelable(false);
 
         dialog.setPositiveButton(R.string.ok, (dialog1, which) -> showConsentInfoDialog(activity))
                 .show()
