@@ -63,7 +63,7 @@ public class DeviceInfo {
         // This branch covers the same null case that equals treats as never equal to another
         // instance.
         if (ip == null || mac == null) {
-            return new Object().hashCode();
+            return System.identityHashCode(this);
         }
         // Adding the two hashes means swapping ip and mac gives the same hash, for example "a"+"b"
         // and "b"+"a". equals still tells such pairs apart.
