@@ -25,12 +25,15 @@ public class SpeedUtils {
             total += item;
         }
         long mean = total / list.size();
+        if (mean == 0) {
+            return mean;
+        }
         List<Long> validList = new ArrayList<>();
         for (Long item :
                 list) {
             // Integer division: the left side is a whole number, so this keeps only values whose
-            // distance from the mean is below the mean itself. A mean of 0 throws
-            // ArithmeticException.
+            // distance from the mean is below the mean itself. A mean of 0 is returned before
+            // this loop.
             if(Math.abs(item - mean) / mean < 0.5) {
                 validList.add(item);
             }
@@ -39,6 +42,9 @@ public class SpeedUtils {
         for (Long item:
                 validList) {
             totalValid += item;
+        }
+        if (validList.isEmpty()) {
+            return mean;
         }
         long meanValid = totalValid / validList.size();
 
