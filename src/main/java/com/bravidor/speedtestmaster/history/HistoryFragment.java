@@ -98,6 +98,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     private List<Record> records = new ArrayList<>();
     private int pageSize = 30;
     private int pageIndex = 1;
+    private boolean isLoadingMore;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -266,12 +267,18 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
             public void onComplete() {
                 LogUtil.d(HistoryFragment.TAG, "====>Rx query local complete");
+                if (loadMore) {
+                    isLoadingMore = false;
+                }
                 recordCount = DbUtils.getRecordListCount();
                 updateEmptyState();
             }
 
             public void onError(Throwable e) {
                 LogUtil.d(HistoryFragment.TAG, "Rx query local error");
+                if (loadMore) {
+                    isLoadingMore = false;
+                }
             }
         });
         // The database is queried on a background scheduler and the results are handled on the
@@ -373,8 +380,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
     private void loadMore() {
         // Pages load only while fewer rows are shown than the database holds.
-        if (adapter.getCount() < recordCount) {
+        if (!isLoadingMore && adapter.getCount() < recordCount) {
             LogUtil.d(HistoryFragment.TAG, "loadMore local");
+            isLoadingMore = true;
             ++pageIndex;
             queryLocalRecords(true, -1);
         }

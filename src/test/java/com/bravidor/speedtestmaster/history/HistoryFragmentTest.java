@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -194,6 +196,21 @@ public class HistoryFragmentTest {
         waitFor(() -> list.getAdapter().getCount() == 35);
         assertEquals(35, list.getAdapter().getCount());
         assertEquals(1, minutes(list).get(34).intValue());
+    }
+
+    @Test
+    public void aFlingThatReachesTheEndTwiceBeforeThePageComesReadsTheNextPageOnce() {
+        for (int minute = 4; minute <= 65; minute++) {
+            store(minute, 100, 10, 20);
+        }
+        ListView list = openHistoryTab(30);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 20, 10, 30);
+        scroll.onScroll(list, 21, 9, 30);
+        waitFor(() -> list.getAdapter().getCount() >= 60);
+
+        assertEquals(60, list.getAdapter().getCount());
+        assertEquals(6, minutes(list).get(59).intValue());
     }
 
     @Test
