@@ -73,7 +73,7 @@ public class PolicyWebActivity extends BaseActivity {
         } else {
             String url = OnlineConfig.getString("privacy_url");
             if (TextUtils.isEmpty(url)) {
-                this.webView.loadUrl(this.policy.getFallbackUrl());
+                this.webView.loadUrl(TextUtils.isEmpty(this.policy.getUrl()) ? this.policy.getFallbackUrl() : this.policy.getUrl());
                 return;
             }
             this.webView.loadUrl(url);
