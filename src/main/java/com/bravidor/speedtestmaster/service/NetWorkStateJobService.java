@@ -85,9 +85,9 @@ public class NetWorkStateJobService extends JobService {
         LogUtil.d(TAG, "===========>NetWorkStateJobService.onStartJob");
         subscription = new CompositeDisposable();
         subscribeNetworkChanges();
-        // Returning false tells the scheduler the job is finished, although the bus subscription
-        // stays active until onStopJob disposes it.
-        return false;
+        // Returning true tells the scheduler the job is still running, so onStopJob is called
+        // and disposes the bus subscription.
+        return true;
     }
 
     @Override
