@@ -111,11 +111,11 @@ public class SpeedMonitorJobService extends JobService {
 
     /**
      * Each call consumes the delta since the last sample, so a 2 second tick yields bytes per tick
-     * in kB, not per second.
+     * in kB, which is halved here to give kB per second.
      */
     private TrafficBean buildTrafficBean(Long ignore) throws Exception {
         TrafficBean trafficBean = new TrafficBean();
-        double down = TrafficStatsHelper.getInstance().getDownloadSpeed();
+        double down = TrafficStatsHelper.getInstance().getDownloadSpeed() / 2.0;
         // Below 512 kB shows kB/s; otherwise divides by 1024, e.g. 1536 kB shows as 1.5 MB/s.
         if (down < 512) {
             trafficBean.setDownload(TrafficUtil.getConcatNumberUnit(down, "kB/s"));
@@ -123,7 +123,7 @@ public class SpeedMonitorJobService extends JobService {
             trafficBean.setDownload(TrafficUtil.getConcatNumberUnit(down / 1024.0, "MB/s"));
         }
 
-        double up = TrafficStatsHelper.getInstance().getUploadSpeed();
+        double up = TrafficStatsHelper.getInstance().getUploadSpeed() / 2.0;
         if (up < 512) {
             trafficBean.setUpload(TrafficUtil.getConcatNumberUnit(up, "kB/s"));
         } else {
