@@ -43,6 +43,7 @@ public class SpeedMonitorService extends BaseService {
     private CompositeDisposable disposable;
     private NotificationManagerCompat notificationManager;
     private RemoteViews remoteViews;
+    private RemoteViews baseRemoteViews;
     private Notification notification;
 
     /**
@@ -59,6 +60,9 @@ public class SpeedMonitorService extends BaseService {
             return;
         }
         boolean isNetworkOk = AppUtil.isNetworkConnected(SpeedMonitorService.this);
+        // Start each update from a copy of the base views so actions do not pile up.
+        remoteViews = baseRemoteViews.clone();
+        notification.contentView = remoteViews;
         if (!isNetworkOk) {
             if (!networkErrorShown) {
                 remoteViews.setViewVisibility(R.id.rl_network_ok, View.GONE);
@@ -153,6 +157,7 @@ public class SpeedMonitorService extends BaseService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        baseRemoteViews = remoteViews;
 
         Intent intent = new Intent(this, SpeedTestActivity.class);
         intent.putExtra("log_event", "realTimeSpeed_Click");
