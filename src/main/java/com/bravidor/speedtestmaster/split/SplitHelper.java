@@ -186,10 +186,10 @@ public class SplitHelper implements DefaultLifecycleObserver {
     public void onDestroy(@NonNull LifecycleOwner owner) {
         LogUtil.d(TAG, "onDestroy");
         // Clearing the activity stops the singleton from keeping a destroyed activity reachable.
-        if (this.lifecycle != null) {
-            lifecycle.removeObserver(this);
+        owner.getLifecycle().removeObserver(this);
+        if (owner.getLifecycle() == this.lifecycle) {
+            activity = null;
         }
-        activity = null;
     }
 
     @Override
