@@ -185,7 +185,12 @@ public class ToolBoxActivity extends BaseActivity {
             ordinal = savedInstanceState.getInt(SOURCE_ORDINAL);
         }
         toolType = ToolType.fromOrdinal(ordinal);
-        showToolFragment();
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.D2);
+        if (currentFragment == null) {
+            showToolFragment();
+        } else {
+            setToolbarTitle(toolType.getTitleRes());
+        }
         logEventFromIntent(getIntent());
     }
 

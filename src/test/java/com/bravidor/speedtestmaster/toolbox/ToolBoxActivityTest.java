@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.ad.AdPlacements;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +76,21 @@ public class ToolBoxActivityTest {
         assertTrue(open(ToolType.PING).getSupportFragmentManager().findFragmentById(R.id.D2) instanceof PingFragment);
         assertTrue(open(ToolType.WIFI_SIGNAL).getSupportFragmentManager().findFragmentById(R.id.D2) instanceof WifiSignalFragment);
         assertTrue(open(ToolType.WIFI_CHANNEL).getSupportFragmentManager().findFragmentById(R.id.D2) instanceof WifiChannelFragment);
+    }
+
+    @Test
+    public void aRecreatedToolPageHoldsOneTool() {
+        ActivityController<ToolBoxActivity> page = Robolectric.buildActivity(ToolBoxActivity.class,
+                started(ToolType.PING.ordinal())).setup();
+        page.recreate();
+        List<Fragment> tools = new ArrayList<>();
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.D2) {
+                tools.add(fragment);
+            }
+        }
+        assertEquals(1, tools.size());
+        assertTrue(tools.get(0) instanceof PingFragment);
     }
 
     @Test
