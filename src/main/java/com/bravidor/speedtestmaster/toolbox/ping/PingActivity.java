@@ -72,11 +72,14 @@ public class PingActivity extends BaseActivity {
         // Runs after pingItem is read, because the title depends on it.
         setupActionBar();
 
-        pingFragment = new PingFragment();
-        pingFragment.setArguments(args);
-        // commitAllowingStateLoss lets the add proceed even if state was already saved, at the
-        // cost of possibly losing it on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.D2, pingFragment)
-                .commitAllowingStateLoss();
+        pingFragment = getSupportFragmentManager().findFragmentById(R.id.D2);
+        if (pingFragment == null) {
+            pingFragment = new PingFragment();
+            pingFragment.setArguments(args);
+            // commitAllowingStateLoss lets the add proceed even if state was already saved, at the
+            // cost of possibly losing it on restore.
+            getSupportFragmentManager().beginTransaction().add(R.id.D2, pingFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 }
