@@ -339,7 +339,7 @@ public class PingFragment extends BaseToolFragment {
 
     private void stopPing() {
         if (disposables != null && pingDisposable != null) {
-            disposables.delete(pingDisposable);
+            disposables.remove(pingDisposable);
         }
         onPingStopped();
     }
