@@ -32,6 +32,18 @@ import java.util.List;
 
 public class NetworkOperate {
 
+    private static TelephonyManager sSignalManager;
+    private static PhoneStateListener sSignalListener;
+
+    private static synchronized void replaceSignalListener(TelephonyManager manager, PhoneStateListener stateListener) {
+        if (sSignalManager != null && sSignalListener != null) {
+            sSignalManager.listen(sSignalListener, PhoneStateListener.LISTEN_NONE);
+        }
+        sSignalManager = manager;
+        sSignalListener = stateListener;
+        manager.listen(stateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
     /**
      * The network is read through the application context, so the given context is not kept.
      */
@@ -184,7 +196,7 @@ public class NetworkOperate {
         final TelephonyManager telephonyManager = (TelephonyManager) SpeedTestApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (telephonyManager != null) {
-                telephonyManager.listen(new PhoneStateListener() {
+                replaceSignalListener(telephonyManager, new PhoneStateListener() {
                     @Override
                     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                         super.onSignalStrengthsChanged(signalStrength);
@@ -204,16 +216,17 @@ public class NetworkOperate {
                             listener.onStep(getDbmLevel(dbm));
                         }
                     }
-                }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                });
             }
         } else {
-            SubscriptionInfo subscriptionInfo = getNewerSlotSubscriptionInfo(NetworkOperate.getDefaultDataSubId());
+            SubscriptionInfo subscriptionInfo = getNewerSlotSubscriptionInfo(
+                    SubscriptionManager.getSlotIndex(SubscriptionManager.getDefaultDataSubscriptionId()));
             if (telephonyManager != null && subscriptionInfo != null) {
                 // Listens on a manager bound to that subscription, so readings come from that SIM
                 // only.
                 TelephonyManager mTelephonyManager = telephonyManager
                         .createForSubscriptionId(subscriptionInfo.getSubscriptionId());
-                mTelephonyManager.listen(new PhoneStateListener() {
+                replaceSignalListener(mTelephonyManager, new PhoneStateListener() {
                     @Override
                     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                         super.onSignalStrengthsChanged(signalStrength);
@@ -228,7 +241,7 @@ public class NetworkOperate {
                             e.printStackTrace();
                         }
                     }
-                }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                });
             }
         }
     }
