@@ -122,7 +122,7 @@ public final class OnlineConfig {
             @Override
             public void onResponse(@NonNullMarker Call<BaseResponse<JsonObject>> call, @NonNullMarker Response<BaseResponse<JsonObject>> response) {
                 BaseResponse<JsonObject> body = response.body();
-                if (body != null) {
+                if (body != null && body.getData() != null) {
                     // The data element's JSON text is cached and parsed before the switch, so
                     // readers never see the map while it is being filled.
                     String configJson = body.getData().toString();
@@ -139,6 +139,7 @@ public final class OnlineConfig {
                 // On failure the last saved config is used, or "{}" when none was saved, which
                 // leaves the map empty.
                 loadFromLocal();
+                onFire = false;
             }
         });
     }
