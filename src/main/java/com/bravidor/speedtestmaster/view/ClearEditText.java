@@ -60,9 +60,10 @@ public class ClearEditText extends AppCompatEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The hit test is only on the x-axis: any touch-up in the icon's column clears the text,
-        // at any height.
-        if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null) {
+        // The hit test is only on the x-axis: any touch-up in the shown icon's column clears the
+        // text, at any height.
+        if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null
+                && getCompoundDrawables()[2] == clearIcon) {
             if (
                     event.getX() <= getWidth() - getPaddingRight() &&
                     event.getX() >= (getWidth() - getPaddingRight() - clearIcon.getBounds().width())) {
