@@ -209,9 +209,9 @@ public class DigitFixedEditText extends AppCompatEditText {
 
         // 绘制后置文字
         if (!TextUtils.isEmpty(rightText)) {
-            // Starts the suffix one text size short of the right edge, also offset by scroll so it
+            // Starts the suffix its measured width short of the right edge, also offset by scroll so it
             // stays in view.
-            float xPosition = getScrollX() + getWidth() - rightTextPaint.getTextSize();
+            float xPosition = getScrollX() + getWidth() - rightTextPaint.measureText(rightText);
             float yPosition = (float) (rightTextPaint.getTextSize() - underlineWidth + (getMeasuredHeight() - rightTextPaint.getTextSize()) / 2.0);
             canvas.drawText(rightText, xPosition, yPosition, rightTextPaint);
         }
