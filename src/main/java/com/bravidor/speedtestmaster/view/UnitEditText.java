@@ -194,8 +194,8 @@ public class UnitEditText extends AppCompatEditText {
             canvas.drawText(leftText, getScrollX(), startY, leftPaint);
         }
         if (!TextUtils.isEmpty(rightText)) {
-            // The unit is placed one text size in from the right edge, not by its measured width.
-            float startX = getScrollX() + getWidth() - rightPaint.getTextSize();
+            // The unit is placed by its measured width against the right edge.
+            float startX = getScrollX() + getWidth() - rightPaint.measureText(rightText);
             float startY = (float) (rightPaint.getTextSize() - underlineWidth + (getMeasuredHeight() - rightPaint.getTextSize()) / 2.0);
             canvas.drawText(rightText, startX, startY, rightPaint);
         }
