@@ -23,14 +23,14 @@ public class HighRangeScale implements ScaleSpec {
 
     @Override
     public List<Integer> getScaleValues() {
-        // The stored maximum is shared by every unit, so a value not among these keys yields null.
+        // The stored maximum is shared by every unit, so it may not be among these keys.
         int maxScale = ScaleManager.getInstance().getMaxScale();
 
-        if (maxScale > 0) {
+        if (maxScale > 0 && valuesByRange.containsKey(maxScale)) {
             return valuesByRange.get(maxScale);
         }
 
-        // 25000 is the default when no positive maximum is stored.
+        // 25000 is the default when no positive maximum of this scale is stored.
         return valuesByRange.get(getMaxValue());
     }
 

@@ -23,15 +23,14 @@ public class LowRangeScale implements ScaleSpec {
 
     @Override
     public List<Integer> getScaleValues() {
-        // The maximum is global, so one chosen under another unit may miss these keys and give
-        // null.
+        // The maximum is global, so one chosen under another unit may miss these keys.
         int maxScale = ScaleManager.getInstance().getMaxScale();
 
-        if (maxScale > 0) {
+        if (maxScale > 0 && valuesByRange.containsKey(maxScale)) {
             return valuesByRange.get(maxScale);
         }
 
-        // Defaults to the 10 table when no positive maximum exists.
+        // Defaults to the 10 table when no positive maximum of this scale is stored.
         return valuesByRange.get(getMaxValue());
     }
 

@@ -23,10 +23,10 @@ public class MidRangeScale implements ScaleSpec {
 
     @Override
     public List<Integer> getScaleValues() {
-        // A maximum outside 100, 500 or 1000 returns null.
+        // A maximum outside 100, 500 or 1000 gives the default.
         int maxScale = ScaleManager.getInstance().getMaxScale();
 
-        if (maxScale > 0) {
+        if (maxScale > 0 && valuesByRange.containsKey(maxScale)) {
             return valuesByRange.get(maxScale);
         }
 
