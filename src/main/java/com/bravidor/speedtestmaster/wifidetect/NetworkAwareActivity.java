@@ -13,6 +13,8 @@ import com.bravidor.speedtestmaster.toolbox.base.NetworkState;
  */
 public abstract class NetworkAwareActivity extends BaseActivity {
 
+    private boolean connectionStateObserved;
+
     private void observeConnectionState() {
         UIRepository.INSTANCE.getConnectionState().observe(this, new Observer<ConnectionStateEvent>() {
             @Override
@@ -46,6 +48,9 @@ public abstract class NetworkAwareActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        observeConnectionState();
+        if (!connectionStateObserved) {
+            connectionStateObserved = true;
+            observeConnectionState();
+        }
     }
 }
