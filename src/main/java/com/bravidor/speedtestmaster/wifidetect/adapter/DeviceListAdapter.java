@@ -61,8 +61,13 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
         DeviceInfo info = devices.get(position);
-        // Rows with no device or no IP are left unbound.
+        // Rows with no device or no IP are cleared, since the holder may show a previous device.
         if (info == null || TextUtils.isEmpty(info.getIp())) {
+            holder.ipText.setText("");
+            holder.nameText.setText("");
+            holder.icon.setImageDrawable(null);
+            holder.favoriteCheck.setOnClickListener(null);
+            holder.favoriteCheck.setChecked(false);
             return;
         }
         holder.ipText.setText(info.getIp());
