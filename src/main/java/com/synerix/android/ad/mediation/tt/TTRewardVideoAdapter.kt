@@ -64,14 +64,15 @@ class TTRewardVideoAdapter : Adapter(), MediationRewardedAd {
     public override fun showAd(context: Context) {
         if (adLoaded.get()) {
             // The Activity saved during load is used, not the context passed here; if that saved
-            // context is not an Activity, or no ad has loaded, nothing is shown and no callback
-            // fires.
+            // context is not an Activity, or no ad has loaded, a failure to show is reported.
             this.context.run {
-                if (this is Activity) {
+                if (this is Activity && rewardVideoAd != null) {
                     rewardVideoAd?.showRewardVideoAd(this)
+                    return
                 }
             }
         }
+        rewardedCallback?.onAdFailedToShow("Ad not ready or no Activity context")
     }
 
     public override fun getSDKVersionInfo(): VersionInfo? {
