@@ -99,14 +99,13 @@ internal class AppLovinPlatformImpl(
         rewardAdLoader.value.getAdFlow(adId) as StateFlow<AdInfoVersionWrapper<out RewardAd>>?
 
     /**
-     * Returns null when no rewarded flow has a matching placement. The cast on each flow's data
-     * assumes every rewarded flow holds an AppLovinRewardAdWrapper; any other type throws
-     * ClassCastException.
+     * Returns null when no rewarded flow has a matching placement. Flows whose data is null or
+     * not an AppLovinRewardAdWrapper are skipped.
      */
     override fun observeRewardedByPlacement(placement: String) =
         rewardAdLoader.value.flowMap.values.firstOrNull {
-            val ad = (it.value.data as AppLovinRewardAdWrapper)
-            ad.info.placement == placement
+            val ad = (it.value.data as? AppLovinRewardAdWrapper)
+            ad?.info?.placement == placement
         } as StateFlow<AdInfoVersionWrapper<out RewardAd>>?
 
     override fun release() {
