@@ -62,6 +62,7 @@ object SynerixAd {
     private suspend fun doClose(predicate: (adEvent: AdEvent) -> Boolean) {
         application?.unregisterActivityLifecycleCallbacks(activityCallbacks)
         platform?.close(predicate)
+        initialized = false
         platform = null
     }
 

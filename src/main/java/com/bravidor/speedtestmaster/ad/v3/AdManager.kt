@@ -26,8 +26,7 @@ object AdManager {
     )
 
     /**
-     * Starts the ad SDK and preloads every placement. The SDK starts once per process: after
-     * [disableAds] this does nothing.
+     * Starts the ad SDK and preloads every placement; after [disableAds] this starts it again.
      */
     fun initAds() {
         val platform = AppLovinPlatformImpl(adModule)

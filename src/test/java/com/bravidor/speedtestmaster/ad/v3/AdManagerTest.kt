@@ -17,6 +17,7 @@ import com.synerix.android.basead3.util.EmptyAdAnalysisListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -148,7 +149,7 @@ class AdManagerTest {
     }
 
     @Test
-    fun disabledAdsShowNothingAndStayOff() {
+    fun disabledAdsShowNothingUntilStartedAgain() {
         waitFor("interstitial load") { count("loaded:${AdPlacements.INTERSTITIAL_AD}") == 1 }
         AdManager.disableAds()
         shadowOf(Looper.getMainLooper()).idle()
@@ -159,9 +160,9 @@ class AdManagerTest {
         val banner = BannerAdContainer(activity).getChildAt(0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, banner.visibility)
-        // the SDK does not start again in this process
+        // a later start (the user no longer premium) brings the SDK back
         AdManager.initAds()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(SynerixAd.platform)
+        assertNotNull(SynerixAd.platform)
     }
 }
