@@ -5,7 +5,7 @@ import com.synerix.android.basead3.ad.AdInfoVersionWrapper
 import com.synerix.android.basead3.ad.BaseAd
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -14,9 +14,9 @@ import kotlinx.coroutines.withTimeout
  */
 internal suspend inline fun <T> Flow<AdInfoVersionWrapper<out BaseAd<T>>>.waitUntilValid(timeout: Long) =
     withTimeout(timeout) {
-        // Items passing the filter are discarded. Upstream exceptions are logged and end
-        // collection instead of propagating.
-        filter { !it.data.isValid() }
+        // Items are discarded until a valid one arrives, which ends collection. Upstream exceptions
+        // are logged and end collection instead of propagating.
+        takeWhile { !it.data.isValid() }
             .catch { SynerixAd.logger.logException(it) { "waitUntilValid catch exception" } }
             .collect { }
     }
