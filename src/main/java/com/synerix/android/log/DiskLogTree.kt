@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter
 import java.util.Date
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
@@ -108,7 +109,7 @@ internal class DiskLogTree : Timber.Tree(), Thread.UncaughtExceptionHandler {
     }
 
     fun getLatestLogFile(): File? {
-        return listLogFiles()?.firstOrNull()?.takeIf { isNonEmptyFile(it) }
+        return listLogFiles()?.maxByOrNull { it.lastModified() }?.takeIf { isNonEmptyFile(it) }
     }
 
     suspend fun flushLoggingFile(onlyIfReachMaxLength: Boolean = false) {
@@ -155,9 +156,9 @@ internal class DiskLogTree : Timber.Tree(), Thread.UncaughtExceptionHandler {
     override fun uncaughtException(t: Thread, e: Throwable) {
         try {
             LogAgent.errorReporter.logCrash(e, UncaughtCrashReport(t))
-            // The flush is launched rather than awaited, so the default handler in finally runs
-            // without waiting for it.
-            diskLogScope.launch { flushLoggingFile() }
+            // The flush is awaited, so the default handler in finally runs only after it
+            // completes.
+            runBlocking { flushLoggingFile() }
         } catch (failure: Throwable) {
             LogAgent.errorReporter.logError(failure, UncaughtFailureHandler)
         } finally {
