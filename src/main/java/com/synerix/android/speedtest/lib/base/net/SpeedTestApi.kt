@@ -133,9 +133,12 @@ object SpeedTestApi {
                     .addHeader("User-Agent", buildUserAgent())
                     .build()
             ).execute()
-            // An unsuccessful response is returned without being closed, since use is only reached
+            // An unsuccessful response is closed here, since use is only reached
             // for successful responses.
-            if (!resp.isSuccessful) return null
+            if (!resp.isSuccessful) {
+                resp.close()
+                return null
+            }
 
             return resp.use { response ->
                 val bodyString = response.body?.string()?.takeIf { body -> body.isNotEmpty() }
