@@ -6,7 +6,6 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.selects.select
 
@@ -46,10 +45,12 @@ suspend fun <T> List<Deferred<T>>.awaitCount(count: Int, timeoutMs: Long): List<
     if (!waitForAll) {
         return allResult
     }
-    try {
-        // Any failure here is swallowed, so results gathered so far are returned.
-        set.awaitAll().forEach { allResult.add(it) }
-    } catch (e: Exception) {
+    // Any failure here is swallowed, so results gathered so far are returned.
+    for (deferred in set) {
+        try {
+            allResult.add(deferred.await())
+        } catch (e: Exception) {
+        }
     }
     return allResult
 }
