@@ -14,6 +14,7 @@ import java.io.OutputStreamWriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeoutOrNull
 
 object TestResourceStore {
@@ -123,11 +124,11 @@ object TestResourceStore {
             }
         }
 
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.IO) {
             // The fetch runs inside a three-second limit; on timeout or a null result this falls
             // back to the cached file, then the bundled asset.
             val res = withTimeoutOrNull(3000L) {
-                val resource = fetchFromNet()?.also {
+                val resource = runInterruptible { fetchFromNet() }?.also {
                     logMessage("TestResourceRepo.requestTestResource request resource from net success ")
                     // Set only on a successful network result, so cache or asset fallbacks never
                     // suppress the next request.
