@@ -21,12 +21,9 @@ open class DownloadTester {
     private var isActive = false
     private var listener: DownloadListener? = null
     /**
-     * Built on first use, so it keeps the listener set before the first startDownload; later
-     * listener changes do not reach it.
+     * Built anew on each startDownload, so it reports to the listener given for that test.
      */
-    private val fixedSamplingManager: FixedSamplingManager by lazy {
-        FixedSamplingManager(listener = listener, samplingListener = SamplingListener())
-    }
+    private lateinit var fixedSamplingManager: FixedSamplingManager
 
     private fun loopDownload(url: String) {
         // 根据循环下载的结果上报域名可达性
@@ -77,6 +74,7 @@ open class DownloadTester {
     fun startDownload(list: List<String>, listener: DownloadListener?) {
         isActive = true
         this.listener = listener
+        fixedSamplingManager = FixedSamplingManager(listener = listener, samplingListener = SamplingListener())
         fixedSamplingManager.reset()
         GlobalScope.launch(Dispatchers.IO) {
             // Starts at most ConcurrencyLimits.maxDownloads URLs, in list order; an empty list
