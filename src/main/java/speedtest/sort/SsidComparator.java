@@ -31,13 +31,17 @@ public class SsidComparator implements Comparator<ChannelResult> {
                 String substring2 = String.valueOf(Ssid2.charAt(0));
                 // Symbol-first names sort after digit-first ones, which sort after the rest.
                 if (substring1.matches(specialCharPattern)) {
-                    return 1;
+                    if (!substring2.matches(specialCharPattern)) {
+                        return 1;
+                    }
                 } else if (substring2.matches(specialCharPattern)) {
                     return -1;
                 }
                 // Tested against one character, this optional pattern matches exactly one digit.
                 if (substring1.matches(digitPrefixPattern)) {
-                    return 1;
+                    if (!substring2.matches(digitPrefixPattern)) {
+                        return 1;
+                    }
                 } else if (substring2.matches(digitPrefixPattern)) {
                     return -1;
                 }
@@ -47,6 +51,6 @@ public class SsidComparator implements Comparator<ChannelResult> {
                 return -1;
             }
         }
-        return 1;
+        return (!TextUtils.isEmpty(Ssid2) && !Ssid2.trim().isEmpty()) ? 1 : 0;
     }
 }

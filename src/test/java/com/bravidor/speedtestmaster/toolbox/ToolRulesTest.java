@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.bean.DeviceInfo;
 import com.bravidor.speedtestmaster.toolbox.ping.view.PingDialScaleView;
+import com.bravidor.speedtestmaster.vo.ChannelResult;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import comparator.DeviceComparator;
 import meter.AngleConverter;
+import speedtest.sort.SsidComparator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolRulesTest {
@@ -47,6 +49,29 @@ public class ToolRulesTest {
             ips.add(device.getIp());
         }
         assertEquals(Arrays.asList("192.168.1.9", "192.168.1.10", "192.168.1.100", "unknown"), ips);
+    }
+
+    private static ChannelResult network(String ssid) {
+        ChannelResult result = new ChannelResult();
+        result.setSsid(ssid);
+        return result;
+    }
+
+    @Test
+    public void networkNamesSortLettersThenDigitsThenSymbolsThenBlankAndTwoOfAKindBothWays() {
+        List<ChannelResult> networks = new ArrayList<>(Arrays.asList(network(" "), network("_b"), network("2b"),
+                network("b"), network(""), network("_a"), network("1a"), network("a")));
+        Collections.sort(networks, new SsidComparator());
+        List<String> names = new ArrayList<>();
+        for (ChannelResult network : networks) {
+            names.add(network.getSsid());
+        }
+        assertEquals(Arrays.asList("a", "b", "1a", "2b", "_a", "_b"), names.subList(0, 6));
+
+        SsidComparator comparator = new SsidComparator();
+        assertEquals(0, comparator.compare(network(" "), network("")));
+        assertEquals(-comparator.compare(network("_b"), network("#a")), comparator.compare(network("#a"), network("_b")));
+        assertEquals(-comparator.compare(network("2b"), network("1a")), comparator.compare(network("1a"), network("2b")));
     }
 
     @Test
