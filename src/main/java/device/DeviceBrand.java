@@ -2,7 +2,7 @@ package device;
 
 import android.os.Build;
 
-import nullability.NonNullMarker;
+import androidx.annotation.NonNull;
 
 import kotlin.Deprecated;
 import kotlin.Metadata;
@@ -12,12 +12,12 @@ import kotlin.Metadata;
         "", "", "a", "()Ljava/lang/String;", "combineBrandInfo", "<init>", "()V", "device_release"}, k = 1, mv = {1, 6,
         0})
 public final class DeviceBrand {
-    @NonNullMarker
+    @NonNull
     public static final DeviceBrand INSTANCE = new DeviceBrand();
 
     private DeviceBrand() {}
 
-    @NonNullMarker
+    @NonNull
     public final String getCombineBrandInfo() {
         return Build.MANUFACTURER + '#' + Build.BRAND + '#' + Build.MODEL;
     }

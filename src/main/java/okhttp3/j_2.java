@@ -1,7 +1,7 @@
 package okhttp3;
 
-import nullability.NonNullMarker;
-import nullability.NullableMarker;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.net.Socket;
 
@@ -9,15 +9,15 @@ import java.net.Socket;
         "", "Lokhttp3/h0;", "route", "Ljava/net/Socket;", "socket", "Lokhttp3/t;", "handshake", "Lokhttp3/c0;",
         "protocol", "okhttp"}, k = 1, mv = {1, 6, 0})
 public interface j_2 {
-    @NullableMarker
+    @Nullable
     Handshake handshake();
 
-    @NonNullMarker
+    @NonNull
     Protocol protocol();
 
-    @NonNullMarker
+    @NonNull
     Route route();
 
-    @NonNullMarker
+    @NonNull
     Socket socket();
 }

@@ -1,13 +1,13 @@
 package com.bravidor.speedtestmaster.activity;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 import kotlin.Metadata;
 
 @Metadata(bv = {}, d1 = "\0\b\n\u0002\u0010\u000e\n\u0002\b\u0004\"\u0014\u0010\u0003\u001a\u00020\08\u0002X\u0082T\u00a2\u0006\u0006\n\u0004\b\u0001\u0010\u0002\u00a8\u0006\u0004", d2 = {"",
         "a", "Ljava/lang/String;", "SKU", "app_proGoogleplayRelease"}, k = 2, mv = {1, 7, 1})
 public final class SkuConstants {
 
-    @NonNullMarker
+    @NonNull
     private static final String SKU = "sku";
 
 }

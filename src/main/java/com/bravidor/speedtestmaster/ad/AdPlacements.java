@@ -5,7 +5,7 @@ import adconfig.InterstitialAdConfig;
 import adconfig.NativeAdConfig;
 import adconfig.RewardAdConfig;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 
 import kotlin.Metadata;
 
@@ -16,25 +16,25 @@ import kotlin.Metadata;
         7, 1})
 public final class AdPlacements {
 
-    @NonNullMarker
+    @NonNull
     public static final String BANNER_AD = "YOUR_BANNER_AD_UNIT_ID";
 
-    @NonNullMarker
+    @NonNull
     public static final String MREC_AD = "YOUR_MREC_AD_UNIT_ID";
 
-    @NonNullMarker
+    @NonNull
     public static final String REWARD_AD = "YOUR_REWARD_AD_UNIT_ID";
 
-    @NonNullMarker
+    @NonNull
     public static final String INTERSTITIAL_AD = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 
-    @NonNullMarker
+    @NonNull
     public static final String OPEN_APP_AD = "YOUR_OPEN_APP_AD_UNIT_ID";
 
-    @NonNullMarker
+    @NonNull
     public static final String NATIVE_AD = "YOUR_NATIVE_AD_UNIT_ID";
 
-    @NonNullMarker
+    @NonNull
     public static final AdPlacements INSTANCE = new AdPlacements();
 
     private AdPlacements() {

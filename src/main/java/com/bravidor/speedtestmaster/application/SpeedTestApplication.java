@@ -30,7 +30,7 @@ import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.utils.OnlineConfig;
 import com.bravidor.speedtestmaster.utils.SharedPreferenceUtil;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -237,7 +237,7 @@ public class SpeedTestApplication extends MultiDexApplication implements Foregro
             AppUtil.logEvent("api_load_res_start");
             ApiClient.getInstance().fetchTestConfig(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(@NonNullMarker Call<JsonObject> call, @NonNullMarker Response<JsonObject> response) {
+                public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                     JsonElement obj = response.body();
                     // A null body counts as a failed load so later loads are not blocked.
                     if (obj != null) {
@@ -255,7 +255,7 @@ public class SpeedTestApplication extends MultiDexApplication implements Foregro
                 }
 
                 @Override
-                public void onFailure(@NonNullMarker Call<JsonObject> call, @NonNullMarker Throwable t) {
+                public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                     LogUtil.d("SpeedTest", "STResRequest.run: update remote config failed!");
                     apiLoadState = 4;
                     AppUtil.logEvent("api_load_res_fail");

@@ -9,7 +9,7 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.bravidor.speedtestmaster.ad.v3.AdManager;
 import com.bravidor.speedtestmaster.utils.LogUtil;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 
 /**
  * 移除广告策略
@@ -42,7 +42,7 @@ public class Cheater {
                     , () -> firebaseId
                     , new VersionCheckCallback() {
                         @Override
-                        public void isVersionOnline(@NonNullMarker String s, @NonNullMarker String s1, boolean isOnline) {
+                        public void isVersionOnline(@NonNull String s, @NonNull String s1, boolean isOnline) {
                             LogUtil.d(TAG, "====>fetchOnlineVersion.isVersionOnline: " + isOnline);
                             isShowSplash = isOnline;
                             if (!isOnline) {
@@ -52,7 +52,7 @@ public class Cheater {
                         }
 
                         @Override
-                        public boolean onCacheResult(@NonNullMarker String s, @NonNullMarker String s1, boolean isOnline) {
+                        public boolean onCacheResult(@NonNull String s, @NonNull String s1, boolean isOnline) {
                             LogUtil.d(TAG, "====>fetchOnlineVersion.onCacheResult: " + isOnline);
                             isShowSplash = isOnline;
                             if (!isOnline) {
@@ -63,7 +63,7 @@ public class Cheater {
                         }
 
                         @Override
-                        public void onError(@NonNullMarker Exception e) {
+                        public void onError(@NonNull Exception e) {
                             LogUtil.d(TAG, "====>fetchOnlineVersion.onError: " + e);
                         }
                     }

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 
 import com.bravidor.speedtestmaster.application.AppChannel;
 import com.bravidor.speedtestmaster.base.AppUtil;
@@ -482,7 +482,7 @@ public class SpeedTestService extends Service {
 
         ApiClient.getInstance().postRank(requestBody, new Callback<Rank>() {
             @Override
-            public void onResponse(@NonNullMarker Call<Rank> call, @NonNullMarker Response<Rank> response) {
+            public void onResponse(@NonNull Call<Rank> call, @NonNull Response<Rank> response) {
                 //这里有可能已经进行了第二次测试
                 if (downloadSpeed != record.getDownloadSpeed()) {
                     return;
@@ -507,7 +507,7 @@ public class SpeedTestService extends Service {
             }
 
             @Override
-            public void onFailure(@NonNullMarker Call<Rank> call, @NonNullMarker Throwable t) {
+            public void onFailure(@NonNull Call<Rank> call, @NonNull Throwable t) {
 
             }
         });
@@ -583,7 +583,7 @@ public class SpeedTestService extends Service {
         HttpRequestClient.getInstance().get(url)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(@NonNullMarker Call<ResponseBody> call, @NonNullMarker Response<ResponseBody> response) {
+                    public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                         LogUtil.d(TAG, "==========>ExternalIp:" + response);
 
                         if (response.isSuccessful() && null != response.body()) {
@@ -601,7 +601,7 @@ public class SpeedTestService extends Service {
                     }
 
                     @Override
-                    public void onFailure(@NonNullMarker Call<ResponseBody> call, @NonNullMarker Throwable t) {
+                    public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         LogUtil.d(TAG, "==========>ExternalIp.onFailure:" + t);
                     }
                 });

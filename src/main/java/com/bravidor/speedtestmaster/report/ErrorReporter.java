@@ -9,7 +9,7 @@ import com.bravidor.speedtestmaster.utils.DeviceInfo;
 import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.utils.SpeedTestUtils;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 
 import request.ErrorReport;
 
@@ -60,7 +60,7 @@ public class ErrorReporter {
         report.setUuid(Settings.Secure.getString(SpeedTestApplication.getInstance2().getContentResolver(), "android_id"));
         ApiClient.getInstance().reportError(report, new Callback<Void>() {
             @Override
-            public void onResponse(@NonNullMarker Call<Void> call, @NonNullMarker Response<Void> response) {
+            public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 LogUtil.d(ErrorReporter.TAG, "response.code: " + response.code());
                 // Only an exact 200 clears the pending report; other 2xx codes keep it for a
                 // retry.
@@ -70,7 +70,7 @@ public class ErrorReporter {
             }
 
             @Override
-            public void onFailure(@NonNullMarker Call<Void> call, @NonNullMarker Throwable t) {
+            public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
             }
         });
     }

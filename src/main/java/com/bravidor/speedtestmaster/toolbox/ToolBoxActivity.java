@@ -24,7 +24,7 @@ import com.bravidor.speedtestmaster.toolbox.traffic_monitor.TrafficMonitorFragme
 import com.bravidor.speedtestmaster.toolbox.wifisignal.WifiSignalFragment;
 import com.bravidor.speedtestmaster.wifidetect.WifiDetectActivity;
 
-import annotations.NotNullParam;
+import androidx.annotation.NonNull;
 
 /**
  * Hosts one tool as a fragment, chosen by ordinal from the launching intent or saved state. The
@@ -202,7 +202,7 @@ public class ToolBoxActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(@NotNullParam Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Keeps the tool so recreation restores the same fragment.
         outState.putInt(ToolBoxActivity.SOURCE_ORDINAL, toolType.ordinal());

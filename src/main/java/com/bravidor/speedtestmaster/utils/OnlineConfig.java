@@ -25,7 +25,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 
 public final class OnlineConfig {
 
@@ -120,7 +120,7 @@ public final class OnlineConfig {
     private static void getOnlineConfig() {
         ApiClient.getInstance().fetchOnlineConfig(new Callback<BaseResponse<JsonObject>>() {
             @Override
-            public void onResponse(@NonNullMarker Call<BaseResponse<JsonObject>> call, @NonNullMarker Response<BaseResponse<JsonObject>> response) {
+            public void onResponse(@NonNull Call<BaseResponse<JsonObject>> call, @NonNull Response<BaseResponse<JsonObject>> response) {
                 BaseResponse<JsonObject> body = response.body();
                 if (body != null && body.getData() != null) {
                     // The data element's JSON text is cached and parsed before the switch, so
@@ -134,7 +134,7 @@ public final class OnlineConfig {
             }
 
             @Override
-            public void onFailure(@NonNullMarker Call<BaseResponse<JsonObject>> call, @NonNullMarker Throwable t) {
+            public void onFailure(@NonNull Call<BaseResponse<JsonObject>> call, @NonNull Throwable t) {
                 Log.d(TAG, "getOnlineConfig onFailure: " + t);
                 // On failure the last saved config is used, or "{}" when none was saved, which
                 // leaves the map empty.

@@ -2,7 +2,7 @@ package com.bravidor.speedtestmaster.core.fancy;
 
 import com.bravidor.speedtestmaster.utils.LogUtil;
 
-import annotation.NonNullMarker;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class TokenInterceptor implements Interceptor {
         this.token = token;
     }
 
-    @NonNullMarker
+    @NonNull
     @Override
     public Response intercept(Chain chain) throws IOException {
         // Reads whatever token was last set, possibly null.

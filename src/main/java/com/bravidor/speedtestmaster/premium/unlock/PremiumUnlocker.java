@@ -12,7 +12,7 @@ import com.bravidor.speedtestmaster.http.ApiClient;
 import com.bravidor.speedtestmaster.utils.BaseSharedPreferencesUtil;
 import com.bravidor.speedtestmaster.utils.OnlineConfig;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -51,12 +51,12 @@ public class PremiumUnlocker {
         }
         Callback<Void> callback = new Callback<Void>() {
             @Override
-            public void onResponse(@NonNullMarker Call<Void> call, @NonNullMarker Response<Void> response) {
+            public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 Log.d(PremiumUnlocker.TAG, "==========>activity onNext");
             }
 
             @Override
-            public void onFailure(@NonNullMarker Call<Void> call, @NonNullMarker Throwable t) {
+            public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
                 Log.d(PremiumUnlocker.TAG, "==========>activity onFailed");
             }
         };
@@ -85,7 +85,7 @@ public class PremiumUnlocker {
         }
         Callback<BaseResponse<UnlockPremiumResponse>> callback = new Callback<BaseResponse<UnlockPremiumResponse>>() {
             @Override
-            public void onResponse(@NonNullMarker Call<BaseResponse<UnlockPremiumResponse>> call, Response<BaseResponse<UnlockPremiumResponse>> response) {
+            public void onResponse(@NonNull Call<BaseResponse<UnlockPremiumResponse>> call, Response<BaseResponse<UnlockPremiumResponse>> response) {
                 BaseResponse<UnlockPremiumResponse> body = response.body();
                 if (body != null) {
                     // Assumes a non-null body always carries data; a body without data would throw
@@ -101,7 +101,7 @@ public class PremiumUnlocker {
             }
 
             @Override
-            public void onFailure(@NonNullMarker Call<BaseResponse<UnlockPremiumResponse>> call, @NonNullMarker Throwable t) {
+            public void onFailure(@NonNull Call<BaseResponse<UnlockPremiumResponse>> call, @NonNull Throwable t) {
             }
         };
         ApiClient.getInstance().checkUnlockPremium(callback);
