@@ -6,5 +6,5 @@ import com.synerix.android.basead3.ad.AdEvent
  * Asked by the platform before an ad is loaded or shown; true holds the ad back.
  */
 interface AdPlatformListener {
-    fun isAdReady(adId: String, adType: AdEvent): Boolean
+    fun isAdIntercepted(adId: String, adType: AdEvent): Boolean
 }

@@ -32,7 +32,7 @@ internal class AppLovinAppOpenHelper(
 
     override fun show(): Boolean {
         // 检查广告是否被屏蔽
-        if (platform.isAdReady(info.adId, info.adType)) {
+        if (platform.isAdIntercepted(info.adId, info.adType)) {
             tracker.showFailedWhenIntercepted(adId)
             return false
         }

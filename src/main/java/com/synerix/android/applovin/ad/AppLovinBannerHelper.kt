@@ -54,7 +54,7 @@ class AppLovinBannerHelper(
         val adPlatform = adPlatform
         // When the platform check returns true, the blocked load is tracked and no view is
         // returned; adView then still points at the view just destroyed.
-        if (adPlatform?.isAdReady(adId, AdType.Banner) == true) {
+        if (adPlatform?.isAdIntercepted(adId, AdType.Banner) == true) {
             tracker.onSkipLoadWhenIntercepted(adId)
             return null
         }

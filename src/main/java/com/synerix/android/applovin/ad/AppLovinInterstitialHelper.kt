@@ -41,7 +41,7 @@ internal class AppLovinInterstitialHelper(
 
     override fun show(): Boolean {
         // 检查广告是否被屏蔽
-        if (platform.isAdReady(info.adId, info.adType)) {
+        if (platform.isAdIntercepted(info.adId, info.adType)) {
             tracker.showFailedWhenIntercepted(adId)
             return false
         }

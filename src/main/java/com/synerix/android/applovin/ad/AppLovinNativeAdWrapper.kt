@@ -53,9 +53,9 @@ internal class AppLovinNativeAdWrapper(
     }
 
     override fun renderInto(container: ViewGroup, layoutRes: Int): Boolean {
-        // Rendering goes ahead only when isBlocked() returns true; otherwise nothing is changed
+        // Rendering goes ahead only when isShowAllowed() returns true; otherwise nothing is changed
         // and false is returned.
-        if (!isBlocked()) {
+        if (!isShowAllowed()) {
             return false
         }
         // A closed loader clears whatever the container already shows.

@@ -54,7 +54,7 @@ internal class AppLovinRewardAdWrapper(
     }
 
     override fun show(): Boolean {
-        if (platform.isAdReady(info.adId, info.adType)) {
+        if (platform.isAdIntercepted(info.adId, info.adType)) {
             tracker.showFailedWhenIntercepted(adId)
             return false
         } else if (SynerixAd.activity == null) {

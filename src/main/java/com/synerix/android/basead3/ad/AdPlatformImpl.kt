@@ -69,8 +69,8 @@ abstract class AdPlatformImpl(val appAdModule: AppAdModule) : AdPlatformListener
     /**
      * False when no listener is set.
      */
-    override fun isAdReady(adId: String, adType: AdEvent): Boolean {
-        return listener?.isAdReady(adId, adType) == true
+    override fun isAdIntercepted(adId: String, adType: AdEvent): Boolean {
+        return listener?.isAdIntercepted(adId, adType) == true
     }
 
 }

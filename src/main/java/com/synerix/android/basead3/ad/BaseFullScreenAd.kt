@@ -13,7 +13,7 @@ abstract class BaseFullScreenAd<T>(info: AdEntityInfo, platform: AdPlatformImpl)
 
     override fun show(): Boolean {
 
-        if (platform.isAdReady(info.adId, info.adType)) {
+        if (platform.isAdIntercepted(info.adId, info.adType)) {
             tracker.showFailedWhenIntercepted(adId)
             return false
         }

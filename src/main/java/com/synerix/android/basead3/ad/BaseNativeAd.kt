@@ -7,11 +7,11 @@ abstract class BaseNativeAd<T>(info: AdEntityInfo, platform: AdPlatformImpl) : B
     }
 
     /**
-     * Returns true unless the platform reports this native ad ready, in which case it records a
-     * not-ready event.
+     * Returns true unless the platform intercepts this native ad, in which case it records an
+     * intercepted show.
      */
-    open fun isBlocked(): Boolean {
-        if (platform.isAdReady(adId, AdEvent.Native)) {
+    open fun isShowAllowed(): Boolean {
+        if (platform.isAdIntercepted(adId, AdEvent.Native)) {
             tracker.showFailedWhenIntercepted(adId)
             return false
         }

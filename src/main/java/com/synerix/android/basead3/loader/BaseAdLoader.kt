@@ -92,7 +92,7 @@ abstract class BaseAdLoader<A : Any, T : BaseAd<A>>(
             logger.onSkipLoadWhenClosed(adId)
             return
         }
-        if (adPlatformImpl.isAdReady(adId, adInfo.adType)) {
+        if (adPlatformImpl.isAdIntercepted(adId, adInfo.adType)) {
             logger.onSkipLoadWhenIntercepted(adId)
             return
         }
