@@ -36,13 +36,13 @@ class AppLovinBannerHelper(
     }
 
     /**
-     * prepare pauses auto-refresh and release resumes it; the two calls are meant to be paired.
+     * The two calls are meant to be paired.
      */
-    override fun prepare() {
+    override fun pauseRefresh() {
         adView?.stopAutoRefresh()
     }
 
-    override fun release() {
+    override fun resumeRefresh() {
         adView?.startAutoRefresh()
     }
 

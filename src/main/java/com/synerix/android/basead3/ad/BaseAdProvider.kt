@@ -38,7 +38,7 @@ abstract class BaseAdProvider(private val platformEnum: PlatformEnum) {
 
     abstract val view: View?
 
-    abstract fun prepare()
-    abstract fun release()
+    abstract fun pauseRefresh()
+    abstract fun resumeRefresh()
     abstract fun createView(act: Context, placement: String): View?
 }

@@ -22,9 +22,9 @@ class BannerAdContainer @JvmOverloads constructor(
     }
 
     /** Stops refreshing while the page is in the background. */
-    fun pause() = helper.prepare()
+    fun pause() = helper.pauseRefresh()
 
-    fun resume() = helper.release()
+    fun resume() = helper.resumeRefresh()
 
     fun destroy() {
         helper.cancelScope()
