@@ -31,7 +31,7 @@ public abstract class BaseSpeedTest implements Startable {
 
     public BaseSpeedTest(int a) {
         this.state = new SpeedTestState();
-        this.state.setRunning(false);
+        this.state.setFinished(false);
         this.state.setAmount(a);
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseSpeedTest implements Startable {
         } else {
             callback.onError(null);
         }
-        // Sets running to true, installs a new zero byte counter and disposes the interval and
+        // Marks the state finished, installs a new zero byte counter and disposes the interval and
         // worker futures.
         resetState();
     }
@@ -121,7 +121,7 @@ public abstract class BaseSpeedTest implements Startable {
     protected abstract long getRealtimeSpeed();
 
     private void resetState() {
-        state.setRunning(true);
+        state.setFinished(true);
         state.setBytesCounter(new AtomicLong(0));
         shutdown();
     }

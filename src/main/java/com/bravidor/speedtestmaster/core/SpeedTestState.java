@@ -11,7 +11,7 @@ public class SpeedTestState {
 
     private int amount;
     private AtomicLong bytesCounter = new AtomicLong(0);
-    private AtomicBoolean running = new AtomicBoolean();
+    private AtomicBoolean finished = new AtomicBoolean();
 
     public long getBytes() {
         return bytesCounter.get();
@@ -21,12 +21,12 @@ public class SpeedTestState {
         return amount;
     }
 
-    public boolean isRunning() {
-        return running.get();
+    public boolean isFinished() {
+        return finished.get();
     }
 
-    public void setRunning(boolean running) {
-        this.running.set(running);
+    public void setFinished(boolean finished) {
+        this.finished.set(finished);
     }
 
     /**

@@ -37,15 +37,15 @@ public class DownloadWorker implements Runnable {
     private static final int MAX_URLS_PER_ROUND = 6;
     private int index;
 
-    private SpeedTestState trafficMonitor;
+    private SpeedTestState testState;
     private SpeedCallback callback;
 
     private HttpURLConnection connection;
 
     private Startable taskCallback;
 
-    public DownloadWorker(Startable task, SpeedTestState trafficMonitor, SpeedCallback callback, int index) {
-        this.trafficMonitor = trafficMonitor;
+    public DownloadWorker(Startable task, SpeedTestState testState, SpeedCallback callback, int index) {
+        this.testState = testState;
         this.callback = callback;
         this.index = index;
         taskCallback = task;
@@ -119,8 +119,8 @@ public class DownloadWorker implements Runnable {
     }
 
     private boolean isStopped() {
-        // Note the condition is true while the state reports running, as written.
-        return Thread.currentThread().isInterrupted() || trafficMonitor.isRunning();
+        // True once the thread is interrupted or the test has finished.
+        return Thread.currentThread().isInterrupted() || testState.isFinished();
     }
 
     private void processUrls(List<String>urls){
@@ -162,7 +162,7 @@ public class DownloadWorker implements Runnable {
         int length;
         try {
             while (!isStopped() && ((length = in.read(buffer, 0, buffer.length)) != -1)) {
-                trafficMonitor.addBytes(length);
+                testState.addBytes(length);
             }
         } catch (Exception e) {
             LogUtil.d(TAG, "transfer data exception: " + e);
@@ -193,8 +193,8 @@ public class DownloadWorker implements Runnable {
             List<String> permanentUrls = ConnectivityResources.getHosts();
             processUrls(permanentUrls);
         }
-        // Reports an error with a null cause when the state is not running after both rounds.
-        if (!trafficMonitor.isRunning() && callback != null) {
+        // Reports an error with a null cause when the test has not finished after both rounds.
+        if (!testState.isFinished() && callback != null) {
             callback.onError(null);
         }
     }

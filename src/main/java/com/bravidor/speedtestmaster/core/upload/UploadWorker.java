@@ -40,14 +40,14 @@ public class UploadWorker implements Runnable {
     private RandomDataFile tempFileFactory = new RandomDataFile();
     private int threadIndex;
     private Startable progressListener;
-    private SpeedTestState cancelChecker;
+    private SpeedTestState testState;
     private SpeedCallback uploadListener;
 
     public UploadWorker(Startable progressListener,
-                        SpeedTestState cancelChecker,
+                        SpeedTestState testState,
                         SpeedCallback uploadListener, int threadIndex) {
         this.progressListener = progressListener;
-        this.cancelChecker = cancelChecker;
+        this.testState = testState;
         this.uploadListener = uploadListener;
         this.threadIndex = threadIndex;
     }
@@ -66,7 +66,7 @@ public class UploadWorker implements Runnable {
 
     private boolean isCancelled() {
         //   是否处于cancel状态?
-        return (Thread.currentThread().isInterrupted() || cancelChecker.isRunning());
+        return (Thread.currentThread().isInterrupted() || testState.isFinished());
     }
 
     private void uploadToUrls(List<String> data) {
@@ -196,8 +196,8 @@ public class UploadWorker implements Runnable {
             uploadToUrls(ConnectivityResources.getUploadUrls());
         }
 
-        // Reports an error with null when the state says not running after both url lists.
-        if (!cancelChecker.isRunning()) {
+        // Reports an error with null when the test has not finished after both url lists.
+        if (!testState.isFinished()) {
             if (uploadListener != null) {
                 uploadListener.onError(null);
             }
