@@ -489,14 +489,14 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Successful results are held until the test tab is selected; other results are shown
-     * immediately. The LiveData is then reset to null so the same result is not replayed to a new
-     * observer, and null values are ignored.
+     * Results that came while the test page was detached are held until the test tab is selected;
+     * others are shown immediately. The LiveData is then reset to null so the same result is not
+     * replayed to a new observer, and null values are ignored.
      */
     private void onTestResult(SpeedTestResult result)
     {
         if (result != null) {
-            if (result.isSuccess()) {
+            if (result.isInBackground()) {
                 pendingResult = result;
             } else {
                 // Results reopened from history show no interstitial ad.
@@ -513,13 +513,13 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Retryable errors wait for the test tab; other errors are shown at once. The value is cleared
-     * after handling so it fires only once.
+     * Errors that came while the test page was detached wait for the test tab; others are shown at
+     * once. The value is cleared after handling so it fires only once.
      */
     private void onErrorResult(SpeedTestErrorResult errorResult)
     {
         if (errorResult != null) {
-            if (errorResult.isRetryable()) {
+            if (errorResult.isInBackground()) {
                 pendingErrorResult = errorResult;
             } else {
                 if (testFragment != null && testFragment.isAdded()) {
@@ -693,9 +693,9 @@ public class MainActivity extends BaseActivity
         Bundle bundle = new Bundle();
         bundle.putInt("test_error_type", errorResult.getErrorSource().ordinal());
         fragment.setArguments(bundle);
-        // Retryable errors skip the custom animations; showFragment animates only when the flag is
-        // false.
-        showFragment(fragment, errorResult.isRetryable());
+        // Errors held from the background skip the custom animations; showFragment animates only
+        // when the flag is false.
+        showFragment(fragment, errorResult.isInBackground());
     }
 
     private void showResultFragment(SpeedTestResult testResult)
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity
         // The is_network_switched argument is filled from isShared.
         bundle.putBoolean("is_network_switched", testResult.isShared());
         fragment.setArguments(bundle);
-        showFragment(fragment, testResult.isSuccess());
+        showFragment(fragment, testResult.isInBackground());
     }
 
     /**

@@ -218,7 +218,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
             // A result that finishes in the background is held, not shown. showPendingResult shows
             // it when the Test tab is next clicked, and a later background result replaces an
             // unshown one.
-            if (speedTestResult.isSuccess()) {
+            if (speedTestResult.isInBackground()) {
                 pendingSpeedTestResult = speedTestResult;
             } else {
                 // History results are re-displays of stored records, so the result interstitial is
@@ -251,9 +251,9 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
                 return;
             }
             UIRepository.INSTANCE.getErrorResult().setValue(null);
-            // Same hold-for-later rule as successful results. Only the most recent pending error
+            // Same hold-for-later rule as results. Only the most recent pending error
             // is kept.
-            if (errorResult.isRetryable()) {
+            if (errorResult.isInBackground()) {
                 pendingErrorResult = errorResult;
             } else {
                 if (testFragment != null && testFragment.isAdded()) {
@@ -825,7 +825,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
 
         bundle.putBoolean("is_network_switched", result.isShared());
         resultFragment.setArguments(bundle);
-        showResultFragment(resultFragment, result.isSuccess());
+        showResultFragment(resultFragment, result.isInBackground());
     }
 
     private void showTestError(SpeedTestErrorResult errorResult) {
@@ -839,7 +839,7 @@ public class SpeedTestActivity extends BaseAdActivity implements View.OnClickLis
         bundle.putInt("test_error_type", errorResult.getErrorSource().ordinal());
         fragment.setArguments(bundle);
 
-        showResultFragment(fragment, errorResult.isRetryable());
+        showResultFragment(fragment, errorResult.isInBackground());
     }
 
     /**

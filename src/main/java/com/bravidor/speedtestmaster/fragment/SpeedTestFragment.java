@@ -683,7 +683,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         if (speedTestService.getRecord() != null) {
             SpeedTestResult result = new SpeedTestResult.Builder()
                     .setRecord(speedTestService.getRecord())
-                    .setSuccess(isDetached())
+                    .setInBackground(isDetached())
                     .setShared(networkSwitched)
                     .build();
             UIRepository.getShowTestResult().postValue(result);

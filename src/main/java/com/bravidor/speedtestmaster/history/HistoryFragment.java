@@ -407,7 +407,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             return;
         }
         showTestResult(
-            (new SpeedTestResult.Builder()).setRecord(record).setSuccess(this.isDetached())
+            (new SpeedTestResult.Builder()).setRecord(record).setInBackground(this.isDetached())
                 .setSource(TestResultSource.HISTORY).build());
     }
 

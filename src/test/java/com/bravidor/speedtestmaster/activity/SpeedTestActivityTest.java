@@ -106,7 +106,7 @@ public class SpeedTestActivityTest {
     private static SpeedTestResult result(boolean background) {
         Record record = new Record();
         record.setDownloadSpeed(1_250_000L);
-        return new SpeedTestResult.Builder().setRecord(record).setSuccess(background).build();
+        return new SpeedTestResult.Builder().setRecord(record).setInBackground(background).build();
     }
 
     @Test

@@ -127,7 +127,7 @@ public class StartRulesTest {
         record.setLatency(12);
 
         UIRepository.getShowTestResult().postValue(new SpeedTestResult.Builder().setRecord(record)
-                .setSource(TestResultSource.HOME).setSuccess(false).build());
+                .setSource(TestResultSource.HOME).setInBackground(false).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.Se) instanceof ResultDetailFragment);

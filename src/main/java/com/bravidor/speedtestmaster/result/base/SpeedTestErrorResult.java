@@ -8,11 +8,11 @@ import android.os.Parcelable;
  */
 public class SpeedTestErrorResult implements Parcelable {
     private TestErrorSource errorSource;
-    private boolean retryable;
+    private boolean inBackground;
 
-    public SpeedTestErrorResult(TestErrorSource errorSource, boolean retryable) {
+    public SpeedTestErrorResult(TestErrorSource errorSource, boolean inBackground) {
         this.errorSource = errorSource;
-        this.retryable = retryable;
+        this.inBackground = inBackground;
     }
 
 
@@ -20,8 +20,8 @@ public class SpeedTestErrorResult implements Parcelable {
         return errorSource;
     }
 
-    public boolean isRetryable() {
-        return retryable;
+    public boolean isInBackground() {
+        return inBackground;
     }
 
     @Override
@@ -34,13 +34,13 @@ public class SpeedTestErrorResult implements Parcelable {
         // The source is written by ordinal, so reordering TestErrorSource changes the meaning of
         // parcels already written. This also throws if errorSource is null.
         dest.writeInt(errorSource.ordinal());
-        dest.writeByte((byte) (retryable ? 1 : 0));
+        dest.writeByte((byte) (inBackground ? 1 : 0));
     }
 
     protected SpeedTestErrorResult(Parcel in) {
         // An unknown ordinal reads back as a null source instead of failing.
         this.errorSource = TestErrorSource.fromOrdinal(in.readInt());
-        this.retryable = in.readByte() != 0;
+        this.inBackground = in.readByte() != 0;
     }
 
     public static final Creator<SpeedTestErrorResult> CREATOR = new Creator<SpeedTestErrorResult>() {

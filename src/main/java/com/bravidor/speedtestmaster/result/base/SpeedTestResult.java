@@ -11,7 +11,7 @@ import com.bravidor.speedtestmaster.db.Record;
 public class SpeedTestResult implements Parcelable {
     private Record record;
     private TestResultSource source;
-    private boolean success;
+    private boolean inBackground;
     private boolean shared;
 
     /**
@@ -19,7 +19,7 @@ public class SpeedTestResult implements Parcelable {
      */
     private SpeedTestResult(Builder builder) {
         this.record = builder.record;
-        this.success = builder.success;
+        this.inBackground = builder.inBackground;
         this.source = builder.source;
         this.shared = builder.shared;
     }
@@ -32,8 +32,8 @@ public class SpeedTestResult implements Parcelable {
         return source;
     }
 
-    public boolean isSuccess() {
-        return success;
+    public boolean isInBackground() {
+        return inBackground;
     }
 
     public boolean isShared() {
@@ -48,7 +48,7 @@ public class SpeedTestResult implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(record, flags);
-        dest.writeByte((byte) (success ? 1 : 0));
+        dest.writeByte((byte) (inBackground ? 1 : 0));
         // This throws if source was never set on the builder.
         dest.writeInt(source.ordinal());
         dest.writeByte((byte) (shared ? 1 : 0));
@@ -56,7 +56,7 @@ public class SpeedTestResult implements Parcelable {
 
     protected SpeedTestResult(Parcel in) {
         this.record = in.readParcelable(Record.class.getClassLoader());
-        this.success = in.readByte() != 0;
+        this.inBackground = in.readByte() != 0;
         // The ordinal is not range checked, so a bad value throws ArrayIndexOutOfBoundsException.
         this.source = TestResultSource.fromOrdinal(in.readInt());
         this.shared = in.readByte() != 0;
@@ -77,15 +77,15 @@ public class SpeedTestResult implements Parcelable {
     public static class Builder {
         private Record record;
         private TestResultSource source;
-        private boolean success;
+        private boolean inBackground;
         private boolean shared;
 
         public SpeedTestResult build() {
             return new SpeedTestResult(this);
         }
 
-        public Builder setSuccess(boolean success) {
-            this.success = success;
+        public Builder setInBackground(boolean inBackground) {
+            this.inBackground = inBackground;
             return this;
         }
 
