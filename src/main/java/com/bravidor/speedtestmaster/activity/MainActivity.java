@@ -884,9 +884,9 @@ public class MainActivity extends BaseActivity
     }
 
     private void initViews() {
-        tabHost = (MyTabHost) findViewById(R.id.xe);
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.H2);
-        fragmentContainer = (FrameLayout) findViewById(R.id.Se);
+        tabHost = findViewById(R.id.xe);
+        bottomNavigationView = findViewById(R.id.H2);
+        fragmentContainer = findViewById(R.id.Se);
         inflateBottomMenu();
         bottomNavigationView.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
         bottomNavigationView.setOnItemSelectedListener(this::onNavItemSelected);

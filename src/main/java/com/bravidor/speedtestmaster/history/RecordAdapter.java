@@ -110,14 +110,14 @@ public class RecordAdapter
                 null);
 
             viewHolder = new RecordAdapter.ViewHolder();
-            viewHolder.netTypeView = (TextView) convertView.findViewById(R.id.Jg);
-            viewHolder.dateView = (TextView) convertView.findViewById(
+            viewHolder.netTypeView = convertView.findViewById(R.id.Jg);
+            viewHolder.dateView = convertView.findViewById(
                 com.internet.speedtest.check.wifi.meter.R.id.tvDate);
-            viewHolder.pingView = (TextView) convertView.findViewById(
+            viewHolder.pingView = convertView.findViewById(
                 com.internet.speedtest.check.wifi.meter.R.id.tvPing);
-            viewHolder.downloadView = (TextView) convertView.findViewById(
+            viewHolder.downloadView = convertView.findViewById(
                 R.id.hg);
-            viewHolder.uploadView = (TextView) convertView.findViewById(R.id.Hh);
+            viewHolder.uploadView = convertView.findViewById(R.id.Hh);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (RecordAdapter.ViewHolder) convertView.getTag();

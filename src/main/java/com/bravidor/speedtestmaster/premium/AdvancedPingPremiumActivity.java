@@ -42,7 +42,7 @@ public class AdvancedPingPremiumActivity extends PremiumBaseActivity implements 
      * Terms text is made visible and scrollable only after products load.
      */
     private void showTerms() {
-        TextView tvTerms = (TextView) findViewById(R.id.tvTerms);
+        TextView tvTerms = findViewById(R.id.tvTerms);
         tvTerms.setVisibility(0);
         tvTerms.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
@@ -50,13 +50,13 @@ public class AdvancedPingPremiumActivity extends PremiumBaseActivity implements 
     private void initViews() {
         // The back and tvTerms ids come from a different R class than the other views. All of them
         // must exist in activity_advanced_ping_premium.
-        ImageView back = (ImageView) findViewById(R.id.back);
-        TextView title = (TextView) findViewById(com.bravidor.speedtestmaster.R.id.tv_title);
-        this.loadingView = (DotPollingView) findViewById(com.bravidor.speedtestmaster.R.id.dot_polling_view);
-        this.productList = (RecyclerView) findViewById(com.bravidor.speedtestmaster.R.id.rv_products);
+        ImageView back = findViewById(R.id.back);
+        TextView title = findViewById(com.bravidor.speedtestmaster.R.id.tv_title);
+        this.loadingView = findViewById(com.bravidor.speedtestmaster.R.id.dot_polling_view);
+        this.productList = findViewById(com.bravidor.speedtestmaster.R.id.rv_products);
         // The field named emptyText holds the btn_subscribe view. onClick routes its clicks to
         // onSubscribeRequested.
-        this.emptyText = (AutofitTextView) findViewById(com.bravidor.speedtestmaster.R.id.btn_subscribe);
+        this.emptyText = findViewById(com.bravidor.speedtestmaster.R.id.btn_subscribe);
         title.setText(com.bravidor.speedtestmaster.R.string.advanced_ping_premium_title);
         this.productList.setLayoutManager(new GridLayoutManager(this, 3));
         // 16dp of spacing, converted to pixels for the current screen density.

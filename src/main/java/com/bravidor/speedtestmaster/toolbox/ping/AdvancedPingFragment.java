@@ -185,10 +185,10 @@ public class AdvancedPingFragment extends BaseToolFragment {
     @Override
     protected void onViewInflated(View rootView) {
         AppUtil.logEvent("Page_Ping_Show");
-        noWifiView = (NoWiFiEmptyView) rootView.findViewById(R.id.Oa);
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.W8);
-        loadingView = (DotPollingView) rootView.findViewById(R.id.f9);
-        pingList = (RecyclerView) rootView.findViewById(R.id.tc);
+        noWifiView = rootView.findViewById(R.id.Oa);
+        contentLayout = rootView.findViewById(R.id.W8);
+        loadingView = rootView.findViewById(R.id.f9);
+        pingList = rootView.findViewById(R.id.tc);
     }
 
     protected PingItemVO createSectionHeader(String category) {

@@ -28,7 +28,7 @@ public class PingActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
         findViewById(com.internet.speedtest.check.wifi.meter.R.id.back).setOnClickListener(v -> onBackClick(v));
-        TextView title = (TextView) findViewById(R.id.qf);
+        TextView title = findViewById(R.id.qf);
         // Customized entries, a missing item and an empty name all fall back to the generic title
         // string.
         if (pingItem == null || pingItem.isCustomizedItem() || TextUtils.isEmpty(pingItem.getName())) {

@@ -101,11 +101,11 @@ public class PingUrlInputFragment extends Fragment {
     }
 
     private void findViews() {
-        urlInput = (ClearEditText) rootView.findViewById(R.id.g5);
-        clearButton = (ImageView) rootView.findViewById(R.id.X7);
-        historyContainer = (RelativeLayout) rootView.findViewById(R.id.fc);
-        historyGrid = (GridView) rootView.findViewById(R.id.o6);
-        hotRecyclerView = (RecyclerView) rootView.findViewById(R.id.xc);
+        urlInput = rootView.findViewById(R.id.g5);
+        clearButton = rootView.findViewById(R.id.X7);
+        historyContainer = rootView.findViewById(R.id.fc);
+        historyGrid = rootView.findViewById(R.id.o6);
+        hotRecyclerView = rootView.findViewById(R.id.xc);
     }
 
     private void onRootClick(View view) {

@@ -56,9 +56,9 @@ public class WifiSignalFragment extends BaseToolFragment {
 
     @Override
     protected void onViewInflated(View view) {
-        noWiFiView = (NoWiFiEmptyView) view.findViewById(R.id.Oa);
+        noWiFiView = view.findViewById(R.id.Oa);
         noWiFiView.setTurnOnWifiClickEvent("Page_WifiSignal_NoNetwork_Click");
-        contentLayout = (LinearLayout) view.findViewById(R.id.W8);
+        contentLayout = view.findViewById(R.id.W8);
 
         // Child order fixes the on-screen order: value, dial, controls, records.
         valueView = new SignalValueView(getContext());

@@ -44,12 +44,12 @@ public class DeviceDetectHeaderView extends LinearLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.h1, this);
-        scanLayout = (LinearLayout) findViewById(R.id.e9);
-        resultLayout = (LinearLayout) findViewById(R.id.X8);
+        scanLayout = findViewById(R.id.e9);
+        resultLayout = findViewById(R.id.X8);
         wifiIcon = findViewById(R.id.Z7);
-        ssidText = (TextView) findViewById(R.id.Yi);
-        hintText = (TextView) findViewById(R.id.Q6);
-        openWifiButton = (TextView) findViewById(R.id.ui);
+        ssidText = findViewById(R.id.Yi);
+        hintText = findViewById(R.id.Q6);
+        openWifiButton = findViewById(R.id.ui);
         openWifiButton.setOnClickListener(this::openWifiSettings);
     }
 

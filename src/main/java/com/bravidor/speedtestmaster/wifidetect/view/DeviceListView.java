@@ -108,8 +108,8 @@ public class DeviceListView extends LinearLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.i1, this);
-        progressBar = (ProgressBar) findViewById(R.id.qb);
-        pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.Ib);
+        progressBar = findViewById(R.id.qb);
+        pullRefreshLayout = findViewById(R.id.Ib);
         pullRefreshLayout.setOnRefreshListener(this::onPullRefresh);
         // 创建自定义刷新头部的实例并设置
         PullRefreshHeader header = new PullRefreshHeader(getContext());

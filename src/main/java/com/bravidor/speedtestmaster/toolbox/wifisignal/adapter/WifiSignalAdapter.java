@@ -66,8 +66,8 @@ public class WifiSignalAdapter extends RecyclerView.Adapter<WifiSignalAdapter.Si
 
         private SignalItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.indexText = (TextView) itemView.findViewById(R.id.qf);
-            this.valueText = (TextView) itemView.findViewById(R.id.C4);
+            this.indexText = itemView.findViewById(R.id.qf);
+            this.valueText = itemView.findViewById(R.id.C4);
         }
     }
 }

@@ -19,8 +19,8 @@ public class SignalDialView extends BaseGaugeView {
 
     public SignalDialView(Context context) {
         super(context);
-        dialScale = (DBmDialScaleView) findViewById(R.id.I4);
-        diffuseView = (DiffuseView) findViewById(R.id.K4);
+        dialScale = findViewById(R.id.I4);
+        diffuseView = findViewById(R.id.K4);
         // The needle asks the dial to redraw when its scale should change; postInvalidate allows
         // calls from any thread.
         needleView.setAdjustDialScaleListener(this::invalidateDial);

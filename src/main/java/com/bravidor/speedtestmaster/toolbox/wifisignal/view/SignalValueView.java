@@ -21,7 +21,7 @@ public class SignalValueView extends LinearLayout {
     private void initView() {
         setGravity(Gravity.CENTER);
         View.inflate(getContext(), R.layout.g2, this);
-        valueText = (TextView) findViewById(R.id.C4);
+        valueText = findViewById(R.id.C4);
     }
 
     public void showEmpty() {

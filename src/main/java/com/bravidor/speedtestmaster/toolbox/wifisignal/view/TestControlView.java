@@ -48,13 +48,13 @@ public class TestControlView extends LinearLayout {
 
     private void initViews(Context context) {
         View.inflate(context, R.layout.h2, this);
-        hintText = (TextView) findViewById(R.id.r5);
-        resultContainer = (LinearLayout) findViewById(R.id.V8);
-        openWifiButton = (AutofitTextView) findViewById(R.id.m2);
+        hintText = findViewById(R.id.r5);
+        resultContainer = findViewById(R.id.V8);
+        openWifiButton = findViewById(R.id.m2);
         openWifiButton.setOnClickListener(this::onOpenWifiClick);
-        toggleButton = (AutofitTextView) findViewById(R.id.ge);
+        toggleButton = findViewById(R.id.ge);
         toggleButton.setOnClickListener(this::onToggleClick);
-        recordButton = (AutofitTextView) findViewById(R.id.Fb);
+        recordButton = findViewById(R.id.Fb);
         recordButton.setBackground(getResources().getDrawable(R.drawable.e6));
         // Recording is disabled until a test starts.
         recordButton.setEnabled(false);
