@@ -155,8 +155,7 @@ public class NetworkUtil {
 
     private static WifiManager getWifiManager() {
         Context context = SpeedTestApplication.getApp().getApplicationContext();
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        return wifiManager;
+        return (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 
     public static boolean isAnyPortOk(String ip) {

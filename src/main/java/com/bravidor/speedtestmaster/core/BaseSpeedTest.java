@@ -155,8 +155,7 @@ public abstract class BaseSpeedTest implements Startable {
         if (timeInterval == 0) {
             timeInterval = SpeedTestConfig.SAMPLE_INTERVAL_MS;
         }
-        long realtimeSpeed = (bytes - previousBytes) * 1000 / timeInterval;
-        return realtimeSpeed;
+        return (bytes - previousBytes) * 1000 / timeInterval;
     }
 
     /**

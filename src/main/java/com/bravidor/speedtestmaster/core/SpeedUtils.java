@@ -112,8 +112,7 @@ public class SpeedUtils {
                 total += item;
             }
             LogUtil.d("SpeedTest", "sort subList: " + Arrays.toString(subList.toArray()) + " size: " + subList.size());
-            long mean = total / subList.size();
-            return mean;
+            return total / subList.size();
         } catch (Exception e) {
             e.printStackTrace();
             return averageWithoutOutliers(list);

@@ -85,8 +85,7 @@ public class FormatterUtils {
         NumberFormat percentInstance = NumberFormat.getPercentInstance(Locale.getDefault());
         percentInstance.setMinimumFractionDigits(0);
         percentInstance.setRoundingMode(RoundingMode.HALF_UP);
-        String s = percentInstance.format(value);
-        return s;
+        return percentInstance.format(value);
     }
 
     /**

@@ -56,8 +56,7 @@ public class OSUtil {
             try {
                 Class clzSystemProperties = SpeedTestApplication.getInstance().getClassLoader().loadClass("android.os.SystemProperties");
                 Method getter = clzSystemProperties.getMethod("get", String.class);
-                String value = (String) getter.invoke(clzSystemProperties, property);
-                return value;
+                return (String) getter.invoke(clzSystemProperties, property);
             } catch (Exception e) {
                 return null;
             }

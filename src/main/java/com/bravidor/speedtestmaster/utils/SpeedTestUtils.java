@@ -331,8 +331,7 @@ public class SpeedTestUtils {
     }
 
     public static String getUuid() {
-        String uuid = Settings.Secure.getString(SpeedTestApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return uuid;
+        return Settings.Secure.getString(SpeedTestApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
