@@ -60,7 +60,7 @@ public class ParseDeepLinkActivity extends FragmentActivity {
                 ProductVO productVO = new ProductVO();
                 productVO.setProductId(sku);
                 productVO.setType(type);
-                PurchaseManager.getInstance().dispatch(100011, productVO);
+                PurchaseManager.getInstance().dispatch(PurchaseManager.EVENT_PURCHASE_PRODUCT, productVO);
             }
         }
         // Runs for every host, so this activity never stays open after routing.

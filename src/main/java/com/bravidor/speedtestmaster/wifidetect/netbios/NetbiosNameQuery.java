@@ -1,5 +1,7 @@
 package com.bravidor.speedtestmaster.wifidetect.netbios;
 
+import com.bravidor.speedtestmaster.wifidetect.base.WifiScanConstants;
+
 import java.net.DatagramPacket;
 
 /**
@@ -20,7 +22,7 @@ public class NetbiosNameQuery extends UdpTransceiver {
 
     public NetbiosNameQuery(String hostIp) {
         this.host = hostIp;
-        this.port = 137;
+        this.port = WifiScanConstants.NETBIOS_PORT;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.bravidor.speedtestmaster.http.ApiClient;
 import com.bravidor.speedtestmaster.utils.IoUtils;
 import com.bravidor.speedtestmaster.utils.LogUtil;
 import com.bravidor.speedtestmaster.wifidetect.base.DeviceScanListener;
+import com.bravidor.speedtestmaster.wifidetect.base.WifiScanConstants;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -158,7 +159,7 @@ public class NetbiosScanner {
             nbtQuery = new NetbiosNameQuery();
             for (String ip : candidateIps) {
                 nbtQuery.setHost(ip);
-                nbtQuery.setPort(137);
+                nbtQuery.setPort(WifiScanConstants.NETBIOS_PORT);
                 nbtQuery.send();
             }
         } catch (Exception ex) {
