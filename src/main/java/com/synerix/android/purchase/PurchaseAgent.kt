@@ -45,7 +45,8 @@ object PurchaseAgent {
     var purchases = MutableLiveData<ArrayList<Purchase>?>()
         private set
 
-    val skuDetailsHolder = SkuDetailsHolder()
+    var skuDetailsHolder = SkuDetailsHolder()
+        private set
 
     val entitlementObserver = EntitlementObserver()
 
@@ -61,7 +62,7 @@ object PurchaseAgent {
         // A start begins with Play's answers of its own: a value posted for an earlier start and
         // never delivered would hold back every later post to the same LiveData.
         purchases = MutableLiveData()
-        skuDetailsHolder.skuDetailsLiveData.value = null
+        skuDetailsHolder = SkuDetailsHolder()
         connectManager = PlayStoreConnectManager().also { it.reset() }
         val prefs = app.getSharedPreferences("purchase_agent", Context.MODE_PRIVATE)
         api = PurchaseClient.createApi()
