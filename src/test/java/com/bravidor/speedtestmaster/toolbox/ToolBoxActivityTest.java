@@ -12,7 +12,10 @@ import androidx.fragment.app.Fragment;
 import com.bravidor.speedtestmaster.R;
 import com.bravidor.speedtestmaster.Screens;
 import com.bravidor.speedtestmaster.ad.AdPlacements;
+import com.bravidor.speedtestmaster.base.UIRepository;
 import com.bravidor.speedtestmaster.fragment.WifiChannelFragment;
+import com.bravidor.speedtestmaster.toolbox.base.ConnectionStateEvent;
+import com.bravidor.speedtestmaster.toolbox.base.NetworkState;
 import com.bravidor.speedtestmaster.toolbox.ping.PingFragment;
 import com.bravidor.speedtestmaster.toolbox.wifisignal.WifiSignalFragment;
 import com.bravidor.speedtestmaster.wifidetect.WifiDetectActivity;
@@ -105,6 +108,11 @@ public class ToolBoxActivityTest {
 
     @Test
     public void deviceDetectorWithoutWifiShowsTheTurnOnWifiPage() {
+        // No connection event has come yet: an earlier test's event, kept in the static LiveData,
+        // would hide the page.
+        ConnectionStateEvent noEventYet = new ConnectionStateEvent() { };
+        noEventYet.setState(NetworkState.UNKNOWN);
+        UIRepository.INSTANCE.getConnectionState().setValue(noEventYet);
         WifiDetectActivity activity = Robolectric.buildActivity(WifiDetectActivity.class,
                 started(ToolType.WIFI_DETECTOR.ordinal())).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.Oa).getVisibility());
