@@ -13,7 +13,7 @@ import java.util.Random;
 public class SpeedUtils {
     /**
      * Returns -1 for an empty list. Otherwise averages only the values within 50 percent of the
-     * mean: for 100, 110 and 400 the mean is 203, so only 400 is kept and the result is 400.
+     * mean: for 100, 100, 100 and 180 the mean is 120, so 180 is left out and the result is 100.
      */
     public static long averageWithoutOutliers(List<Long> list) {
         if(CollectionUtils.isEmpty(list)) {
@@ -31,10 +31,8 @@ public class SpeedUtils {
         List<Long> validList = new ArrayList<>();
         for (Long item :
                 list) {
-            // Integer division: the left side is a whole number, so this keeps only values whose
-            // distance from the mean is below the mean itself. A mean of 0 is returned before
-            // this loop.
-            if(Math.abs(item - mean) / mean < 0.5) {
+            // A mean of 0 is returned before this loop.
+            if(Math.abs(item - mean) / (double) mean < 0.5) {
                 validList.add(item);
             }
         }

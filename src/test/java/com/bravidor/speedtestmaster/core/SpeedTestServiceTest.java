@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -90,6 +91,12 @@ public class SpeedTestServiceTest {
         assertEquals(1, service.calculateRank(1000));
         assertEquals(37, service.calculateRank(1_000_000)); // above the 37th speed (991400), below the 38th
         assertEquals(100, service.calculateRank(200_000_000));
+    }
+
+    @Test
+    public void theSpeedShownDuringAPhaseLeavesOutSamplesHalfTheMeanAwayOrMore() {
+        // The mean is 120; 180 is 60 away from it.
+        assertEquals(100, SpeedUtils.averageWithoutOutliers(Arrays.asList(100L, 100L, 100L, 180L)));
     }
 
     /** A run from start to its last broadcast; the server stops when the given one comes. */
