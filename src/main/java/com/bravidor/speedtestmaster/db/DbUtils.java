@@ -305,8 +305,6 @@ public class DbUtils {
             if (!cursor.moveToNext()) {
                 return false;
             }
-            // The database is closed only on a hit; a miss leaves it open.
-            db.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

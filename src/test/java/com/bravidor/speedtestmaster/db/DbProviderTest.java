@@ -1,8 +1,10 @@
 package com.bravidor.speedtestmaster.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,17 @@ public class DbProviderTest {
 
         DbUtils.deleteRecord(page.get(0));
         assertEquals(1, DbUtils.getRecordListCount());
+    }
+
+    @Test
+    public void findingAStoredRecordLeavesTheSharedDatabaseOpenForItsOtherUsers() {
+        DbUtils.clear();
+        Record stored = record(3000L, 9_000_000L);
+        stored.setRecordId(3000L);
+        DbUtils.updateRecordTables(stored);
+        SQLiteDatabase shared = DbHelper.getInstance().getWritableDatabase();
+
+        assertTrue(DbUtils.hasExistRecord("3000"));
+        assertTrue(shared.isOpen());
     }
 }
