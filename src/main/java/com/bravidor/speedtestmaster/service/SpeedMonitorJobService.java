@@ -102,9 +102,9 @@ public class SpeedMonitorJobService extends JobService {
         // First tick after 1 second, then every 2 seconds; sampling runs off the main thread and
         // the notification is updated on the main thread.
         addDisposable(Observable.interval(1L, 2L, TimeUnit.SECONDS)
-                .retry(10000)
                 .observeOn(Schedulers.io())
                 .map(value -> buildTrafficBean(value))
+                .retry(10000)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(trafficBean -> logTrafficInfo(trafficBean), throwable -> logError(throwable)));
     }

@@ -96,9 +96,9 @@ public class TrafficMonitorJobService extends JobService {
         // Fires immediately, then every minute; the fetch runs on a background scheduler, the UI
         // update on the main thread.
         addDisposable(Observable.interval(0L, 1L, TimeUnit.MINUTES)
-                .retry(10000)
                 .observeOn(Schedulers.io())
                 .map(value -> fetchTrafficMainVO(value))
+                .retry(10000)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(vo -> handleTrafficResult(vo), throwable -> logError(throwable)));
     }
