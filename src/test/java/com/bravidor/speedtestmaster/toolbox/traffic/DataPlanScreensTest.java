@@ -14,6 +14,8 @@ import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,6 +99,29 @@ public class DataPlanScreensTest {
         again.findViewById(R.id.atv_save).performClick();
         assertEquals(500_000_000L, savedPlan().getDatePlanLimit());
         assertEquals(15, savedPlan().getRenewDate());
+    }
+
+    /**
+     * The result that a screen has set when the base back handling, which finishes it, runs: what
+     * its caller gets.
+     */
+    private static int resultWhenLeaving(Class<? extends ComponentActivity> screen) {
+        ComponentActivity activity = Robolectric.buildActivity(screen).setup().get();
+        int[] result = {-2};
+        activity.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                result[0] = shadowOf(activity).getResultCode();
+            }
+        });
+        activity.findViewById(R.id.back).performClick();
+        return result[0];
+    }
+
+    @Test
+    public void leavingThePlanOrItsCorrectionTellsTheCallerOk() {
+        assertEquals(Activity.RESULT_OK, resultWhenLeaving(TrafficSettingActivity.class));
+        assertEquals(Activity.RESULT_OK, resultWhenLeaving(TrafficRegulateActivity.class));
     }
 
     private static long rowsSum(Activity detail) {

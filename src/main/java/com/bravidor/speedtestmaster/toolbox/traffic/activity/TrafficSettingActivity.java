@@ -270,8 +270,8 @@ public class TrafficSettingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         AppUtil.hideSoftInputKeyboard(this);
         overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
     }
