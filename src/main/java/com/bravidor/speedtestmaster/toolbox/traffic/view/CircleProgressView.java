@@ -64,8 +64,8 @@ public class CircleProgressView extends View {
         // 外层圆环
         if (ringRect == null) {
             ringRect = new RectF();
-            // Built on first draw only, from the centre and radius at that time. The
-            // quarter-stroke and offset push the ring outside the inner circle.
+            // Built on the first draw after each size or radius change. The quarter-stroke and
+            // offset push the ring outside the inner circle.
             ringRect.left = centerX - innerRadius - ringStrokeWidth / 4 - outerOffset;
             ringRect.top = centerY - innerRadius - ringStrokeWidth / 4 - outerOffset;
             ringRect.right = centerX + innerRadius + ringStrokeWidth / 4 + outerOffset;
@@ -75,7 +75,7 @@ public class CircleProgressView extends View {
     }
 
     private void drawWave(Canvas canvas) {
-        // Paths are created on the first wave draw; the clip circle stays fixed after that.
+        // Paths are created on the first wave draw after each size or radius change.
         if (clipPath == null) {
             wavePath = new android.graphics.Path();
             clipPath = new Path();
@@ -109,7 +109,8 @@ public class CircleProgressView extends View {
         // Reads by index, so the order must match the CircleProgressView styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, com.bravidor.speedtestmaster.R.styleable.CircleProgressView);
         waveColor = ta.getColor(4, context.getResources().getColor(R.color.green_color2));
-        waveWidth = ta.getDimension(6, 0);
+        // Unset, one wave spans the default inner circle's diameter; a width of 0 never ends onDraw.
+        waveWidth = ta.getDimension(6, 240);
         waveHeight = ta.getDimension(5, 0);
         innerRadius = ta.getDimension(0, 120);
         ringStrokeWidth = ta.getDimension(2, 6);
@@ -170,9 +171,11 @@ public class CircleProgressView extends View {
         centerX = w / 2f;
         centerY = h / 2f;
 
-        // Both depend on waveHeight and innerRadius, and are only recomputed on a size change.
+        // Both depend on waveHeight and innerRadius, and are recomputed on a size or radius change.
         waveBaseY = centerY + innerRadius + waveHeight;
         waveRange = (innerRadius + waveHeight) * 2;
+        ringRect = null;
+        clipPath = null;
     }
 
     /**
@@ -180,6 +183,8 @@ public class CircleProgressView extends View {
      */
     public void setInnerRadius(float innerRadius) {
         this.innerRadius = innerRadius;
+        // The ring, clip and wave level follow the new radius even when the size stays the same.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         // Triggers measurement, since the measured size depends on the radius.
         requestLayout();
     }
