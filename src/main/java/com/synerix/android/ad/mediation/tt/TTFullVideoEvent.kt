@@ -95,10 +95,7 @@ class TTFullVideoEvent : CustomEventInterstitial {
 
         override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
             AdLogger.log("[TTFullVideoEvent] onFullScreenVideoAdLoad")
-            // The flag and onAdLoaded come before the ad is stored, so a show call made from
-            // inside onAdLoaded finds no ad yet.
             isLoaded.set(true)
-            admobAdListener?.onAdLoaded()
             fullScreenVideoAd = ad
             fullScreenVideoAd?.setFullScreenVideoAdInteractionListener(object :
                 TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
@@ -126,6 +123,9 @@ class TTFullVideoEvent : CustomEventInterstitial {
                     AdLogger.log("[TTFullVideoEvent] onSkippedVideo")
                 }
             })
+            // Reported once the ad and its listener are stored, so a show call made from inside
+            // onAdLoaded finds them.
+            admobAdListener?.onAdLoaded()
         }
 
         // Caching needs no action because the ad is reported loaded as soon as it arrives.

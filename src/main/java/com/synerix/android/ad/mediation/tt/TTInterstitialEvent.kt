@@ -89,10 +89,7 @@ class TTInterstitialEvent : CustomEventInterstitial {
 
             override fun onInteractionAdLoad(taInteractionAd: TTInteractionAd) {
                 AdLogger.log("[TTInterstitialEvent] onInteractionAdLoad, type=${taInteractionAd.interactionType}")
-                // The loaded flag and onAdLoaded run before the ad is stored; showing
-                // synchronously from onAdLoaded would find no ad.
                 isLoadSuccess.set(true)
-                admobAdListener?.onAdLoaded()
                 mTtInteractionAd = taInteractionAd
                 mTtInteractionAd?.setAdInteractionListener(object :
                     TTInteractionAd.AdInteractionListener {
@@ -113,6 +110,9 @@ class TTInterstitialEvent : CustomEventInterstitial {
                         AdLogger.log("[TTInterstitialEvent] onAdShow")
                     }
                 })
+                // Reported once the ad and its listener are stored, so a show call made from
+                // inside onAdLoaded finds them.
+                admobAdListener?.onAdLoaded()
             }
         }
 }
