@@ -63,7 +63,8 @@ public class PolicyWebActivity extends BaseActivity {
 
     private void loadPolicyUrl() {
         // Free and lite channels use the document's own URL, then its fallback. Other channels
-        // load "privacy_url" from online config for every document.
+        // load "privacy_url" from online config for the privacy policy, and a document's own URL
+        // when that is unset or for the terms.
         if (AppChannel.isFreeChannel() || AppChannel.isLiteChannel()) {
             if (!TextUtils.isEmpty(this.policy.getUrl())) {
                 this.webView.loadUrl(this.policy.getUrl());
@@ -71,7 +72,8 @@ public class PolicyWebActivity extends BaseActivity {
                 this.webView.loadUrl(this.policy.getFallbackUrl());
             }
         } else {
-            String url = OnlineConfig.getString("privacy_url");
+            String url = this.policy == PolicyDocument.PRIVACY_POLICY || this.policy == PolicyDocument.PRIVACY_POLICY_CN
+                    ? OnlineConfig.getString("privacy_url") : null;
             if (TextUtils.isEmpty(url)) {
                 this.webView.loadUrl(TextUtils.isEmpty(this.policy.getUrl()) ? this.policy.getFallbackUrl() : this.policy.getUrl());
                 return;

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * The terms row of the About screen opens the policy screen, which shows the policy page that the
- * online config names (this channel is not a free or lite one).
+ * The rows of the About screen open the policy screen: the terms show their own page, the privacy
+ * policy the page that the online config names (this channel is not a free or lite one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyWebActivityTest {
@@ -40,18 +40,23 @@ public class PolicyWebActivityTest {
         StubServer.stop();
     }
 
+    private static String openedFrom(AboutActivity about, int row, PolicyDocument document) {
+        about.findViewById(row).performClick();
+        Intent open = shadowOf(about).getNextStartedActivity();
+        PolicyWebActivity policy = Robolectric.buildActivity(PolicyWebActivity.class, open).setup().get();
+        assertEquals(document.getTitle(), policy.getTitle().toString());
+        WebView web = (WebView) ((ViewGroup) policy.findViewById(R.id.web_view_container)).getChildAt(0);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     @Test
-    public void termsOpenThePolicyPageOfTheOnlineConfig() throws Exception {
+    public void termsOpenTheirOwnPageAndThePrivacyPolicyThePageOfTheOnlineConfig() throws Exception {
         ToolHost.await(() -> !TextUtils.isEmpty(OnlineConfig.getString("privacy_url")));
         String page = OnlineConfig.getString("privacy_url");
         assertTrue(page, page.endsWith("/policy/privacy_policy.html"));
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.about_terms).performClick();
-        Intent open = shadowOf(about).getNextStartedActivity();
-        PolicyWebActivity policy = Robolectric.buildActivity(PolicyWebActivity.class, open).setup().get();
-        assertEquals(PolicyDocument.TERMS_OF_SERVICE.getTitle(), policy.getTitle().toString());
-        WebView web = (WebView) ((ViewGroup) policy.findViewById(R.id.web_view_container)).getChildAt(0);
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(PolicyDocument.TERMS_OF_SERVICE.getUrl(), openedFrom(about, R.id.about_terms, PolicyDocument.TERMS_OF_SERVICE));
+        assertEquals(page, openedFrom(about, R.id.about_privacy, PolicyDocument.PRIVACY_POLICY));
     }
 }
