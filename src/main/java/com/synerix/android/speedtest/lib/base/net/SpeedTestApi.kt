@@ -160,7 +160,7 @@ object SpeedTestApi {
         } finally {
             // Runs on success, failure and early return, so the elapsed time always covers the
             // whole request including timeouts.
-            SpeedTestManager.getSdkStat().setElapsed(SystemClock.elapsedRealtime() - start)
+            SpeedTestManager.sdkStat.setElapsed(SystemClock.elapsedRealtime() - start)
         }
     }
 

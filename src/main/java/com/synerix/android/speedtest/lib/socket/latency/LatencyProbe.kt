@@ -51,7 +51,7 @@ class LatencyProbe(
             if (externalIp.isBlank()) {
                 val ipStart = SystemClock.elapsedRealtime()
                 externalIp = ExternalIpFetcher().fetch(sockClient).orEmpty()
-                SpeedTestManager.getSdkStat().recordExternalIpTime(SystemClock.elapsedRealtime() - ipStart)
+                SpeedTestManager.sdkStat.recordExternalIpTime(SystemClock.elapsedRealtime() - ipStart)
             }
             // 1 marks a completed probe, 2 below marks one that threw.
             HostReachabilityReporter.report(host, 1)

@@ -50,8 +50,8 @@ class LatencyTester(
             })
             // Elapsed time is recorded only after onComplete returns, so it includes the
             // callback's own work.
-            SpeedTestManager.getSdkStat().recordLatencyTestTime(SystemClock.elapsedRealtime() - startTime)
-            logMessage("startLatencyTest elapsedTime#: ${SpeedTestManager.getSdkStat().getLatencyTestTime()}， maxTestCase：$maxTestCase")
+            SpeedTestManager.sdkStat.recordLatencyTestTime(SystemClock.elapsedRealtime() - startTime)
+            logMessage("startLatencyTest elapsedTime#: ${SpeedTestManager.sdkStat.getLatencyTestTime()}， maxTestCase：$maxTestCase")
         }
     }
 
